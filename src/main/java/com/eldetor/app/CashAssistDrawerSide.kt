@@ -1,0 +1,9 @@
+package com.eldetor.app
+
+/**
+ * Only two sides exist, so a when over it needs no else.
+ */
+private enum class CashAssistDrawerSide {
+    Start,
+    End
+}

@@ -1,0 +1,15 @@
+package com.eldetor.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.eldetor.app.data.CashAssistCampaignResponse
+
+/**
+ * Wraps the hero section so it can be placed as a lazy list item.
+ */
+@Composable
+fun LazyItemScope.CashAssistHeroItem(
+    data: CashAssistCampaignResponse
+) {
+    CashAssistHero(data)
+}

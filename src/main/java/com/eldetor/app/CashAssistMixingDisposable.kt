@@ -1,0 +1,13 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.DisposableEffectResult
+
+// Turns sound mixing off when the effect leaves the composition.
+class CashAssistMixingDisposable(
+    private val soundController: CashAssistSoundController?
+) : DisposableEffectResult {
+    override fun dispose() {
+        // With no controller, nothing is switched off and dispose returns quietly.
+        soundController?.setMixing(false)
+    }
+}

@@ -1,0 +1,12 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+private class CashAssistOwnerExperienceHideRules(
+    private val showRules: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Only ever sets false; repeated calls leave the rules hidden.
+        showRules.value = false
+    }
+}

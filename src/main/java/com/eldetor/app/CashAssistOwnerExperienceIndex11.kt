@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+private object CashAssistOwnerExperienceIndex11 : (Int) -> Int {
+    /**
+     * Identity mapping: the index comes back unchanged, e.g. 3 stays 3.
+     */
+    override fun invoke(index: Int): Int = index
+}

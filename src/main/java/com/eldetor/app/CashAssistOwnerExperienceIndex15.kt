@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+private object CashAssistOwnerExperienceIndex15 : (Int) -> Int {
+    /**
+     * Pass-through mapping; for example, index 7 yields exactly 7 again.
+     */
+    override fun invoke(index: Int): Int = index
+}

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+private object CashAssistOwnerExperienceNegate6 : (Int) -> Int {
+    /**
+     * Sign inversion: -9 becomes 9 and 0 stays 0 here.
+     */
+    override fun invoke(it: Int): Int = -it
+}

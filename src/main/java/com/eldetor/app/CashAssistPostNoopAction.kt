@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+/**
+ * A single shared callback that does nothing, reused by every caller.
+ */
+internal object CashAssistPostNoopAction : () -> Unit {
+    override fun invoke() {}
+}

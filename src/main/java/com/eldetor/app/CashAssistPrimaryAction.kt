@@ -1,0 +1,9 @@
+package com.eldetor.app
+
+enum class CashAssistPrimaryAction {
+    Draw,
+    Invite,
+    Tasks,
+    Claim,
+    Inactive,
+}

@@ -1,0 +1,19 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+import com.eldetor.app.data.CashAssistCampaignResponse
+
+internal class CashAssistRevealHandler(
+    private val activeReveal: MutableState<CashAssistCapsuleReveal?>,
+) : (CashAssistCampaignResponse) -> Unit {
+    // Reveals the target amount returned by a successful join.
+    override fun invoke(joined: CashAssistCampaignResponse) {
+        // The nanoTime nonce differs per call, so two reveals with the same amount are still
+        // distinct values.
+        activeReveal.value = CashAssistCapsuleReveal(
+            nonce = System.nanoTime(),
+            kind = CashAssistCapsuleRevealKind.Target,
+            value = joined.targetAmount,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.eldetor.app
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+private object CashAssistTargetPoolPreviewContent {
+    operator fun invoke(lazyColumn: LazyListScope) {
+        // Each kind gets its own lazy item, so both pools render in order.
+        lazyColumn.item { CashAssistCapsulePoolPreview(CashAssistCapsulePoolKind.Target) }
+        lazyColumn.item { CashAssistCapsulePoolPreview(CashAssistCapsulePoolKind.Assist) }
+    }
+}

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+private object DefaultContentType : (Any?) -> Any? {
+    /**
+     * Gives every item the null content type, so all share one type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+/**
+ * A single shared no-op used wherever an empty action is required.
+ */
+private object EldetorAppScreenEmptyLambda : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,17 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+import com.eldetor.app.data.FeedbackItem
+
+/**
+ * A named class rather than a lambda, so it can be passed wherever a () -> Unit is expected.
+ */
+internal class FeedbackRecordsRefreshAction(
+    private val loadingRecords: MutableState<Boolean>,
+    private val records: MutableState<List<FeedbackItem>>
+) : () -> Unit {
+    override fun invoke() {
+        replicaFeedbackPageLoadRecords(loadingRecords = loadingRecords, records = records)
+    }
+}

@@ -1,0 +1,9 @@
+package com.eldetor.app
+
+// No-op callback used by the share overlay.
+private object InviteShareOverlayCancel : () -> Unit {
+    /**
+     * Returns immediately; cancelling the overlay runs nothing extra here.
+     */
+    override fun invoke() {}
+}

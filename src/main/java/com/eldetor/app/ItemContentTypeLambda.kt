@@ -1,0 +1,13 @@
+package com.eldetor.app
+
+/**
+ * Maps an index to its item's content type, which may be null.
+ */
+class ItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+}

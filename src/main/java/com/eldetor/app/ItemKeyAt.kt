@@ -1,0 +1,13 @@
+package com.eldetor.app
+
+import com.eldetor.app.data.WithdrawalRecordItem
+
+private class ItemKeyAt(
+    private val key: (WithdrawalRecordItem) -> Any,
+    private val items: List<WithdrawalRecordItem>
+) : (Int) -> Any {
+    /**
+     * The index must be within items, or IndexOutOfBoundsException is thrown.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,17 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+
+private class LifecycleObserverDisposable(
+    private val lifecycle: Lifecycle?,
+    private val observer: LifecycleEventObserver,
+) : DisposableEffectResult {
+    /**
+     * Runs when the effect leaves composition; does nothing when lifecycle is null.
+     */
+    override fun dispose() {
+        lifecycle?.removeObserver(observer)
+    }
+}

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+/**
+ * A shared no-op () -> Unit for callbacks that should do nothing.
+ */
+private object MallProductPageEmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,17 @@
+package com.eldetor.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Lazy list item for the header; reads state.gold on each composition and ignores the scope.
+ */
+private class MoneyGameplayCenterHeaderItem(
+    private val state: MoneyRetentionState,
+    private val onBack: () -> Unit,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        GameplayCenterHeader(state.gold, onBack)
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableIntState
+
+private class MoneyGameplayCenterSelectCategory(
+    private val index: Int,
+    private val selectedCategory: MutableIntState,
+) : () -> Unit {
+    /**
+     * Stores this item's index in the shared selection state.
+     */
+    override fun invoke() {
+        selectedCategory.intValue = index
+    }
+}

@@ -1,0 +1,12 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes the given flag directly into the shared visibility state.
+ */
+class MoneyGameplayCenterVisibilityHandler(private val moneyGameplayCenterVisible: MutableState<Boolean>) : (Boolean) -> Unit {
+    override fun invoke(p0: Boolean) {
+        moneyGameplayCenterVisible.value = p0
+    }
+}

@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Every item gets the same null content type.
+ */
+val NullContentType: (Any?) -> Any? = { null }

@@ -1,0 +1,9 @@
+/*
+ * Returns null for every item, so all items share one content type.
+ */
+package com.eldetor.app
+
+private object NullContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? =
+        null
+}

@@ -1,0 +1,13 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same forwarding as OpenWithdrawRef28, holding its own captured page state.
+ */
+private class OpenWithdrawRef3(private val replicaPage: MutableState<ReplicaPage>) :
+    () -> Unit {
+    override fun invoke() {
+        eldetorAppScreenOpenWithdraw(replicaPage)
+    }
+}

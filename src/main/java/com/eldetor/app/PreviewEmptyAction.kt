@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+/**
+ * No-op callback; invoking it does nothing and returns Unit.
+ */
+private object PreviewEmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+/**
+ * Second no-op callback, behaving exactly like PreviewEmptyAction.
+ */
+private object PreviewEmptyAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

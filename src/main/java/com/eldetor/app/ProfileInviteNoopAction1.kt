@@ -1,0 +1,7 @@
+package com.eldetor.app
+
+/**
+ * Empty action; invoking it has no effect at all.
+ */
+internal val ProfileInviteNoopAction1: () -> Unit =
+    {}

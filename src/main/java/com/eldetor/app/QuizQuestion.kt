@@ -1,0 +1,11 @@
+package com.eldetor.app
+
+/**
+ * File-private data class, so equality compares all four fields.
+ */
+private data class QuizQuestion(
+    val category: String,
+    val text: String,
+    val options: List<String>,
+    val correctIndex: Int,
+)

@@ -1,0 +1,9 @@
+package com.eldetor.app
+
+/**
+ * Invoking has no effect.
+ */
+internal class RecommendHomeCPreviewEmptyAction1() : Function0<Unit> {
+    override fun invoke() {
+    }
+}

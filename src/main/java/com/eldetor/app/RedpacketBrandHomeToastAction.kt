@@ -1,0 +1,12 @@
+package com.eldetor.app
+
+/**
+ * Every invocation shows the same fixed notice and does nothing else.
+ */
+private class RedpacketBrandHomeToastAction(
+    private val toast: (String) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        toast("品牌红包活动即将开放")
+    }
+}

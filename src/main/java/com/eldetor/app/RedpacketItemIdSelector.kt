@@ -1,0 +1,10 @@
+package com.eldetor.app
+
+import com.eldetor.app.data.RedpacketMessageItem
+
+/**
+ * Uses item.id as the key, so duplicate ids yield equal keys.
+ */
+private object RedpacketItemIdSelector : (RedpacketMessageItem) -> Any {
+    override fun invoke(item: RedpacketMessageItem) = item.id
+}

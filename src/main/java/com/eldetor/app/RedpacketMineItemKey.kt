@@ -1,0 +1,9 @@
+package com.eldetor.app
+
+class RedpacketMineItemKey(private val key: (Int, Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
+    /**
+     * Passes the index and its item to key; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any =
+        key(index, items[index])
+}

@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Does nothing; a top-level val keeps the same instance across recompositions.
+ */
+val redpacketMineLambda13Callback2: () -> Unit = { }

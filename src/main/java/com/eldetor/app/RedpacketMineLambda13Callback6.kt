@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Takes no packet id, so the context packet id never changes.
+ */
+val redpacketMineLambda13Callback6: () -> Unit = { }

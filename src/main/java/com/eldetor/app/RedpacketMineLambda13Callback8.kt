@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Record-list action from the context sheet is a no-op.
+ */
+val redpacketMineLambda13Callback8: () -> Unit = { }

@@ -1,0 +1,8 @@
+package com.eldetor.app
+
+import com.eldetor.app.data.RedpacketMinePacket
+
+/**
+ * Packet clicks are ignored here; one shared instance is passed every time.
+ */
+val redpacketMineLambda13Packet: (RedpacketMinePacket) -> Unit = { }

@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Send-result clicks on the result card do nothing; one shared instance.
+ */
+val redpacketMineLambda14Callback: () -> Unit = { }

@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Ignores the tapped index, so taps on this bar do nothing.
+ */
+private val ReplicaBottomBarStandardPreviewAction: (Int) -> Unit = { _ -> }

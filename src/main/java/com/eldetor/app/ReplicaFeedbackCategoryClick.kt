@@ -1,0 +1,15 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Each click writes this fixed category, and repeat clicks write the same value.
+ */
+private class ReplicaFeedbackCategoryClick(
+    private val category: String,
+    private val selectedCategory: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        selectedCategory.value = category
+    }
+}

@@ -1,0 +1,17 @@
+package com.eldetor.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Ignores the scope and only draws the shared header with the back action.
+ */
+private class ReplicaFeedbackHeaderItem(
+    private val onBack: () -> Unit
+) : @Composable LazyItemScope.() -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        ReplicaPageHeader(title = "意见反馈", onBack = onBack)
+    }
+}

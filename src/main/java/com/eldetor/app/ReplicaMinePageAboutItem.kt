@@ -1,0 +1,18 @@
+package com.eldetor.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class ReplicaMinePageAboutItem(
+    val onAbout: () -> Unit
+) {
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        // onAbout is passed unchanged as the row's click handler.
+        ReplicaMineRow(
+            title = "关于我们",
+            subtitle = "产品信息与当前版本",
+            onClick = onAbout
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldetor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that copies its preset option into the shared amount state.
+ */
+private class SelectAmountAction(
+    private val option: String,
+    private val amount: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        amount.value = option
+    }
+}

@@ -1,0 +1,9 @@
+package com.eldetor.app.data
+
+object ApiConfig {
+
+    /**
+     * Retrofit needs the trailing slash so relative endpoint paths resolve beneath it.
+     */
+    val BASE_URL = "https://www.app.example/eldetor-api/"
+}

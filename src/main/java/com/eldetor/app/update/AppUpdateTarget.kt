@@ -1,0 +1,10 @@
+package com.eldetor.app.update
+
+/**
+ * NONE also covers an available update with no usable download source.
+ */
+enum class AppUpdateTarget {
+    NONE,
+    OFFICIAL_DOWNLOAD,
+    TENCENT_STORE,
+}
