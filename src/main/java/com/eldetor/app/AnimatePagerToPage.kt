@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Animates [pagerState] to [page] using the default scroll animation.
  */
-private suspend fun animatePagerToPage(pagerState: PagerState, page: Int) {
+internal suspend fun animatePagerToPage(pagerState: PagerState, page: Int) {
     // Suspends until the scroll finishes or the calling coroutine is cancelled.
     pagerState.animateScrollToPage(page)
 }

@@ -3,9 +3,9 @@ package com.eldetor.app
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-private class AnimateScrollToPage1(
+internal class AnimateScrollToPage1(
     private val pagerState: PagerState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Animates to zero-based page 1 and suspends until the scroll ends or is cancelled.
      */

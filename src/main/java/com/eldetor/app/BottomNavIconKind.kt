@@ -1,9 +1,9 @@
 package com.eldetor.app
 
 /**
- * Icon kinds for the bottom navigation tabs, private to this file.
+ * Icon kinds for the bottom navigation tabs.
  */
-private enum class BottomNavIconKind {
+internal enum class BottomNavIconKind {
     Recommend,
     Mall,
     Activity,

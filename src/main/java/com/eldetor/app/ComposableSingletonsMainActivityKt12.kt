@@ -10,6 +10,6 @@ internal val eldetorAppScreenContent: @Composable () -> Unit = {
         3,
         onMessage = {},
         // Grants the reward right away instead of showing an ad.
-        onShowRewardAd = { onReward, _ -> onReward() }
+        onRewardVideo = { onReward, _ -> onReward() }
     )
 }

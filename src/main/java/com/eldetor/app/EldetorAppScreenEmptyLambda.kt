@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * A single shared no-op used wherever an empty action is required.
  */
-private object EldetorAppScreenEmptyLambda : () -> Unit {
+internal object EldetorAppScreenEmptyLambda : () -> Unit {
     override fun invoke() = Unit
 }

@@ -218,7 +218,7 @@ class MainActivity : ComponentActivity() {
         }
         rewardAdManager.initAfterPrivacyAccepted(
             activity = this,
-            onSuccess = {
+            onReady = {
                 splashAdManager.loadAndShow(
                     activity = this,
                     container = splashContainer,
@@ -288,7 +288,7 @@ class MainActivity : ComponentActivity() {
         foregroundRiskCheckInFlight = true
         showForegroundRiskChecking()
         val request = try {
-            DeviceRiskCheckRequest(device = currentDeviceInfo())
+            DeviceRiskCheckRequest(deviceInfo = currentDeviceInfo())
         } catch (error: RuntimeException) {
             // The catch path also clears the flag, because no callback will follow.
             foregroundRiskCheckInFlight = false
@@ -374,42 +374,42 @@ class MainActivity : ComponentActivity() {
         val snapshot = CommercialRiskDetector.collect(this, deviceId)
         DeviceInfo(
             deviceId = deviceId,
-            brand = Build.BRAND.orEmpty(),
-            model = Build.MODEL.orEmpty(),
-            device = Build.DEVICE.orEmpty(),
+            deviceBrand = Build.BRAND.orEmpty(),
+            deviceModel = Build.MODEL.orEmpty(),
+            deviceName = Build.DEVICE.orEmpty(),
             osVersion = "Android ${Build.VERSION.RELEASE}",
-            sdkInt = Build.VERSION.SDK_INT,
+            sdkVersion = Build.VERSION.SDK_INT,
             appVersion = "1.0.39",
-            resolution = "${metrics.widthPixels}x${metrics.heightPixels}",
-            isRooted = DeviceRiskDetector.isRooted(),
-            isVpn = DeviceRiskDetector.isVpnActive(this),
-            isEmulator = DeviceRiskDetector.isProbablyEmulator(),
+            screenResolution = "${metrics.widthPixels}x${metrics.heightPixels}",
+            root = DeviceRiskDetector.isRooted(),
+            vpn = DeviceRiskDetector.isVpnActive(this),
+            emulator = DeviceRiskDetector.isProbablyEmulator(),
             developerMode = DeviceRiskDetector.isDeveloperMode(this),
             usbDebug = DeviceRiskDetector.isUsbDebug(this),
-            proxyAbnormal = DeviceRiskDetector.isProxyEnabled(),
+            proxy = DeviceRiskDetector.isProxyEnabled(),
             networkAbnormal = DeviceRiskDetector.isNetworkAbnormal(this),
-            networkTypeName = DeviceRiskDetector.networkType(this),
+            networkType = DeviceRiskDetector.networkType(this),
             wifiSsid = DeviceRiskDetector.wifiSsid(this),
-            permissionGranted = 2,
-            packageName = snapshot.packageName,
-            signingCertSha256 = snapshot.signingCertSha256,
-            apkSha256 = snapshot.apkSha256,
-            appVersionCode = 139,
-            installerPackage = snapshot.installerPackage,
+            riskProtocolVersion = 2,
+            packageName = snapshot.packageName(),
+            signingCertSha256 = snapshot.signingCertSha256(),
+            apkSha256 = snapshot.apkSha256(),
+            versionCode = 139,
+            installerPackage = snapshot.installerPackage(),
             board = Build.BOARD.orEmpty(),
             hardware = Build.HARDWARE.orEmpty(),
             product = Build.PRODUCT.orEmpty(),
-            fingerprint = Build.FINGERPRINT.orEmpty(),
-            abiList = Build.SUPPORTED_ABIS.joinToString(","),
-            sensorCount = snapshot.sensorCount,
-            cameraCount = snapshot.cameraCount,
-            hasTelephony = snapshot.hasTelephony,
-            hardwareFingerprint = snapshot.hardwareFingerprint,
-            runtimeHook = snapshot.runtimeHook,
-            appClone = snapshot.appClone,
-            cloudDevice = snapshot.cloudDevice,
-            automationTool = snapshot.automationTool,
-            hardwareAnomaly = snapshot.hardwareAnomaly
+            buildFingerprint = Build.FINGERPRINT.orEmpty(),
+            supportedAbis = Build.SUPPORTED_ABIS.joinToString(","),
+            sensorCount = snapshot.sensorCount(),
+            cameraCount = snapshot.cameraCount(),
+            hasTelephony = snapshot.hasTelephony(),
+            hardwareFingerprint = snapshot.hardwareFingerprint(),
+            runtimeHook = snapshot.runtimeHook(),
+            appClone = snapshot.appClone(),
+            cloudDevice = snapshot.cloudDevice(),
+            automationTool = snapshot.automationTool(),
+            hardwareAnomaly = snapshot.hardwareAnomaly()
         )
     }
 

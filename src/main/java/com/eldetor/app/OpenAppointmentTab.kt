@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Appointment; no other state changes.
  */
-class OpenAppointmentTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenAppointmentTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Appointment
     }

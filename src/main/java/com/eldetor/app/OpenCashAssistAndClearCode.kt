@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears any shared code first, so CashAssist opens without a previous one.
  */
-class OpenCashAssistAndClearCode(private val sharedCashAssistCode: MutableState<String?>, private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenCashAssistAndClearCode(private val sharedCashAssistCode: MutableState<String?>, private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         sharedCashAssistCode.value = null
         replicaPage.value = ReplicaPage.CashAssist

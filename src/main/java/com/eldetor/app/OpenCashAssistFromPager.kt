@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-class OpenCashAssistFromPager(private val sharedCashAssistCode: MutableState<String?>, private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenCashAssistFromPager(private val sharedCashAssistCode: MutableState<String?>, private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         // Clears the shared code first, matching OpenCashAssistAndClearCode.
         sharedCashAssistCode.value = null

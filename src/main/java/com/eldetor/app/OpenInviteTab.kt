@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Invite; no other state changes.
  */
-class OpenInviteTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenInviteTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Invite
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Lottery; no other state changes.
  */
-class OpenLotteryTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenLotteryTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Lottery
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Meal; no other state changes.
  */
-class OpenMealTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenMealTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Meal
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to MineIsland; no other state changes.
  */
-class OpenMineIslandTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenMineIslandTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.MineIsland
     }

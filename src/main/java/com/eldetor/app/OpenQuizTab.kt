@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Quiz; no other state changes.
  */
-class OpenQuizTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenQuizTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Quiz
     }

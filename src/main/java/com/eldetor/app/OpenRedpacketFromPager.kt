@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the same page as OpenRedpacketTab, with no other state change.
  */
-class OpenRedpacketFromPager(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenRedpacketFromPager(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Redpacket
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to RedpacketMine; no other state changes.
  */
-class OpenRedpacketMineTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenRedpacketMineTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.RedpacketMine
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to Redpacket; no other state changes.
  */
-class OpenRedpacketTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenRedpacketTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Redpacket
     }

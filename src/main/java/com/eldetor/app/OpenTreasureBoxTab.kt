@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to TreasureBox; no other state changes.
  */
-class OpenTreasureBoxTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenTreasureBoxTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.TreasureBox
     }

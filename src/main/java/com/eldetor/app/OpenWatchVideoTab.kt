@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the replica page to WatchVideo; no other state changes.
  */
-class OpenWatchVideoTab(private val replicaPage: MutableState<ReplicaPage>) : () -> Unit {
+internal class OpenWatchVideoTab(private val replicaPage: MutableState<ReplicaPage?>) : () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.WatchVideo
     }

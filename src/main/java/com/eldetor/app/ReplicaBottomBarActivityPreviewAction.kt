@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Ignores the tapped index, so taps on this bar do nothing.
  */
-private val ReplicaBottomBarActivityPreviewAction: (Int) -> Unit = { _ -> }
+internal val ReplicaBottomBarActivityPreviewAction: (Int) -> Unit = { _ -> }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Ignores the tapped index, so taps on this bar do nothing.
  */
-private val ReplicaBottomBarStandardPreviewAction: (Int) -> Unit = { _ -> }
+internal val ReplicaBottomBarStandardPreviewAction: (Int) -> Unit = { _ -> }

@@ -1,9 +1,9 @@
 package com.eldetor.app
 
 /**
- * Private top-level, so only this file can use these page keys.
+ * Keys of the overlay pages that the shell shows above its tabs.
  */
-private enum class ReplicaPage {
+internal enum class ReplicaPage {
     RedpacketMine,
     MineIsland,
     Lottery,

@@ -3,9 +3,9 @@ package com.eldetor.app
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-private class ScrollToPage3(
+internal class ScrollToPage3(
     private val pagerState: PagerState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Jumps to zero-based page 3 without animation; the scope argument is unused.
      */

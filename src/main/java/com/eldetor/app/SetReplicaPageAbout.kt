@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to About when invoked.
  */
-private class SetReplicaPageAbout(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageAbout(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.About

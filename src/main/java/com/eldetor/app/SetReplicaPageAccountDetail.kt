@@ -2,8 +2,8 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SetReplicaPageAccountDetail(
-    private val replicaPage: MutableState<ReplicaPage>,
+internal class SetReplicaPageAccountDetail(
+    private val replicaPage: MutableState<ReplicaPage?>,
 ) : () -> Unit {
     /**
      * Writing the state makes every reader of replicaPage recompose onto the account detail page.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to Feedback when invoked.
  */
-private class SetReplicaPageFeedback(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageFeedback(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Feedback

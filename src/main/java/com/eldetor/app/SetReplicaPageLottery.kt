@@ -2,8 +2,8 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SetReplicaPageLottery(
-    private val replicaPage: MutableState<ReplicaPage>,
+internal class SetReplicaPageLottery(
+    private val replicaPage: MutableState<ReplicaPage?>,
 ) : () -> Unit {
     /**
      * Writing the state makes every reader of replicaPage recompose onto the lottery page.

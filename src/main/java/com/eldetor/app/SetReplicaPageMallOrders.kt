@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to MallOrders when invoked.
  */
-private class SetReplicaPageMallOrders(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageMallOrders(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.MallOrders

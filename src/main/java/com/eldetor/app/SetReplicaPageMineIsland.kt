@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to MineIsland when invoked.
  */
-private class SetReplicaPageMineIsland(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageMineIsland(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.MineIsland

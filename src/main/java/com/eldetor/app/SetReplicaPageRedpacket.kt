@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to Redpacket when invoked.
  */
-private class SetReplicaPageRedpacket(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageRedpacket(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Redpacket

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to RedpacketMine when invoked.
  */
-private class SetReplicaPageRedpacketMine(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageRedpacketMine(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.RedpacketMine

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to Settings when invoked.
  */
-private class SetReplicaPageSettings(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageSettings(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.Settings

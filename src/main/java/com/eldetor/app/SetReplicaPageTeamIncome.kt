@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to TeamIncome when invoked.
  */
-private class SetReplicaPageTeamIncome(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageTeamIncome(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.TeamIncome

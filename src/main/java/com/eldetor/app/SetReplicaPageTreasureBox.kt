@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to TreasureBox when invoked.
  */
-private class SetReplicaPageTreasureBox(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageTreasureBox(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.TreasureBox

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the shared page state to WithdrawalRecords when invoked.
  */
-private class SetReplicaPageWithdrawalRecords(private val replicaPage: MutableState<ReplicaPage>) :
+internal class SetReplicaPageWithdrawalRecords(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         replicaPage.value = ReplicaPage.WithdrawalRecords

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * One bottom navigation tab, pairing its title with its icon kind.
  */
-private data class TabItem(val title: String, val kind: BottomNavIconKind)
+internal data class TabItem(val title: String, val kind: BottomNavIconKind)

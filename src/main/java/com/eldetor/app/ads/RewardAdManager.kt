@@ -166,7 +166,7 @@ class RewardAdManager {
     private fun markLoadFailed(scene: String) {
         requestGate.markLoadFailed(
             scene = scene,
-            cooldownSeconds = LOAD_FAILURE_RETRY_SECONDS,
+            seconds = LOAD_FAILURE_RETRY_SECONDS,
         )
         requestGate.release(scene)
         refreshActionButtons()
@@ -255,7 +255,7 @@ class RewardAdManager {
                 AdFrequencyGuard.markShown(activity, scene)
                 requestGate.markPreparing(
                     scene = scene,
-                    secondsRemaining = AdRuntimeConfig.rewardMinIntervalSeconds.coerceAtLeast(
+                    seconds = AdRuntimeConfig.rewardMinIntervalSeconds.coerceAtLeast(
                         MIN_REWARD_INTERVAL_SECONDS,
                     ),
                 )
@@ -279,7 +279,7 @@ class RewardAdManager {
                 rewardVideoAd = null
                 requestGate.markLoadFailed(
                     scene = scene,
-                    cooldownSeconds = AdRuntimeConfig.rewardMinIntervalSeconds.coerceAtLeast(
+                    seconds = AdRuntimeConfig.rewardMinIntervalSeconds.coerceAtLeast(
                         MIN_REWARD_INTERVAL_SECONDS,
                     ),
                 )
@@ -332,11 +332,11 @@ class RewardAdManager {
                     AdRewardEvidenceRequest(
                         claimToken = claimToken,
                         scene = scene,
-                        transactionId = transactionId,
+                        transId = transactionId,
                         placementId = placementId,
                         rewardValid = isRewardValid,
-                        rewardType = normalizedRewardType,
-                        bindingValid = gromoreExtra == expectedGromoreExtra,
+                        serverSideVerified = normalizedRewardType,
+                        callbackExtraMatch = gromoreExtra == expectedGromoreExtra,
                         errorCode = errorCode,
                         reason = reason,
                     ),
@@ -363,7 +363,7 @@ class RewardAdManager {
                         skipped = skipped,
                         errorCode = errorCode,
                         reason = reason,
-                        rewardType = normalizedRewardType,
+                        serverSideVerification = normalizedRewardType,
                     )
                 }
             }
@@ -374,7 +374,7 @@ class RewardAdManager {
                 closeHandled = true
                 Log.e(
                     TAG,
-                    "event=ad_close scene=$scene completed=$videoCompleted skipped=$skipped rewarded=${rewardGate.isRewardConfirmed} invalid=${invalidRewardMessage != null}",
+                    "event=ad_close scene=$scene completed=$videoCompleted skipped=$skipped rewarded=${rewardGate.isRewardConfirmed()} invalid=${invalidRewardMessage != null}",
                 )
                 // An invalid or skipped reward fails at once, unless a reward was already
                 // confirmed. It also releases the gate without any grace wait.
@@ -644,7 +644,7 @@ class RewardAdManager {
         ) {
             // Counting and the onReward callback happen only when the gate accepts this
             // confirmation.
-            if (!gate.confirm(verified = true)) return
+            if (!gate.confirm(isValid = true)) return
             Log.e(TAG, "event=reward_granted scene=$scene source=$source")
             // The count is written before onReward is posted to the UI thread.
             markRewardCompleted(activity)

@@ -17,10 +17,10 @@ object RewardEvidenceReporter {
         if (!UserSession.isLoggedIn || UserSession.userId <= 0L) return
         // The result is only logged and is never retried or passed back to the caller.
         ApiClient.service.submitAdRewardEvidence(request)
-            .enqueue(object : Callback<ApiResponse> {
+            .enqueue(object : Callback<ApiResponse<Map<String, Any>>> {
                 override fun onResponse(
-                    call: Call<ApiResponse>,
-                    response: Response<ApiResponse>
+                    call: Call<ApiResponse<Map<String, Any>>>,
+                    response: Response<ApiResponse<Map<String, Any>>>
                 ) {
                     val body = response.body()
                     // A 2xx status whose body is missing or has a code other than 200 still counts
@@ -30,7 +30,7 @@ object RewardEvidenceReporter {
                     }
                 }
 
-                override fun onFailure(call: Call<ApiResponse>, throwable: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<Map<String, Any>>>, throwable: Throwable) {
                     Log.w(TAG, "evidence report unavailable")
                 }
             })

@@ -77,12 +77,12 @@ class RedpacketMineRepository(private val account: Long, private val api: Redpac
         require(c.penaltyNumerator == 195L && c.penaltyDenominator == 100L && c.maxPageSize in 1..100)
     }
 
-    suspend fun packets(cursor: String?): RedpacketMinePage<RedpacketMinePacket> = request({ api.packets(cursor, token = it) }) { p ->
+    suspend fun packets(cursor: String?): RedpacketMinePage<RedpacketMinePacket> = request({ api.packets(cursor, authorization = it) }) { p ->
         require(p.serverTime > 0 && p.items.size <= 100)
         p.items.forEach { validatePacket(it) }
     }
 
-    suspend fun records(cursor: String?): RedpacketMinePage<RedpacketMineRecord> = request({ api.records(cursor, token = it) }) { p ->
+    suspend fun records(cursor: String?): RedpacketMinePage<RedpacketMineRecord> = request({ api.records(cursor, authorization = it) }) { p ->
         require(p.serverTime > 0 && p.items.size <= 100)
         p.items.forEach { require(it.id.isNotBlank() && it.packetId.isNotBlank() && it.requestId.isNotBlank() && it.createdAt > 0 && it.goldBalanceAfter >= 0 && it.type in setOf("CREATE","CLAIM","PENALTY","REFUND") && it.status == "SUCCESS") }
     }

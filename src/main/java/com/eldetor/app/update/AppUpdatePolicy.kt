@@ -47,7 +47,7 @@ object AppUpdatePolicy {
             forceUpdate = forceUpdate,
             target = target,
             officialUrl = updateUrl,
-            tencentMarketUrl = response.storeUrl.orEmpty().trim(),
+            storeUrl = response.storeUrl.orEmpty().trim(),
             apkSha256 = response.apkSha256.orEmpty().trim(),
         )
     }

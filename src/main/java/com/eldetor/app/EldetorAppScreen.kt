@@ -1,0 +1,127 @@
+package com.eldetor.app
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Celebration
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.MonetizationOn
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.eldetor.app.ads.FeedAdManager
+import kotlinx.coroutines.launch
+
+/**
+ * The main shell: five tabs in a pager with a bottom bar, and the overlay page chosen by
+ * [ReplicaPage] above them (null = no overlay), closed by Back.
+ */
+@Composable
+fun EldetorAppScreen(
+    initialPage: Int = 0,
+    cashAssistCode: String? = null,
+    onCashAssistCodeConsumed: () -> Unit = {},
+    onMessage: (String) -> Unit,
+    feedAdManager: FeedAdManager = remember { FeedAdManager() },
+    onRewardVideo: (onReward: () -> Unit, onFail: (String) -> Unit) -> Unit,
+    onSceneRewardVideo: (scene: String, onReward: () -> Unit, onFail: (String) -> Unit) -> Unit =
+        { _, onReward, onFail -> onRewardVideo(onReward, onFail) },
+) {
+    val pagerState = rememberPagerState(initialPage) { 5 }
+    val pagerScope = rememberCoroutineScope()
+    val replicaPage = remember { mutableStateOf<ReplicaPage?>(null) }
+    val sharedCashAssistCode = remember { mutableStateOf<String?>(null) }
+    val moneyGameplayCenterVisible = remember { mutableStateOf(false) }
+    val tabs = remember {
+        listOf(
+            TabItem("推荐", BottomNavIconKind.Recommend),
+            TabItem("商城", BottomNavIconKind.Mall),
+            TabItem("活动", BottomNavIconKind.Activity),
+            TabItem("赚钱", BottomNavIconKind.Earn),
+            TabItem("我的", BottomNavIconKind.Mine)
+        )
+    }
+
+    // A cash-assist code from the clipboard dialog, an intent or prefs opens its campaign page.
+    LaunchedEffect(cashAssistCode) {
+        if (cashAssistCode != null) {
+            sharedCashAssistCode.value = cashAssistCode
+            replicaPage.value = ReplicaPage.CashAssist
+            onCashAssistCodeConsumed()
+        }
+    }
+    BackHandler(enabled = replicaPage.value != null || moneyGameplayCenterVisible.value) {
+        if (replicaPage.value != null) replicaPage.value = null else moneyGameplayCenterVisible.value = false
+    }
+
+    Box(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
+        Column(Modifier.fillMaxSize()) {
+            HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
+                PlainPageLabel(tabs[page].title)
+            }
+            ReplicaBottomBar(tabs, pagerState.currentPage) { index ->
+                pagerScope.launch { animatePagerToPage(pagerState, index) }
+            }
+        }
+        replicaPage.value?.let { page -> ReplicaOverlay(page) }
+    }
+}
+
+/** The overlay page; each area's issue hosts its screen here. */
+@Composable
+private fun ReplicaOverlay(page: ReplicaPage) {
+    Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
+        PlainPageLabel(page.name)
+    }
+}
+
+@Composable
+private fun PlainPageLabel(text: String) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text(text, color = Color(0xFF333333), fontSize = 18.sp)
+    }
+}
+
+/** One cell per tab; the selected one is drawn in the accent colour. */
+@Composable
+internal fun ReplicaBottomBar(tabs: List<TabItem>, selectedIndex: Int, onSelect: (Int) -> Unit) {
+    Row(Modifier.fillMaxWidth().background(Color.White).padding(vertical = 6.dp)) {
+        tabs.forEachIndexed { index, tab ->
+            val color = if (index == selectedIndex) Color(0xFFFF5A36) else Color(0xFF666666)
+            Column(
+                Modifier.weight(1f).clickable { onSelect(index) },
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                val icon = when (tab.kind) {
+                    BottomNavIconKind.Recommend -> Icons.Filled.Home
+                    BottomNavIconKind.Mall -> Icons.Filled.ShoppingCart
+                    BottomNavIconKind.Activity -> Icons.Filled.Celebration
+                    BottomNavIconKind.Earn -> Icons.Filled.MonetizationOn
+                    BottomNavIconKind.Mine -> Icons.Filled.Person
+                }
+                Icon(icon, contentDescription = null, tint = color)
+                Text(tab.title, color = color, fontSize = 12.sp)
+            }
+        }
+    }
+}
