@@ -30,8 +30,7 @@ object DeviceRiskDetector {
     }
 
     fun isRooted(): Boolean = safe {
-        Build.TAGS.orEmpty().contains("test-keys") ||
-            listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/data/local/xbin/su")
+        listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/data/local/xbin/su")
                 .any { File(it).exists() }
     }
 

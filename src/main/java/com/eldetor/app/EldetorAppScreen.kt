@@ -21,6 +21,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -30,7 +33,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldetor.app.ads.FeedAdManager
+import com.eldetor.app.data.ApiClient
+import com.eldetor.app.data.ApiResponse
+import com.eldetor.app.data.UserSession
+import com.eldetor.app.data.WalletBalanceResponse
 import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The main shell: five tabs in a pager with a bottom bar, and the overlay page chosen by
@@ -52,6 +62,8 @@ fun EldetorAppScreen(
     val replicaPage = remember { mutableStateOf<ReplicaPage?>(null) }
     val sharedCashAssistCode = remember { mutableStateOf<String?>(null) }
     val moneyGameplayCenterVisible = remember { mutableStateOf(false) }
+    val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
+    val walletRequestVersion = remember { mutableIntStateOf(0) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -70,6 +82,7 @@ fun EldetorAppScreen(
             onCashAssistCodeConsumed()
         }
     }
+    LaunchedEffect(Unit) { loadWallet(walletRequestVersion, wallet) }
     BackHandler(enabled = replicaPage.value != null || moneyGameplayCenterVisible.value) {
         if (replicaPage.value != null) replicaPage.value = null else moneyGameplayCenterVisible.value = false
     }
@@ -77,22 +90,87 @@ fun EldetorAppScreen(
     Box(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         Column(Modifier.fillMaxSize()) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
-                PlainPageLabel(tabs[page].title)
+                when (page) {
+                    0 -> PlainPageLabel(tabs[page].title)
+                    1 -> PlainPageLabel(tabs[page].title)
+                    2 -> PlainPageLabel(tabs[page].title)
+                    3 -> PlainPageLabel(tabs[page].title)
+                    else -> PlainPageLabel(tabs[page].title)
+                }
             }
             ReplicaBottomBar(tabs, pagerState.currentPage) { index ->
                 pagerScope.launch { animatePagerToPage(pagerState, index) }
             }
         }
-        replicaPage.value?.let { page -> ReplicaOverlay(page) }
+        replicaPage.value?.let { page ->
+            val onBack = { replicaPage.value = null }
+            Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
+                when (page) {
+                ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
+                ReplicaPage.MineIsland -> PlainPageLabel(page.name)
+                ReplicaPage.Lottery -> PlainPageLabel(page.name)
+                ReplicaPage.Redpacket -> PlainPageLabel(page.name)
+                ReplicaPage.Withdraw -> PlainPageLabel(page.name)
+                ReplicaPage.AccountDetail -> PlainPageLabel(page.name)
+                ReplicaPage.WithdrawalRecords -> PlainPageLabel(page.name)
+                ReplicaPage.TeamIncome -> PlainPageLabel(page.name)
+                ReplicaPage.TeamWithdraw -> PlainPageLabel(page.name)
+                ReplicaPage.TeamLedger -> PlainPageLabel(page.name)
+                ReplicaPage.TeamWithdrawalRecords -> PlainPageLabel(page.name)
+                ReplicaPage.TreasureBox -> PlainPageLabel(page.name)
+                ReplicaPage.DailyRedpacket -> PlainPageLabel(page.name)
+                ReplicaPage.WatchVideo -> PlainPageLabel(page.name)
+                ReplicaPage.Quiz -> PlainPageLabel(page.name)
+                ReplicaPage.Appointment -> PlainPageLabel(page.name)
+                ReplicaPage.Meal -> PlainPageLabel(page.name)
+                ReplicaPage.Invite -> PlainPageLabel(page.name)
+                ReplicaPage.CashAssist -> PlainPageLabel(page.name)
+                ReplicaPage.Settings -> PlainPageLabel(page.name)
+                ReplicaPage.Feedback -> PlainPageLabel(page.name)
+                ReplicaPage.About -> PlainPageLabel(page.name)
+                ReplicaPage.MallOrders -> PlainPageLabel(page.name)
+                }
+            }
+        }
     }
 }
 
-/** The overlay page; each area's issue hosts its screen here. */
-@Composable
-private fun ReplicaOverlay(page: ReplicaPage) {
-    Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
-        PlainPageLabel(page.name)
-    }
+/** Loads the shared wallet; an answer is dropped when a newer change was made meanwhile. */
+internal fun loadWallet(walletRequestVersion: MutableIntState, wallet: MutableState<WalletBalanceResponse?>) {
+    val version = walletRequestVersion.intValue
+    ApiClient.service.walletBalance(UserSession.userId).enqueue(object : Callback<ApiResponse<WalletBalanceResponse>> {
+        override fun onResponse(
+            call: Call<ApiResponse<WalletBalanceResponse>>,
+            response: Response<ApiResponse<WalletBalanceResponse>>
+        ) {
+            val data = response.body()?.data
+            if (response.isSuccessful && response.body()?.code == 200 && data != null &&
+                version == walletRequestVersion.intValue
+            ) wallet.value = data
+        }
+
+        override fun onFailure(call: Call<ApiResponse<WalletBalanceResponse>>, t: Throwable) = Unit
+    })
+}
+
+/** A new gold balance from a reward; wallet loads already in flight are ignored. */
+fun updateGoldBalance(
+    walletRequestVersion: MutableIntState,
+    wallet: MutableState<WalletBalanceResponse?>,
+    goldBalance: Long
+) {
+    walletRequestVersion.intValue++
+    wallet.value = (wallet.value ?: WalletBalanceResponse()).copy(goldBalance = goldBalance)
+}
+
+/** A whole new wallet; wallet loads already in flight are ignored. */
+fun replaceWallet(
+    walletRequestVersion: MutableIntState,
+    wallet: MutableState<WalletBalanceResponse?>,
+    newWallet: WalletBalanceResponse
+) {
+    walletRequestVersion.intValue++
+    wallet.value = newWallet
 }
 
 @Composable

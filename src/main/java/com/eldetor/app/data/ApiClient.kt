@@ -1,5 +1,7 @@
 package com.eldetor.app.data
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -41,6 +43,8 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl(ApiConfig.BASE_URL)
             .client(okHttpClient)
+            // Callbacks touch UI state, so they always run on the main thread, as on a device.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder()

@@ -1,0 +1,111 @@
+package com.eldetor.app
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.eldetor.app.data.UserSession
+import com.eldetor.app.privacy.PrivacyConsentStore
+import com.eldetor.app.standin.BackendStandIn
+import com.eldetor.app.update.AppUpdateGate
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Shared steps of the app's tests: a fresh stand-in, consent, login and a started shell. */
+object AppTestSupport {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private var rule: ComposeTestRule? = null
+
+    /**
+     * A fresh backend, no process-wide pass left over from an earlier test, and the data folder
+     * of a phone's own user (Robolectric's temporary folder would read as a cloned app).
+     */
+    fun reset(compose: ComposeTestRule? = null) {
+        rule = compose
+        app.applicationInfo.dataDir = "/data/user/0/${app.packageName}"
+        BackendStandIn.start()
+        BackendStandIn.reset()
+        AppUpdateGate.invalidate()
+        UserSession.initialize(app)
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    /** Runs the main looper until [condition] holds, letting Retrofit callbacks arrive. */
+    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        // Compose frames only advance through the rule's own clock.
+        rule?.let { compose ->
+            compose.waitUntil(timeoutMillis) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                condition()
+            }
+            return
+        }
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+            // One frame of virtual time, so posted work and compose frames both run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Waits for [text] on screen; before the first setContent there is no hierarchy yet. */
+    fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
+        waitUntil(timeoutMillis) { shows(text) }
+
+    fun ComposeTestRule.shows(text: String): Boolean = try {
+        onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    } catch (_: IllegalStateException) {
+        false
+    }
+
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+    fun <A : android.app.Activity> launch(intent: Intent): ActivityScenario<A> =
+        ActivityScenario.launch<A>(intent).also { scenarios += it }
+
+    /** Ends every activity a test started, so no window outlives its test. */
+    fun closeAll() {
+        scenarios.forEach { runCatching { it.close() } }
+        scenarios.clear()
+    }
+
+    fun toastShown(text: String): Boolean = ShadowToast.showedToast(text)
+
+    /** Consent and a login through the app's own SMS functions against the stand-in. */
+    fun consentAndLogin(phone: String = "13800138000") {
+        PrivacyConsentStore.setAccepted(app, true)
+        val toast: (String) -> Unit = {}
+        val phoneInput = mutableStateOf(phone)
+        profileScreenSendSmsCode(toast, phoneInput, mutableStateOf(false))
+        waitFor { BackendStandIn.smsCodes[phone] != null }
+        profileScreenLoginWithSms(
+            toast, phoneInput, mutableStateOf(BackendStandIn.smsCodes.getValue(phone)), mutableStateOf(false), app,
+            mutableStateOf(0L), mutableStateOf(""), mutableStateOf(""), mutableStateOf(1), mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(true)
+        )
+        waitFor { UserSession.isLoggedIn }
+    }
+
+    /** The activity the app asked to start next; its class must be [expected]. */
+    fun nextStarted(expected: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(expected.name, intent!!.component?.className)
+        return intent!!
+    }
+
+    /** Starts MainActivity logged in and waits for the shell's bottom bar. */
+    fun startShell(compose: ComposeTestRule, intent: Intent? = null): ActivityScenario<MainActivity> {
+        val scenario = launch<MainActivity>(intent ?: Intent(app, MainActivity::class.java))
+        compose.waitForText("我的", 15_000)
+        return scenario
+    }
+}
