@@ -7,13 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import com.alicom.fusion.auth.error.AlicomFusionEvent;
 import com.alicom.fusion.auth.token.AlicomFusionAuthToken;
 
 /**
  * initWithToken keeps the token and reports it accepted (onSDKTokenAuthSuccess, posted so the
  * callback set right after init receives it); startSceneWithTemplateId verifies at once and passes
- * "verify-" + the auth token to onVerifySuccess. continueSceneWithTemplateId ends the template.
+ * "verify-" + the auth token to onVerifySuccess, or fails without a ready SIM card. continueSceneWithTemplateId ends the template.
  */
 public class AlicomFusionBusiness {
     private AlicomFusionAuthToken token;
@@ -36,12 +37,19 @@ public class AlicomFusionBusiness {
         this.callBack = callBack;
     }
 
-    public void startSceneWithTemplateId(Activity activity, String templateId) {
+    public void startSceneWithTemplateId(final Activity activity, String templateId) {
         post(new Runnable() {
             @Override
             public void run() {
                 AlicomFusionAuthCallBack cb = callBack;
                 if (cb == null) {
+                    return;
+                }
+                // The carrier verifies the number of the SIM in the phone; without one it fails.
+                TelephonyManager telephony =
+                        (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephony == null || telephony.getSimState() != TelephonyManager.SIM_STATE_READY) {
+                    cb.onVerifyFailed(new AlicomFusionEvent("未检测到可用的SIM卡"), "");
                     return;
                 }
                 String authToken = token == null ? "" : token.getAuthToken();
