@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import java.io.File
 
-private object AppCacheSizeFilter : (File) -> Boolean {
+internal object AppCacheSizeFilter : (File) -> Boolean {
     /**
      * Keeps regular files only, so directories and missing paths are rejected.
      */

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 
-internal class ButtonLabel(private val loading: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
+internal class ButtonLabel(private val loading: MutableState<Boolean>) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Reading loading.value here makes the label recompose whenever submission starts or ends.
         Text(
             if (loading.value) "提交中..." else "提交反馈",

@@ -95,7 +95,7 @@ fun EldetorAppScreen(
                     1 -> PlainPageLabel(tabs[page].title)
                     2 -> PlainPageLabel(tabs[page].title)
                     3 -> PlainPageLabel(tabs[page].title)
-                    else -> PlainPageLabel(tabs[page].title)
+                    else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)
                 }
             }
             ReplicaBottomBar(tabs, pagerState.currentPage) { index ->
@@ -123,12 +123,12 @@ fun EldetorAppScreen(
                 ReplicaPage.Quiz -> PlainPageLabel(page.name)
                 ReplicaPage.Appointment -> PlainPageLabel(page.name)
                 ReplicaPage.Meal -> PlainPageLabel(page.name)
-                ReplicaPage.Invite -> PlainPageLabel(page.name)
+                ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
                 ReplicaPage.CashAssist -> PlainPageLabel(page.name)
-                ReplicaPage.Settings -> PlainPageLabel(page.name)
-                ReplicaPage.Feedback -> PlainPageLabel(page.name)
-                ReplicaPage.About -> PlainPageLabel(page.name)
-                ReplicaPage.MallOrders -> PlainPageLabel(page.name)
+                ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
+                ReplicaPage.Feedback -> ReplicaFeedbackPage(onBack, onMessage)
+                ReplicaPage.About -> ReplicaAboutPage(onBack, onMessage)
+                ReplicaPage.MallOrders -> ReplicaMallOrdersPage(onBack, onMessage)
                 }
             }
         }

@@ -51,18 +51,18 @@ internal class FeedbackFormItem(
         ) {
             Text("遇到了什么问题？", color = Color(0xFF222222), fontSize = 19.sp, fontWeight = FontWeight.Black)
             Text("选择问题类型并尽量写清发生时间、功能和提示内容", modifier = Modifier.padding(top = 5.dp), color = Color(0xFF888888), fontSize = 12.sp)
-            LazyRow(modifier = Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), content = categoryChipsContent(categories, selectedCategory))
-            OutlinedTextField(value = content.value, onValueChange = remember { contentOnValueChange(content) }, placeholder = mainActivityLambda31(), label = mainActivityLambda30(), modifier = Modifier.fillMaxWidth().padding(top = 14.dp), supportingText = contentSupportingText(content), minLines = 5)
-            OutlinedTextField(value = contact.value, onValueChange = remember { contactOnValueChange(contact) }, placeholder = mainActivityLambda33(), label = mainActivityLambda32(), singleLine = true, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+            LazyRow(modifier = Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), content = CategoryItemsBuilder(categories, selectedCategory))
+            OutlinedTextField(value = content.value, onValueChange = remember { ContentInputHandler(content) }, placeholder = mainActivityLambda31(), label = mainActivityLambda30(), modifier = Modifier.fillMaxWidth().padding(top = 14.dp), supportingText = { ContentCounter(content)() }, minLines = 5)
+            OutlinedTextField(value = contact.value, onValueChange = remember { ContactInputHandler(contact) }, placeholder = mainActivityLambda33(), label = mainActivityLambda32(), singleLine = true, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
             // Submit gets the record states as well as the form states.
             Button(
-                onClick = remember(toast) { submitFeedback(toast, content, loading, selectedCategory, contact, loadingRecords, records) },
+                onClick = remember(toast) { SubmitFeedbackAction(toast, content, loading, selectedCategory, contact, loadingRecords, records) },
                 modifier = Modifier.fillMaxWidth().height(50.dp).padding(top = 10.dp),
                 enabled = !loading.value,
                 shape = RoundedCornerShape(8.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF5634))
             ) {
-                buttonContent(loading)
+                ButtonLabel(loading)(this)
             }
         }
     }

@@ -24,7 +24,7 @@ import com.eldetor.app.data.MemberLevelResponse
  * Error row showing the current loadError text. The whole row is the retry target.
  */
 @Composable
-private fun LazyItemScope.InviteErrorItem(
+internal fun LazyItemScope.InviteErrorItem(
     loadError: MutableState<String>,
     lastRefreshAt: MutableState<Long>,
     requestVersion: MutableIntState,

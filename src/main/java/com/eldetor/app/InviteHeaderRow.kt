@@ -33,7 +33,7 @@ import com.eldetor.app.data.MemberLevelResponse
  * to the end.
  */
 @Composable
-private fun LazyItemScope.InviteHeaderRow(
+internal fun LazyItemScope.InviteHeaderRow(
     onBack: () -> Unit,
     toast: (String) -> Unit,
     loading: MutableState<Boolean>,

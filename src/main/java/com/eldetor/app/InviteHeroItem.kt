@@ -8,7 +8,7 @@ import com.eldetor.app.data.InviteSummaryResponse
 import com.eldetor.app.invite.InviteCodeParser
 
 @Composable
-private fun LazyItemScope.InviteHeroItem(
+internal fun LazyItemScope.InviteHeroItem(
     data: InviteSummaryResponse,
     toast: (String) -> Unit,
     showSharePanel: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * The button hands off straight to onGoInvite; this row holds no state and sends no request.
  */
-private class InviteRow(
+internal class InviteRow(
     private val onGoInvite: () -> Unit
 ) {
     @Composable

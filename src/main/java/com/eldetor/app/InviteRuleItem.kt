@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 import com.eldetor.app.data.InviteSummaryResponse
 
-private class InviteRuleItem(
+internal class InviteRuleItem(
     private val data: InviteSummaryResponse
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Reads rewardRules from the constructor value, not from any live state.
         InviteRuleCard(data.rewardRules)
     }

@@ -1,7 +1,7 @@
 package com.eldetor.app
 
 // No-op callback used by the share overlay.
-private object InviteShareOverlayDismiss : () -> Unit {
+internal object InviteShareOverlayDismiss : () -> Unit {
     /**
      * Returns immediately; dismissing the overlay runs nothing extra here.
      */

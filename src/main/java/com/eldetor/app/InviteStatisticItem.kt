@@ -9,7 +9,7 @@ import com.eldetor.app.data.InviteSummaryResponse
 import com.eldetor.app.data.MemberLevelResponse
 
 // Invite statistics list item; refreshing either reloads the summary or, once loaded, also opens the invite list.
-private class InviteStatisticItem(
+internal class InviteStatisticItem(
     private val data: InviteSummaryResponse,
     private val onWithdraw: () -> Unit,
     private val onIncome: () -> Unit,
@@ -19,11 +19,11 @@ private class InviteStatisticItem(
     private val lastRefreshAtState: MutableState<Long>,
     private val requestVersionState: MutableIntState,
     private val loadingState: MutableState<Boolean>,
-    private val loadErrorState: MutableState<String?>,
+    private val loadErrorState: MutableState<String>,
     private val showInviteListState: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The card always gets the constructor's data, but isDataLoaded follows the live
         // summaryState, so it can be false while data is displayed.
         InviteStatisticCard(
@@ -35,32 +35,32 @@ private class InviteStatisticItem(
             onRefresh = {
                 val currentSummary = summaryState.value
                 if (currentSummary == null) {
-                    // Nothing loaded yet, so this click only reloads, with toasts on for both
-                    // errors and data.
+                    // Nothing loaded yet, so this click only reloads, showing the loading state and
+                    // toasting an error.
                     refreshInviteSummary(
-                        lastRefreshAtState = lastRefreshAtState,
-                        requestVersionState = requestVersionState,
-                        loadingState = loadingState,
-                        loadErrorState = loadErrorState,
-                        memberLevelState = memberLevelState,
+                        lastRefreshAt = lastRefreshAtState,
+                        requestVersion = requestVersionState,
+                        loading = loadingState,
+                        loadError = loadErrorState,
+                        memberLevel = memberLevelState,
                         toast = toast,
-                        summaryState = summaryState,
-                        showToastOnError = true,
-                        showToastOnData = true
+                        summary = summaryState,
+                        forceRefresh = true,
+                        showLoading = true
                     )
                 } else {
-                    // Summary already present, so errors are not toasted here; only returned data
-                    // is.
+                    // Summary already present, so this reload runs quietly: no loading state and no
+                    // error toast.
                     refreshInviteSummary(
-                        lastRefreshAtState = lastRefreshAtState,
-                        requestVersionState = requestVersionState,
-                        loadingState = loadingState,
-                        loadErrorState = loadErrorState,
-                        memberLevelState = memberLevelState,
+                        lastRefreshAt = lastRefreshAtState,
+                        requestVersion = requestVersionState,
+                        loading = loadingState,
+                        loadError = loadErrorState,
+                        memberLevel = memberLevelState,
                         toast = toast,
-                        summaryState = summaryState,
-                        showToastOnError = false,
-                        showToastOnData = true
+                        summary = summaryState,
+                        forceRefresh = true,
+                        showLoading = false
                     )
                     // Opens the invite list unconditionally after the call; nothing here checks
                     // whether the refresh succeeded.

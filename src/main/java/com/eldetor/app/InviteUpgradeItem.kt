@@ -8,13 +8,13 @@ import com.eldetor.app.data.InviteSummaryResponse
 import com.eldetor.app.data.MemberLevelResponse
 
 // Upgrade progress list item; counts as loaded only when both summary and member level are present.
-private class InviteUpgradeItem(
+internal class InviteUpgradeItem(
     private val data: InviteSummaryResponse,
     private val memberLevelState: MutableState<MemberLevelResponse?>,
     private val summaryState: MutableState<InviteSummaryResponse?>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Needs both summary and member level, unlike the statistic card, so a missing member
         // level keeps this card unloaded after the summary arrives.
         InviteUpgradeProgressCard(

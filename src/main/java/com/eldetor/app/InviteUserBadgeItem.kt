@@ -9,6 +9,6 @@ import com.eldetor.app.data.InviteSummaryResponse
  * Wrapper that exposes InviteUserBadge as a LazyItemScope item.
  */
 @Composable
-private fun LazyItemScope.InviteUserBadgeItem(data: InviteSummaryResponse) {
+internal fun LazyItemScope.InviteUserBadgeItem(data: InviteSummaryResponse) {
     InviteUserBadge(data)
 }

@@ -14,11 +14,11 @@ internal class PrivacyPolicyItem(
     @Suppress("FunctionName")
     @Composable
     operator fun LazyItemScope.invoke() {
-        // Shares the loading, toast and contentPage holders with OpenPrivacyPolicyAction, so the
+        // Shares the loading, toast and contentPage holders with ReplicaSettingsPrivacyPolicyClick, so the
         // row reports through the caller's state.
         SettingsPageRow(
             title = "隐私政策",
-            onClick = OpenPrivacyPolicyAction(loading, toast, contentPage),
+            onClick = ReplicaSettingsPrivacyPolicyClick(loading, toast, contentPage),
         )
     }
 }

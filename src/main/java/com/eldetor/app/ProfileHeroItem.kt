@@ -22,9 +22,9 @@ class ProfileHeroItem(
     private val context: Context,
     private val toast: (String) -> Unit,
     private val showSettings: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // A blank nickname shows the default label. A missing or blank invite code shows the
         // session display uid instead.
         ProfileHero(

@@ -1,9 +1,9 @@
 package com.eldetor.app
 
 /**
- * One menu row; private, so visible only inside this file.
+ * One menu row; internal, so the Mine screen in another file can build the rows.
  */
-private data class ProfileMenuSpec(
+internal data class ProfileMenuSpec(
     val iconText: String,
     val title: String,
     val subtitle: String,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * The LazyItemScope argument is ignored; the header needs only the back callback.
  */
-private class ReplicaAboutHeader(private val onBack: () -> Unit) {
+internal class ReplicaAboutHeader(private val onBack: () -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope) = ReplicaPageHeader("关于我们", onBack)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each click writes this fixed category, and repeat clicks write the same value.
  */
-private class ReplicaFeedbackCategoryClick(
+internal class ReplicaFeedbackCategoryClick(
     private val category: String,
     private val selectedCategory: MutableState<String>
 ) : () -> Unit {

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 /**
  * Ignores the scope and only draws the shared header with the back action.
  */
-private class ReplicaFeedbackHeaderItem(
+internal class ReplicaFeedbackHeaderItem(
     private val onBack: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         ReplicaPageHeader(title = "意见反馈", onBack = onBack)
     }
 }

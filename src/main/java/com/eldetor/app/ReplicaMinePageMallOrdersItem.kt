@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class ReplicaMinePageMallOrdersItem(
+internal class ReplicaMinePageMallOrdersItem(
     val onMallOrders: () -> Unit
 ) {
     @Composable

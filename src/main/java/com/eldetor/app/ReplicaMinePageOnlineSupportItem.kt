@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class ReplicaMinePageOnlineSupportItem(
+internal class ReplicaMinePageOnlineSupportItem(
     val toast: (String) -> Unit
 ) {
     @Composable

@@ -13,7 +13,7 @@ class ReplicaSettingsAvatarItem(
         // changes.
         val onClick = remember(
             toast,
-        ) { ReplicaSettingsAvatarClick(toast) }
+        ) { ReplicaSettingsPageAvatarToast(toast) }
         SettingsPageRow(
             title = "系统头像与昵称",
             subtitle = "由系统统一生成，不可修改",

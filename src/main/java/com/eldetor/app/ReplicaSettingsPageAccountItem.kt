@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.eldetor.app.data.UserSession
 
-private class ReplicaSettingsPageAccountItem(
+internal class ReplicaSettingsPageAccountItem(
     private val toast: (String) -> Unit,
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Click handler that only shows a fixed toast and changes no state.
  */
-private class ReplicaSettingsPageAvatarToast(
+internal class ReplicaSettingsPageAvatarToast(
     private val toast: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

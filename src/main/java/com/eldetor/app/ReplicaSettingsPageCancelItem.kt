@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 /**
  * The cancel row asks for confirmation first, by setting the stage, and never cancels directly.
  */
-private class ReplicaSettingsPageCancelItem(
+internal class ReplicaSettingsPageCancelItem(
     private val loading: MutableState<Boolean>,
     private val cancelConfirmStage: MutableIntState,
 ) {

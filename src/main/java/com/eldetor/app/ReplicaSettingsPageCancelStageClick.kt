@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Click handler that always sets the cancel stage to 1.
  */
-private class ReplicaSettingsPageCancelStageClick(
+internal class ReplicaSettingsPageCancelStageClick(
     private val cancelConfirmStage: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

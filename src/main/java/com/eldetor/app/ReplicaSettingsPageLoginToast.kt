@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Click handler for the account row. It only shows a fixed toast.
  */
-private class ReplicaSettingsPageLoginToast(
+internal class ReplicaSettingsPageLoginToast(
     private val toast: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
