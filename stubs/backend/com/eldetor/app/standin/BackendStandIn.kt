@@ -138,6 +138,7 @@ object BackendStandIn {
         fusionPhone = DEFAULT_FUSION_PHONE
         smsCodes.clear(); usersByKey.clear(); tokens.clear(); fusionTokens.clear(); nextUserId = 10001L
         contentPages.clear()
+        MineState.reset()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         routes.clear()
@@ -160,6 +161,8 @@ object BackendStandIn {
     @Synchronized fun userByPhone(phone: String): User? = usersByKey["phone:$phone"]
     @Synchronized fun userByToken(token: String): User? = tokens[token]
     @Synchronized fun users(): List<User> = usersByKey.values.toList()
+    /** Deletes the user and ends every session of theirs (account cancellation). */
+    @Synchronized fun removeUser(user: User) { usersByKey.values.remove(user); tokens.values.removeAll { it === user } }
     /** Signs a phone user in without HTTP; returns the LoginResponse fields (token included). */
     @Synchronized fun loginByPhone(phone: String = DEFAULT_FUSION_PHONE): Map<String, Any?> =
         login(userFor("phone:$phone", phone), "sms")
@@ -246,6 +249,7 @@ object BackendStandIn {
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)
             )
         }
+        installMineRoutes()
     }
 
     // ---- Internals ----
