@@ -3,7 +3,7 @@ package com.eldetor.app
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class AlipayAuthorizationAction(
+internal class AlipayAuthorizationAction(
     private val authorizingAccount: MutableState<Boolean>,
     private val toast: (String) -> Unit,
     private val context: Context,

@@ -17,7 +17,7 @@ import com.eldetor.app.data.TeamWithdrawConfigResponse
  * Amount text field whose edits pass through AmountInputFilter. Its placeholder shows the
  * configured minimum.
  */
-private class AmountField(
+internal class AmountField(
     private val amount: MutableState<String>,
     private val data: TeamWithdrawConfigResponse?
 ) {

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class AmountInputFilter(private val amount: MutableState<String>) : (String) -> Unit {
+internal class AmountInputFilter(private val amount: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         // Keep only digits and the decimal point, at most 10 characters
         val filtered = input.filter { it.isDigit() || it == '.' }

@@ -33,7 +33,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class AuthorizeSection(
+internal class AuthorizeSection(
     private val data: TeamWithdrawConfigResponse?,
     private val authorizingAccount: MutableState<Boolean>,
     private val toast: (String) -> Unit,

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private class DetailCountExceeds(private val target: Int) {
+internal class DetailCountExceeds(private val target: Int) {
     /**
      * Strict comparison: with target 20, a total of 20 gives false and 21 gives true.
      */

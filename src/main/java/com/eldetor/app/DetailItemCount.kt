@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyListState
 import kotlin.jvm.functions.Function0
 
-private class DetailItemCount(private val detailListState: LazyListState) : Function0<Int> {
+internal class DetailItemCount(private val detailListState: LazyListState) : Function0<Int> {
     /**
      * Returns 0 before the first layout pass.
      */

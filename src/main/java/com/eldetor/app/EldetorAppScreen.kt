@@ -64,6 +64,7 @@ fun EldetorAppScreen(
     val moneyGameplayCenterVisible = remember { mutableStateOf(false) }
     val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
     val walletRequestVersion = remember { mutableIntStateOf(0) }
+    val teamLedgerType = remember { mutableStateOf("") }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -110,13 +111,13 @@ fun EldetorAppScreen(
                 ReplicaPage.MineIsland -> PlainPageLabel(page.name)
                 ReplicaPage.Lottery -> PlainPageLabel(page.name)
                 ReplicaPage.Redpacket -> PlainPageLabel(page.name)
-                ReplicaPage.Withdraw -> PlainPageLabel(page.name)
-                ReplicaPage.AccountDetail -> PlainPageLabel(page.name)
-                ReplicaPage.WithdrawalRecords -> PlainPageLabel(page.name)
-                ReplicaPage.TeamIncome -> PlainPageLabel(page.name)
-                ReplicaPage.TeamWithdraw -> PlainPageLabel(page.name)
-                ReplicaPage.TeamLedger -> PlainPageLabel(page.name)
-                ReplicaPage.TeamWithdrawalRecords -> PlainPageLabel(page.name)
+                ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
+                ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
+                ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
+                ReplicaPage.TeamIncome -> TeamWalletScreen(onBack, { replicaPage.value = ReplicaPage.TeamWithdraw }, { replicaPage.value = ReplicaPage.Invite }) { teamLedgerType.value = it; replicaPage.value = ReplicaPage.TeamLedger }
+                ReplicaPage.TeamWithdraw -> TeamWithdrawScreen(onMessage, { replicaPage.value = ReplicaPage.TeamIncome }) { replicaPage.value = ReplicaPage.TeamWithdrawalRecords }
+                ReplicaPage.TeamLedger -> TeamLedgerPage(teamLedgerType.value, onMessage) { replicaPage.value = ReplicaPage.TeamIncome }
+                ReplicaPage.TeamWithdrawalRecords -> TeamWithdrawalRecordsPage(onMessage) { replicaPage.value = ReplicaPage.TeamWithdraw }
                 ReplicaPage.TreasureBox -> PlainPageLabel(page.name)
                 ReplicaPage.DailyRedpacket -> PlainPageLabel(page.name)
                 ReplicaPage.WatchVideo -> PlainPageLabel(page.name)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.eldetor.app.data.TeamWithdrawConfigResponse
 
-private class MinAmountHint(private val data: TeamWithdrawConfigResponse?) {
+internal class MinAmountHint(private val data: TeamWithdrawConfigResponse?) {
     @Composable
     operator fun invoke() {
         // Falls back to "1.00" when the config or its minimum is missing.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Zero-argument callback that forwards the captured page state to eldetorAppScreenOpenWithdraw.
  */
-private class OpenWithdrawRef28(private val replicaPage: MutableState<ReplicaPage?>) :
+internal class OpenWithdrawRef28(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         eldetorAppScreenOpenWithdraw(replicaPage)

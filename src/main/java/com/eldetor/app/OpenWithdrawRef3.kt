@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same forwarding as OpenWithdrawRef28, holding its own captured page state.
  */
-private class OpenWithdrawRef3(private val replicaPage: MutableState<ReplicaPage?>) :
+internal class OpenWithdrawRef3(private val replicaPage: MutableState<ReplicaPage?>) :
     () -> Unit {
     override fun invoke() {
         eldetorAppScreenOpenWithdraw(replicaPage)

@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.sp
  */
 internal class ReplicaAccountTabsItem(
     private val tab: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // A 999.dp corner radius is larger than any real row height, so the row and each tab
         // always clip to a full pill.
         Row(

@@ -10,9 +10,9 @@ import com.eldetor.app.data.IncomeRecordItem
  */
 internal class ReplicaIncomeRecordContent(
     private val items: List<IncomeRecordItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         IncomeRecordRow(items[index])
     }
 }

@@ -10,9 +10,9 @@ import com.eldetor.app.data.WithdrawalRecordItem
  */
 internal class ReplicaWithdrawalRecordContent(
     private val items: List<WithdrawalRecordItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         WithdrawalRecordRow(items[index])
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that copies its preset option into the shared amount state.
  */
-private class SelectAmountAction(
+internal class SelectAmountAction(
     private val option: String,
     private val amount: MutableState<String>
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.runtime.MutableState
 import com.eldetor.app.data.WithdrawalAmountOption
 
-private class SelectWithdrawalAmount(
+internal class SelectWithdrawalAmount(
     private val option: WithdrawalAmountOption,
     private val amount: MutableState<String>
 ) : () -> Unit {

@@ -15,9 +15,9 @@ import com.eldetor.app.data.TeamWalletLedgerItem
  */
 class TeamWalletLedgerItemContent(
     private val list: List<TeamWalletLedgerItem?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // A null entry is passed straight to TeamLatestIncomeRow.
         val item = list[index]
         TeamLatestIncomeRow(item)

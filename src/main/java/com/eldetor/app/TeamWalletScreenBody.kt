@@ -13,9 +13,9 @@ internal class TeamWalletScreenBody(
     private val onInvite: () -> Unit,
     private val onOpenLedger: (String) -> Unit,
     private val errorState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The order of these calls sets the top-to-bottom order of the sections on screen.
         TeamWalletHeader(onBack)
         TeamMembershipStrip(data)

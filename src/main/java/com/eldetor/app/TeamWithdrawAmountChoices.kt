@@ -29,7 +29,7 @@ import com.eldetor.app.data.TeamWithdrawConfigResponse
  * Shows up to three preset amounts as equal-width buttons. Tapping one writes its exact string
  * into the shared amount state.
  */
-private class TeamWithdrawAmountChoices(
+internal class TeamWithdrawAmountChoices(
     private val config: TeamWithdrawConfigResponse,
     private val amount: MutableState<String>
 ) {

@@ -23,9 +23,9 @@ import com.eldetor.app.data.TeamWithdrawConfigResponse
  */
 internal class TeamWithdrawBalanceItem(
     private val response: TeamWithdrawConfigResponse?,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // clip comes before background so the gradient follows the 22dp corners. Padding comes
         // last, so it insets the text within the gradient.
         Box(

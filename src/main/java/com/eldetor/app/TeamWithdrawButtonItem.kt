@@ -34,9 +34,9 @@ internal class TeamWithdrawButtonItem(
     private val pendingRequestAmount: MutableState<String>,
     private val requestPreferences: SharedPreferences,
     private val onSubmitted: () -> Unit
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         with(item) {
             // Enabled only while nothing is submitting, data.enabled is true and the amount is
             // above zero.
@@ -59,7 +59,7 @@ internal class TeamWithdrawButtonItem(
                         }
                     ApiClient.service.applyTeamWithdraw(
                         TeamWithdrawRequest(UserSession.userId, withdrawAmount, requestId)
-                    ).enqueue(TeamWithdrawCallback(toast, onSubmitted, submitting, requestPreferences, pendingRequestId, pendingRequestAmount))
+                    ).enqueue(WithdrawRequestCallback(toast, onSubmitted, submitting, requestPreferences, pendingRequestId, pendingRequestAmount))
                 },
                 enabled = !submitting.value && data?.enabled == true && decimalOrZero(amount.value) > BigDecimal.ZERO,
                 shape = RoundedCornerShape(999.dp),

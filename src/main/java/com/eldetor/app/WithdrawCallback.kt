@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class WithdrawCallback(
+internal class WithdrawCallback(
     private val toast: (String) -> Unit,
     private val onWalletChanged: (WalletBalanceResponse) -> Unit,
     private val wallet: WalletBalanceResponse,

@@ -11,7 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class WithdrawRequestCallback(
+internal class WithdrawRequestCallback(
     private val toast: (String) -> Unit,
     private val onSubmitted: () -> Unit,
     private val submitting: MutableState<Boolean>,

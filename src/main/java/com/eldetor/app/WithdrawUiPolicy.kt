@@ -18,14 +18,12 @@ internal object WithdrawUiPolicy {
             WithdrawalAmountOption(
                 amount = amount,
                 reviewMode = if (automatic) "automatic" else "manual",
-                reviewLabel = if (automatic) "自动审核" else "人工审核"
+                reviewText = if (automatic) "自动审核" else "人工审核"
             )
         }
         return WithdrawalConfigResponse(
-            enabled = true,
             amounts = amounts,
-            withdrawAvailableEvery24Hours = true,
-            rules = "0.30元和1元通过安全检查后自动审核，其余档位人工审核"
+            notice = "0.30元和1元通过安全检查后自动审核，其余档位人工审核"
         )
     }
 
@@ -43,7 +41,7 @@ internal object WithdrawUiPolicy {
             option.copy(
                 amount = value.toPlainString(),
                 reviewMode = if (option.reviewMode == "automatic") "automatic" else "manual",
-                reviewLabel = if (option.reviewMode == "automatic") "自动审核" else "人工审核"
+                reviewText = if (option.reviewMode == "automatic") "自动审核" else "人工审核"
             )
         }.distinctBy { it.amount }
         // With no usable amounts, the whole server config is replaced by the fallback.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.eldetor.app.data.WithdrawalRecordItem
 
-private class WithdrawalRecordItemContent(
+internal class WithdrawalRecordItemContent(
     private val items: List<WithdrawalRecordItem>
 ) {
     @Composable

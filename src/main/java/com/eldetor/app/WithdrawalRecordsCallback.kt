@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class WithdrawalRecordsCallback(
+internal class WithdrawalRecordsCallback(
     private val toast: (String) -> Unit,
     private val loading: MutableState<Boolean>,
     private val records: MutableState<List<WithdrawalRecordItem>>
