@@ -1,0 +1,326 @@
+package com.eldetor.app
+
+import android.content.Intent
+import android.widget.Toast
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.eldetor.app.AppTestSupport.app
+import com.eldetor.app.AppTestSupport.consentAndLogin
+import com.eldetor.app.AppTestSupport.shows
+import com.eldetor.app.AppTestSupport.startShell
+import com.eldetor.app.AppTestSupport.toastShown
+import com.eldetor.app.AppTestSupport.waitFor
+import com.eldetor.app.AppTestSupport.waitForText
+import com.eldetor.app.data.WalletBalanceResponse
+import com.eldetor.app.standin.BackendStandIn
+import com.eldetor.app.standin.WalletSettings
+import com.eldetor.app.standin.addIncome
+import com.eldetor.app.standin.addTeamIncome
+import com.eldetor.app.standin.authorizeAlipay
+import com.eldetor.app.standin.isAlipayAuthorized
+import com.eldetor.app.standin.teamOf
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The wallet: withdraw to Alipay, Alipay authorization, account detail, withdrawal records, and the
+ * team wallet, ledger, withdraw and records.
+ *
+ * The entries to these pages (Mine asset card, Earn tab, invite page) belong to other areas not yet
+ * merged: [entries] puts the first-commit callers that open the pages (OpenWithdrawRef3,
+ * SetReplicaPage*) on buttons and hosts the shell's lines of this area. After merging, the tests
+ * tap the shell's own entries instead.
+ */
+@RunWith(AndroidJUnit4::class)
+class WalletTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Before fun setUp() = AppTestSupport.reset(compose)
+
+    @After fun tearDown() = AppTestSupport.closeAll()
+
+    private val me get() = BackendStandIn.userByPhone("13800138000")!!
+
+    private fun start(cash: String = "0.00", authorized: Boolean = true): ActivityScenario<MainActivity> {
+        consentAndLogin()
+        me.cash = BigDecimal(cash)
+        if (authorized) BackendStandIn.authorizeAlipay(me)
+        return startShell(compose).also { entries(it) }
+    }
+
+    private fun entries(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { activity ->
+        val entries = listOf<Pair<String, (MutableState<ReplicaPage?>) -> () -> Unit>>(
+            "提现入口" to { OpenWithdrawRef3(it) }, "账户明细入口" to { SetReplicaPageAccountDetail(it) },
+            "提现记录入口" to { SetReplicaPageWithdrawalRecords(it) }, "团队收益入口" to { SetReplicaPageTeamIncome(it) }
+        )
+        activity.setContent {
+            val replicaPage = remember { mutableStateOf<ReplicaPage?>(null) }
+            val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
+            val walletRequestVersion = remember { mutableIntStateOf(0) }
+            val teamLedgerType = remember { mutableStateOf("") }
+            val onMessage: (String) -> Unit = { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
+            val onBack = { replicaPage.value = null }
+            LaunchedEffect(Unit) { loadWallet(walletRequestVersion, wallet) }
+            BackHandler(replicaPage.value != null) { onBack() }
+            when (replicaPage.value) {
+                null -> Column { entries.forEach { (label, entry) -> Button(onClick = entry(replicaPage)) { Text(label) } } }
+                ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
+                ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
+                ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
+                ReplicaPage.TeamIncome -> TeamWalletScreen(onBack, { replicaPage.value = ReplicaPage.TeamWithdraw }, { replicaPage.value = ReplicaPage.Invite }) { teamLedgerType.value = it; replicaPage.value = ReplicaPage.TeamLedger }
+                ReplicaPage.TeamWithdraw -> TeamWithdrawScreen(onMessage, { replicaPage.value = ReplicaPage.TeamIncome }) { replicaPage.value = ReplicaPage.TeamWithdrawalRecords }
+                ReplicaPage.TeamLedger -> TeamLedgerPage(teamLedgerType.value, onMessage) { replicaPage.value = ReplicaPage.TeamIncome }
+                ReplicaPage.TeamWithdrawalRecords -> TeamWithdrawalRecordsPage(onMessage) { replicaPage.value = ReplicaPage.TeamWithdraw }
+                else -> Text(replicaPage.value!!.name)
+            }
+        }
+    }
+
+    /** The node, scrolled into the page's list first when the list has not composed it yet. */
+    private fun find(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
+        }
+        return compose.onNode(matcher).apply { runCatching { performScrollTo() } }
+    }
+
+    private fun tap(text: String) = find(hasText(text) and hasClickAction()).performClick()
+
+    private fun open(entry: String, shown: String) {
+        compose.waitForText(entry)
+        tap(entry)
+        compose.waitForText(shown)
+    }
+
+    private fun back() = find(hasContentDescription("返回")).performClick()
+
+    private fun waitAtTop(text: String) {
+        compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
+        compose.waitForText(text)
+    }
+
+    private fun waitToast(text: String) = waitFor { toastShown(text) }
+
+    /** Leaving for another app and coming back. */
+    private fun leaveAndReturn(scenario: ActivityScenario<MainActivity>) {
+        scenario.moveToState(Lifecycle.State.CREATED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+    }
+
+    @Test fun withdrawOfATileWithEnoughCashIsSubmittedAndTheCashBalanceDrops() {
+        start(cash = "1.00")
+        open("提现入口", "¥1.00")
+        compose.waitForText("已通过支付宝官方授权，提现将转入此账户")
+        assertTrue(compose.shows("*0  138****8000"))
+        listOf("0.3元", "1元", "5元", "10元", "50元").forEach { assertTrue(it, compose.shows(it)) }
+        tap("立即提现")
+        waitToast("提现申请已提交")
+        waitAtTop("¥0.70")
+        assertEquals(BigDecimal("0.70"), me.cash)
+    }
+
+    @Test fun withdrawRefusalsShowTheServersMessage() {
+        start(cash = "0.20")
+        open("提现入口", "¥0.20")
+        compose.waitForText("已通过支付宝官方授权，提现将转入此账户")
+        tap("立即提现")
+        waitToast("可提现余额不足")
+        me.cash = BigDecimal("5.00")
+        tap("立即提现")
+        waitToast("提现申请已提交")
+        waitAtTop("¥4.70")
+        tap("1元")
+        tap("立即提现")
+        waitToast("今日提现次数已用完，请明天再来")
+        assertEquals(BigDecimal("4.70"), me.cash)
+    }
+
+    @Test fun alipayAuthorizationOpensAlipayAndTheReturnShowsTheBoundAccount() {
+        val scenario = start(authorized = false)
+        open("提现入口", "支付宝官方授权")
+        tap("支付宝官方授权")
+        waitToast("正在打开支付宝官方授权，请完成后返回 App")
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        assertEquals("com.eg.android.AlipayGphone", intent!!.`package`)
+        assertTrue(intent!!.dataString!!.startsWith("alipays://platformapi/startapp?appId=20000067&url="))
+        assertTrue(BackendStandIn.isAlipayAuthorized(me))
+        leaveAndReturn(scenario)
+        compose.waitForText("*0  138****8000")
+        assertTrue(compose.shows("重新授权"))
+    }
+
+    @Test fun withoutTheAlipayAppTheAuthorizationSaysSoAndSubmitAsksForTheBinding() {
+        start(cash = "1.00", authorized = false)
+        shadowOf(app).checkActivities(true)
+        open("提现入口", "支付宝官方授权")
+        tap("立即提现")
+        compose.waitForText("去支付宝授权绑定")
+        tap("去支付宝授权绑定")
+        waitToast("未检测到支付宝客户端，请安装或更新支付宝后重试")
+        compose.waitForText("去支付宝授权绑定")
+        assertEquals(BigDecimal("1.00"), me.cash)
+    }
+
+    @Test fun accountDetailShowsTheBalanceGoldDetailsAndCashDetails() {
+        start(cash = "1.00")
+        BackendStandIn.addIncome(me, "gold", "in", "sign_in", "300", "签到奖励")
+        open("账户明细入口", "签到奖励")
+        assertTrue(compose.shows("+300金币"))
+        compose.waitForText("300")
+        tap("现金明细")
+        compose.waitForText("暂无内容")
+        back()
+        open("提现入口", "已通过支付宝官方授权，提现将转入此账户")
+        tap("立即提现")
+        waitToast("提现申请已提交")
+        back()
+        open("账户明细入口", "提现到支付宝")
+        assertTrue(compose.shows("-0.30元"))
+        tap("现金明细")
+        compose.waitForText("自动审核通过")
+        assertTrue(compose.shows("¥0.30"))
+    }
+
+    @Test fun accountDetailLoadFailureAndAnEmptyListShowTheirRows() {
+        start()
+        BackendStandIn.get("api/app/wallet/income-records") { BackendStandIn.fail(500, "收入明细服务维护中") }
+        open("账户明细入口", "现金明细")
+        waitToast("收入明细服务维护中")
+        compose.waitForText("暂无内容")
+        BackendStandIn.get("api/app/withdraw/records") { BackendStandIn.fail(500, "", 500) }
+        back()
+        open("提现记录入口", "提现记录")
+        waitToast("提现记录加载失败")
+        compose.waitForText("暂无提现记录")
+    }
+
+    @Test fun withdrawalRecordsShowAWithdrawalJustMade() {
+        start(cash = "2.00")
+        open("提现记录入口", "暂无提现记录")
+        back()
+        open("提现入口", "已通过支付宝官方授权，提现将转入此账户")
+        tap("5元")
+        me.cash = BigDecimal("6.00")
+        tap("立即提现")
+        waitToast("提现申请已提交")
+        back()
+        open("提现记录入口", "¥5.00")
+        assertTrue(compose.shows("审核中"))
+        assertTrue(compose.shows("支付宝 138****8000"))
+    }
+
+    @Test fun teamWalletShowsAmountsLevelProgressBreakdownAndLatestAndReloadsOnReturn() {
+        val scenario = start()
+        BackendStandIn.addTeamIncome(me, "direct", "2.00", "小明")
+        BackendStandIn.addTeamIncome(me, "indirect", "0.50", "小红", inviteLevel = 2)
+        open("团队收益入口", "¥2.50")
+        assertTrue(compose.shows("V1 白银会员"))
+        assertTrue(compose.shows("有效邀请 1/3"))
+        assertTrue(compose.shows("升级到V2 黄金会员"))
+        assertTrue(compose.shows("¥2.00"))
+        assertTrue(compose.onAllNodes(hasText("小明 · 直推", substring = true)).fetchSemanticsNodes().isNotEmpty())
+        BackendStandIn.teamOf(me).pending = BigDecimal("0.80")
+        BackendStandIn.addTeamIncome(me, "first_withdraw_reward", "1.00", "小刚")
+        leaveAndReturn(scenario)
+        compose.waitForText("¥3.50")
+        assertTrue(compose.shows("¥0.80"))
+    }
+
+    @Test fun teamLedgerIsFilteredByTheTappedIncomeType() {
+        start()
+        BackendStandIn.addTeamIncome(me, "direct", "2.00", "小明")
+        BackendStandIn.addTeamIncome(me, "indirect", "0.50", "小红", inviteLevel = 2)
+        open("团队收益入口", "¥2.50")
+        tap("间推收益")
+        compose.waitForText("间推好友收益")
+        assertFalse(compose.shows("直推好友收益"))
+        back()
+        tap("查看全部")
+        compose.waitForText("团队收益明细")
+        compose.waitForText("间推好友收益")
+        assertTrue(compose.shows("直推好友收益"))
+    }
+
+    @Test fun teamWithdrawOfATypedAmountIsSubmittedAndListedInTheRecords() {
+        start()
+        BackendStandIn.addTeamIncome(me, "direct", "3.00", "小明")
+        open("团队收益入口", "¥3.00")
+        tap("团队提现")
+        compose.waitForText("团队可提现余额")
+        compose.waitForText("¥1.00")
+        assertTrue(compose.shows("¥5.00"))
+        find(hasSetTextAction()).performTextInput("1a.5元")
+        compose.waitForText("1.5")
+        tap("确认团队提现")
+        waitToast("团队提现申请已提交")
+        compose.waitForText("提现中 ¥1.50")
+        assertEquals(BigDecimal("1.50"), BackendStandIn.teamOf(me).available)
+        tap("提现记录")
+        compose.waitForText("提现中")
+        assertTrue(compose.shows("¥1.50"))
+        back()
+        compose.waitForText("团队可提现余额")
+        back()
+        compose.waitForText("团队钱包")
+    }
+
+    @Test fun teamWithdrawRulesAuthorizationZeroAmountRefusalAndRepeatGuard() {
+        val scenario = start(authorized = false)
+        BackendStandIn.addTeamIncome(me, "direct", "3.00", "小明")
+        open("团队收益入口", "¥3.00")
+        tap("团队提现")
+        compose.waitForText("去授权")
+        find(hasText("确认团队提现") and hasClickAction()).assertIsNotEnabled()
+        tap("¥1.00")
+        tap("确认团队提现")
+        waitToast("请先完成支付宝官方授权")
+        BackendStandIn.authorizeAlipay(me)
+        leaveAndReturn(scenario)
+        compose.waitForText("*0  138****8000")
+        tap("¥5.00")
+        tap("确认团队提现")
+        waitToast("团队可提现余额不足")
+        WalletSettings.loseNextTeamAnswer = true
+        tap("¥1.00")
+        tap("确认团队提现")
+        waitToast("团队提现申请失败")
+        tap("确认团队提现")
+        waitToast("团队提现申请已提交")
+        assertEquals(BigDecimal("2.00"), BackendStandIn.teamOf(me).available)
+        assertEquals(1, BackendStandIn.teamOf(me).withdrawals.size)
+    }
+}
