@@ -259,8 +259,8 @@ internal fun TeamWithdrawScreen(toast: (String) -> Unit, onBack: () -> Unit, onR
     val config = remember { mutableStateOf<TeamWithdrawConfigResponse?>(null) }
     val amount = remember { mutableStateOf("") }
     val submitting = remember { mutableStateOf(false) }
-    val pendingRequestId = remember { mutableStateOf(prefs.getString("pending_request_id", null).orEmpty()) }
-    val pendingRequestAmount = remember { mutableStateOf(prefs.getString("pending_request_amount", null).orEmpty()) }
+    val pendingRequestId = remember { mutableStateOf(prefs.getString(PENDING_ID, null).orEmpty()) }
+    val pendingRequestAmount = remember { mutableStateOf(prefs.getString(PENDING_AMOUNT, null).orEmpty()) }
     val authorizingAccount = remember { mutableStateOf(false) }
     val authorizationLaunched = remember { mutableStateOf(false) }
     DisposableEffect(lifecycleOwner) {

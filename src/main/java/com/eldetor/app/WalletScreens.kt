@@ -75,8 +75,8 @@ internal fun eldetorAppScreenOpenWithdraw(replicaPage: MutableState<ReplicaPage?
     replicaPage.value = ReplicaPage.Withdraw
 }
 
-private const val PENDING_ID = "pending_request_id"
-private const val PENDING_AMOUNT = "pending_request_amount"
+internal const val PENDING_ID = "pending_request_id"
+internal const val PENDING_AMOUNT = "pending_request_amount"
 
 /** Keeps a team withdrawal's request id (and its amount) so a retry after a lost answer resends it. */
 fun rememberPendingRequest(

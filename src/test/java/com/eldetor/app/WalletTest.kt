@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -180,7 +181,7 @@ class WalletTest {
         assertTrue(BackendStandIn.isAlipayAuthorized(me))
         leaveAndReturn(scenario)
         compose.waitForText("*0  138****8000")
-        assertTrue(compose.shows("重新授权"))
+        find(hasText("重新授权") and hasClickAction()).assertIsEnabled()
     }
 
     @Test fun withoutTheAlipayAppTheAuthorizationSaysSoAndSubmitAsksForTheBinding() {
@@ -296,6 +297,7 @@ class WalletTest {
         compose.waitForText("团队可提现余额")
         back()
         compose.waitForText("团队钱包")
+        compose.waitForText("¥1.50")
     }
 
     @Test fun teamWithdrawRulesAuthorizationZeroAmountRefusalAndRepeatGuard() {
@@ -304,6 +306,8 @@ class WalletTest {
         open("团队收益入口", "¥3.00")
         tap("团队提现")
         compose.waitForText("去授权")
+        find(hasSetTextAction()).performTextInput("0")
+        compose.waitForText("0")
         find(hasText("确认团队提现") and hasClickAction()).assertIsNotEnabled()
         tap("¥1.00")
         tap("确认团队提现")
