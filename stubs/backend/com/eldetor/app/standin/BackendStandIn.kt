@@ -139,6 +139,7 @@ object BackendStandIn {
         smsCodes.clear(); usersByKey.clear(); tokens.clear(); fusionTokens.clear(); nextUserId = 10001L
         contentPages.clear()
         MineState.reset()
+        resetWallets()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         routes.clear()
@@ -250,6 +251,7 @@ object BackendStandIn {
             )
         }
         installMineRoutes()
+        installWalletRoutes()
     }
 
     // ---- Internals ----
