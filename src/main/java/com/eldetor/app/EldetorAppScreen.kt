@@ -30,6 +30,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldetor.app.ads.FeedAdManager
@@ -89,7 +90,8 @@ fun EldetorAppScreen(
     }
 
     Box(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
-        Column(Modifier.fillMaxSize()) {
+        // Tabs under an overlay page are hidden from semantics, as they are from sight.
+        Column(Modifier.fillMaxSize().then(if (replicaPage.value != null) Modifier.clearAndSetSemantics {} else Modifier)) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                 when (page) {
                     0 -> PlainPageLabel(tabs[page].title)

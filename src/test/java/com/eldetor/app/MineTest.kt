@@ -109,13 +109,13 @@ class MineTest {
         compose.waitForText("V2 黄金会员")
         assertTrue(compose.shows("12.34") && compose.shows("10.00"))
         click("收益明细")
-        compose.waitForText(ReplicaPage.AccountDetail.name)
+        compose.waitForText("账户明细")
         back()
         click("去提现")
-        compose.waitForText(ReplicaPage.Withdraw.name)
+        compose.waitForText("立即提现")
         back()
         click("提现记录")
-        compose.waitForText(ReplicaPage.WithdrawalRecords.name)
+        compose.waitForText("暂无提现记录")
     }
 
     @Test fun onlineServiceToastsAndHelpFeedbackOpensAsContent() {
@@ -288,7 +288,7 @@ class MineTest {
         compose.waitForText("用户0001 · 直推 · 2025-01-01 10:00:00")
         click("关闭")
         clickLast("去提现")
-        compose.waitForText(ReplicaPage.Withdraw.name)
+        compose.waitForText("立即提现")
     }
 
     @Test fun inviteErrorShowsAndRetryAndRefreshReload() {

@@ -1,17 +1,6 @@
 package com.eldetor.app
 
 import android.content.Intent
-import android.widget.Toast
-import androidx.activity.compose.BackHandler
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.Button
-import androidx.compose.material3.Text
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.SemanticsMatcher
@@ -37,7 +26,6 @@ import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
-import com.eldetor.app.data.WalletBalanceResponse
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.standin.WalletSettings
 import com.eldetor.app.standin.addIncome
@@ -60,10 +48,7 @@ import org.robolectric.Shadows.shadowOf
  * The wallet: withdraw to Alipay, Alipay authorization, account detail, withdrawal records, and the
  * team wallet, ledger, withdraw and records.
  *
- * The entries to these pages (Mine asset card, Earn tab, invite page) belong to other areas not yet
- * merged: [entries] puts the first-commit callers that open the pages (OpenWithdrawRef3,
- * SetReplicaPage*) on buttons and hosts the shell's lines of this area. After merging, the tests
- * tap the shell's own entries instead.
+ * Each page is reached from the Mine tab's asset card or its invite page.
  */
 @RunWith(AndroidJUnit4::class)
 class WalletTest {
@@ -79,35 +64,7 @@ class WalletTest {
         consentAndLogin()
         me.cash = BigDecimal(cash)
         if (authorized) BackendStandIn.authorizeAlipay(me)
-        return startShell(compose).also { entries(it) }
-    }
-
-    private fun entries(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { activity ->
-        val entries = listOf<Pair<String, (MutableState<ReplicaPage?>) -> () -> Unit>>(
-            "提现入口" to { OpenWithdrawRef3(it) }, "账户明细入口" to { SetReplicaPageAccountDetail(it) },
-            "提现记录入口" to { SetReplicaPageWithdrawalRecords(it) }, "团队收益入口" to { SetReplicaPageTeamIncome(it) }
-        )
-        activity.setContent {
-            val replicaPage = remember { mutableStateOf<ReplicaPage?>(null) }
-            val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
-            val walletRequestVersion = remember { mutableIntStateOf(0) }
-            val teamLedgerType = remember { mutableStateOf("") }
-            val onMessage: (String) -> Unit = { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
-            val onBack = { replicaPage.value = null }
-            LaunchedEffect(Unit) { loadWallet(walletRequestVersion, wallet) }
-            BackHandler(replicaPage.value != null) { onBack() }
-            when (replicaPage.value) {
-                null -> Column { entries.forEach { (label, entry) -> Button(onClick = entry(replicaPage)) { Text(label) } } }
-                ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
-                ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
-                ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
-                ReplicaPage.TeamIncome -> TeamWalletScreen(onBack, { replicaPage.value = ReplicaPage.TeamWithdraw }, { replicaPage.value = ReplicaPage.Invite }) { teamLedgerType.value = it; replicaPage.value = ReplicaPage.TeamLedger }
-                ReplicaPage.TeamWithdraw -> TeamWithdrawScreen(onMessage, { replicaPage.value = ReplicaPage.TeamIncome }) { replicaPage.value = ReplicaPage.TeamWithdrawalRecords }
-                ReplicaPage.TeamLedger -> TeamLedgerPage(teamLedgerType.value, onMessage) { replicaPage.value = ReplicaPage.TeamIncome }
-                ReplicaPage.TeamWithdrawalRecords -> TeamWithdrawalRecordsPage(onMessage) { replicaPage.value = ReplicaPage.TeamWithdraw }
-                else -> Text(replicaPage.value!!.name)
-            }
-        }
+        return startShell(compose)
     }
 
     /** The node, scrolled into the page's list first when the list has not composed it yet. */
@@ -120,9 +77,20 @@ class WalletTest {
 
     private fun tap(text: String) = find(hasText(text) and hasClickAction()).performClick()
 
+    /** Opens a page the way a user does: the Mine tab's asset card, or its invite page. */
     private fun open(entry: String, shown: String) {
-        compose.waitForText(entry)
-        tap(entry)
+        tap("我的")
+        compose.waitForText("收益明细")
+        when (entry) {
+            "提现入口" -> tap("去提现")
+            "账户明细入口" -> tap("收益明细")
+            "提现记录入口" -> tap("提现记录")
+            else -> {
+                tap("去邀请")
+                compose.waitForText("我的邀请收益")
+                tap("收益明细")
+            }
+        }
         compose.waitForText(shown)
     }
 
