@@ -18,12 +18,12 @@ import com.eldetor.app.data.DramaDetailResponse
  * Header row of the detail list: title, a gray info line, an optional summary and the episode-list
  * heading.
  */
-private class DramaDetailHeaderItem(
+internal class DramaDetailHeaderItem(
     private val detail: MutableState<DramaDetailResponse?>,
     private val summaryExpanded: MutableState<Boolean>,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(@Suppress("unused") args: LazyItemScope) {
+    operator fun invoke(@Suppress("unused") args: LazyItemScope) {
         Column(modifier = Modifier.padding(16.dp)) {
             val response = detail.value
             // Missing detail or fields fall back to empty text, so the header still renders while
@@ -51,7 +51,7 @@ private class DramaDetailHeaderItem(
                 ExpandableSummary(
                     text = summary,
                     expanded = summaryExpanded.value,
-                    onToggle = remember { SummaryToggle(summaryExpanded) },
+                    onToggle = remember { DramaSummaryToggle(summaryExpanded) },
                 )
             }
             Text(

@@ -16,12 +16,12 @@ import com.eldetor.app.data.DramaDetailResponse
 /**
  * Row of episode-range pills that picks which 30-episode group is shown.
  */
-private class DramaEpisodeGroupsItem(
+internal class DramaEpisodeGroupsItem(
     private val detail: MutableState<DramaDetailResponse?>,
     private val selectedEpisodeGroup: MutableIntState,
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(@Suppress("unused") args: LazyItemScope) {
+    operator fun invoke(@Suppress("unused") args: LazyItemScope) {
         val episodes = detail.value?.episodes.orEmpty()
         // Episodes are shown in groups of 30; the group row only appears when there is more than one group
         val groups = episodes.chunked(30)
@@ -37,7 +37,7 @@ private class DramaEpisodeGroupsItem(
                 // Falls back to start, so the label reads like "31-31".
                 val end = groups[index].lastOrNull()?.episodeNo ?: start
                 Pill(
-                    text = "$start-$end",
+                    label = "$start-$end",
                     selected = selectedEpisodeGroup.intValue == index,
                     onClick = remember(index) { { selectedEpisodeGroup.intValue = index } },
                 )

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.eldetor.app.data.DramaDetailResponse
 import com.eldetor.app.data.DramaEpisodeItem
 
-private class DramaRealPlayerEpisodeList(
+internal class DramaRealPlayerEpisodeList(
     private val detail: MutableState<DramaDetailResponse?>,
     private val selectedEpisodeGroup: MutableIntState,
     private val selectedEpisode: MutableState<DramaEpisodeItem?>,
@@ -44,7 +44,7 @@ private class DramaRealPlayerEpisodeList(
                         episode = episode,
                         selected = selected,
                         onClick = remember(episode) {
-                            DramaRealPlayerEpisodeClick(
+                            PlayEpisodeAction(
                                 episode = episode,
                                 pendingNextEpisode = pendingNextEpisode,
                                 nextCountdown = nextCountdown,

@@ -64,6 +64,7 @@ fun EldetorAppScreen(
     val moneyGameplayCenterVisible = remember { mutableStateOf(false) }
     val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
     val walletRequestVersion = remember { mutableIntStateOf(0) }
+    val cashAssistMallVisitPending = remember { mutableStateOf(false) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -91,8 +92,8 @@ fun EldetorAppScreen(
         Column(Modifier.fillMaxSize()) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                 when (page) {
-                    0 -> PlainPageLabel(tabs[page].title)
-                    1 -> PlainPageLabel(tabs[page].title)
+                    0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
+                    1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage))
                     2 -> PlainPageLabel(tabs[page].title)
                     3 -> PlainPageLabel(tabs[page].title)
                     else -> PlainPageLabel(tabs[page].title)

@@ -6,11 +6,11 @@ import androidx.compose.ui.unit.coerceAtMost
 import androidx.compose.ui.unit.dp
 import com.eldetor.app.ads.FeedAdManager
 
-private class FeedAdSlotContent(
+internal class FeedAdSlotContent(
     private val feedAdManager: FeedAdManager,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         // Width follows the container but is capped at 332.dp, so a 360.dp box gives 332.dp and a
         // 300.dp box gives 300.dp. Height stays 240.dp.
         PangleFeedAdSlot(

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.MallEmptyItem(keyword: MutableState<String>) {
+internal fun LazyItemScope.MallEmptyItem(keyword: MutableState<String>) {
     MallStateCard {
         Icon(
             imageVector = Icons.Outlined.ShoppingBag,

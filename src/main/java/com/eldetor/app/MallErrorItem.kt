@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Shows the error text with a retry button that only calls onRefresh. No retry state is kept here.
  */
 @Composable
-private fun LazyItemScope.MallErrorItem(
+internal fun LazyItemScope.MallErrorItem(
     error: String,
     onRefresh: () -> Unit
 ) {

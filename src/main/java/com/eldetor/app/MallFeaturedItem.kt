@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import com.eldetor.app.data.MallProductItem
 
 @Composable
-private fun LazyItemScope.MallFeaturedItem(
+internal fun LazyItemScope.MallFeaturedItem(
     filtered: List<MallProductItem>,
     onProductClick: (MallProductItem) -> Unit
 ) {

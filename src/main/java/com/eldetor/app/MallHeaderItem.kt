@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * The header shows keyword.value and writes each edit back into the same shared state.
  */
 @Composable
-private fun LazyItemScope.MallHeaderItem(
+internal fun LazyItemScope.MallHeaderItem(
     keyword: MutableState<String>,
     onRefresh: () -> Unit
 ) {

@@ -28,7 +28,7 @@ class MallProductListCallback(
         val body = response.body()
         if (response.isSuccessful && body != null && body.code == 200) {
             // A null data or products field gives an empty list, not an error.
-            productsState.value = (body.data?.products ?: emptyList()).sortedWith(MallProductSortComparator())
+            productsState.value = (body.data?.products ?: emptyList()).sortedWith(MallProductSortOrderComparator)
             // The visit is recorded only once a non-empty list is shown. Its result never changes
             // loadingState or errorState.
             if (recordCashAssistVisit && productsState.value.isNotEmpty()) {

@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * A shared no-op () -> Unit for callbacks that should do nothing.
  */
-private object MallProductPageEmptyAction : () -> Unit {
+internal object MallProductPageEmptyAction : () -> Unit {
     override fun invoke() = Unit
 }

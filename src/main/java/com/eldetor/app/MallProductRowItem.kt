@@ -17,7 +17,7 @@ import com.eldetor.app.data.MallProductItem
  * 2. Any other index throws.
  */
 @Composable
-private fun LazyItemScope.MallProductRowItem(
+internal fun LazyItemScope.MallProductRowItem(
     index: Int,
     filtered: List<MallProductItem>,
     onProductClick: (MallProductItem) -> Unit

@@ -37,8 +37,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -60,75 +62,52 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
 import com.eldetor.app.data.ApiClient
 import com.eldetor.app.data.MallProductItem
-import com.eldetor.app.data.ProductsResponse
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
-private val MallOrange = Color(0xFFFF642E)
+internal val MallOrange = Color(0xFFFF642E)
 private val MallOrangeDark = Color(0xFFE94D1C)
 private val MallPage = Color(0xFFFFF7EE)
-private val MallText = Color(0xFF251F1B)
-private val MallSubText = Color(0xFF837A73)
+internal val MallText = Color(0xFF251F1B)
+internal val MallSubText = Color(0xFF837A73)
 private val MallLine = Color(0xFFFFDCC5)
 
 @Composable
 fun MallProductPage(
     toast: (String) -> Unit,
     recordCashAssistVisit: Boolean = false,
-    onCashAssistVisitRecorded: () -> Unit = {}
+    onCashAssistVisitRecorded: () -> Unit = MallProductPageEmptyAction,
+    onGoRedpacket: () -> Unit = MallProductPageEmptyAction
 ) {
     val context = LocalContext.current
-    var products by remember { mutableStateOf<List<MallProductItem>>(emptyList()) }
-    var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf("") }
+    val productsState = remember { mutableStateOf<List<MallProductItem>>(emptyList()) }
+    val loadingState = remember { mutableStateOf(true) }
+    val errorState = remember { mutableStateOf<String?>(null) }
     var refreshKey by remember { mutableIntStateOf(0) }
+    // The drama theater opened from the empty card's "去广场看剧"; Back returns to the mall.
+    val theaterOpen = remember { mutableStateOf(false) }
 
     // Reruns the load whenever refreshKey is bumped by a refresh or retry, or when
-    // recordCashAssistVisit changes. Each run resets the loading and error states first.
+    // recordCashAssistVisit changes. Each run resets the loading and error states first, because
+    // MallProductListCallback never clears the error on success.
     LaunchedEffect(refreshKey, recordCashAssistVisit) {
-        loading = true
-        error = ""
-        ApiClient.service.mallProducts(1, 20, recordCashAssistVisit = recordCashAssistVisit).enqueue(object : Callback<ProductsResponse> {
-            override fun onResponse(call: Call<ProductsResponse>, response: Response<ProductsResponse>) {
-                loading = false
-                val body = response.body()
-                // Success needs both an HTTP 2xx and a body code of 200. Anything else, including
-                // a null body, takes the error branch.
-                if (response.isSuccessful && body?.code == 200) {
-                    // The visit callback fires only after a successful response. It never fires on
-                    // failure or a non-200 code.
-                    if (recordCashAssistVisit) onCashAssistVisitRecorded()
-                    products = body.data?.list.orEmpty()
-                    // An empty list is reported through error. The error card with its retry
-                    // button shows instead of the search-empty card.
-                    if (products.isEmpty()) error = "这里有点空\n精选商品准备中，下拉可刷新"
-                } else {
-                    // The server message is preferred. A null or blank message falls back to the
-                    // fixed text.
-                    error = body?.message.orEmpty().ifBlank { "商城暂时打不开\n下拉可重新加载" }
-                    // A 401 also raises the shared login-expired toast, on top of the inline
-                    // error.
-                    if (response.code() == 401) toast(SessionManager.LOGIN_EXPIRED_MESSAGE)
-                }
-            }
-
-            override fun onFailure(call: Call<ProductsResponse>, t: Throwable) {
-                loading = false
-                error = "网络不太稳定\n下拉可重新加载"
-                // The toast appears only when nothing was loaded earlier. The error text is set
-                // either way, and the error card replaces the list.
-                if (products.isEmpty()) toast(error)
-            }
-        })
+        loadingState.value = true
+        errorState.value = null
+        ApiClient.service.mallProducts(1, 20).enqueue(
+            MallProductListCallback(recordCashAssistVisit, productsState, onCashAssistVisitRecorded, toast, errorState, loadingState)
+        )
     }
 
+    BackHandler(enabled = theaterOpen.value) { theaterOpen.value = false }
+    if (theaterOpen.value) {
+        TheaterScreen(onGoRedpacket = onGoRedpacket, onBack = { theaterOpen.value = false })
+        return
+    }
     MallProductContent(
-        products = products,
-        loading = loading,
-        error = error,
+        products = productsState.value,
+        loading = loadingState.value,
+        error = errorState.value,
         onRefresh = { refreshKey++ },
-        onProductClick = { product -> context.openMallProduct(product, toast) }
+        onProductClick = { product -> context.openMallProduct(product, toast) },
+        onOpenTheater = { theaterOpen.value = true }
     )
 }
 
@@ -136,15 +115,16 @@ fun MallProductPage(
 private fun MallProductContent(
     products: List<MallProductItem>,
     loading: Boolean,
-    error: String,
+    error: String?,
     onRefresh: () -> Unit,
-    onProductClick: (MallProductItem) -> Unit
+    onProductClick: (MallProductItem) -> Unit,
+    onOpenTheater: () -> Unit
 ) {
-    var keyword by remember { mutableStateOf("") }
+    val keyword = remember { mutableStateOf("") }
     // Recomputed only when products or keyword change. The trimmed keyword matches title or
     // subtitle, ignoring case, and a blank keyword shows everything.
-    val visibleProducts = remember(products, keyword) {
-        val text = keyword.trim()
+    val visibleProducts = remember(products, keyword.value) {
+        val text = keyword.value.trim()
         if (text.isBlank()) products else products.filter { item ->
             item.title.contains(text, ignoreCase = true) || item.subtitle.contains(text, ignoreCase = true)
         }
@@ -159,7 +139,7 @@ private fun MallProductContent(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         // The keyword lives in this composable, so a refresh keeps the current search.
-        item { MallHeader(keyword = keyword, onKeywordChange = { keyword = it }, onRefresh = onRefresh) }
+        item { MallHeaderItem(keyword, onRefresh) }
         item {
             Row(
                 modifier = Modifier
@@ -197,25 +177,7 @@ private fun MallProductContent(
                     Text("商城加载中", color = MallSubText, fontSize = 13.sp)
                 }
             }
-            error.isNotBlank() -> item {
-                MallStateCard {
-                    Text("📦", fontSize = 44.sp)
-                    Spacer(modifier = Modifier.height(10.dp))
-                    Text(error, color = MallSubText, fontSize = 13.sp, textAlign = TextAlign.Center, lineHeight = 20.sp, modifier = Modifier.padding(horizontal = 24.dp))
-                    Text(
-                        "点击重试",
-                        color = Color.White,
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier
-                            .padding(top = 14.dp)
-                            .clip(CircleShape)
-                            .background(MallOrange)
-                            .clickable(onClick = onRefresh)
-                            .padding(horizontal = 18.dp, vertical = 9.dp)
-                    )
-                }
-            }
+            error != null -> item { MallErrorItem(error, onRefresh) }
             // Reached only with no error, so an empty result here means the keyword filtered
             // everything out, or products arrived empty with no error.
             visibleProducts.isEmpty() -> item {
@@ -223,7 +185,7 @@ private fun MallProductContent(
                     Text("🔎", fontSize = 44.sp)
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
-                        if (keyword.isBlank()) "这里有点空\n精选商品准备中，下拉可刷新" else "没有找到相关好物\n换个关键词试试",
+                        if (keyword.value.isBlank()) "这里有点空\n精选商品准备中，下拉可刷新" else "没有找到相关好物\n换个关键词试试",
                         color = MallSubText,
                         fontSize = 13.sp,
                         textAlign = TextAlign.Center,
@@ -231,7 +193,7 @@ private fun MallProductContent(
                         modifier = Modifier.padding(horizontal = 24.dp)
                     )
                     Text(
-                        if (keyword.isBlank()) "去广场看剧" else "清空搜索",
+                        if (keyword.value.isBlank()) "去广场看剧" else "清空搜索",
                         color = Color.White,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
@@ -239,7 +201,7 @@ private fun MallProductContent(
                             .padding(top = 14.dp)
                             .clip(CircleShape)
                             .background(MallOrange)
-                            .clickable { keyword = "" }
+                            .clickable { if (keyword.value.isBlank()) onOpenTheater() else keyword.value = "" }
                             .padding(horizontal = 18.dp, vertical = 9.dp)
                     )
                 }
@@ -258,7 +220,7 @@ private fun MallProductContent(
                 }
                 // first() cannot throw here, because the empty case is handled by the branch
                 // above.
-                item { FeaturedMallCard(item = visibleProducts.first(), modifier = Modifier.padding(horizontal = 14.dp), onClick = onProductClick) }
+                item { MallFeaturedItem(visibleProducts, onProductClick) }
                 if (visibleProducts.size > 1) {
                     item {
                         Row(
@@ -273,21 +235,7 @@ private fun MallProductContent(
                     }
                     // The first product is featured above; the rest are shown two per row.
                     items(visibleProducts.drop(1).chunked(2).size) { rowIndex ->
-                        val pair = visibleProducts.drop(1).chunked(2)[rowIndex]
-                        // A row holds one or two products. For example, 4 products give one
-                        // featured card, then rows of [2nd, 3rd] and [4th].
-                        Row(
-                            modifier = Modifier.padding(horizontal = 14.dp),
-                            horizontalArrangement = Arrangement.spacedBy(10.dp),
-                            verticalAlignment = Alignment.Top
-                        ) {
-                            pair.forEach { item ->
-                                MallProductCard(item = item, modifier = Modifier.weight(1f), onClick = onProductClick)
-                            }
-                            // A lone last card would otherwise stretch to full width. The spacer
-                            // keeps it at half width, aligned with the rows above.
-                            if (pair.size == 1) Spacer(modifier = Modifier.weight(1f))
-                        }
+                        MallProductRowItem(rowIndex, visibleProducts, onProductClick)
                     }
                 }
             }
@@ -296,7 +244,7 @@ private fun MallProductContent(
 }
 
 @Composable
-private fun MallHeader(
+internal fun MallHeader(
     keyword: String,
     onKeywordChange: (String) -> Unit,
     onRefresh: () -> Unit
@@ -335,7 +283,7 @@ private fun MallHeader(
 }
 
 @Composable
-private fun FeaturedMallCard(item: MallProductItem, modifier: Modifier, onClick: (MallProductItem) -> Unit) {
+internal fun FeaturedMallCard(item: MallProductItem, modifier: Modifier, onClick: (MallProductItem) -> Unit) {
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -380,10 +328,10 @@ private fun FeaturedMallCard(item: MallProductItem, modifier: Modifier, onClick:
             Spacer(modifier = Modifier.height(12.dp))
             Row(verticalAlignment = Alignment.Bottom) {
                 Text("¥", color = MallOrange, fontSize = 13.sp, fontWeight = FontWeight.Black)
-                // The coupon price is shown only when it is non-null and above 0. Otherwise
+                // The coupon price is shown only when it is above 0. Otherwise
                 // priceFen is used, so 9900 with a 4900 coupon shows ¥49, and 3900 with no coupon
                 // shows ¥39.
-                Text(formatMallPrice(item.couponPriceFen?.takeIf { it > 0 } ?: item.priceFen), color = MallOrange, fontSize = 25.sp, fontWeight = FontWeight.Black)
+                Text(formatMallPrice(item.couponPriceFen.takeIf { it > 0 } ?: item.priceFen), color = MallOrange, fontSize = 25.sp, fontWeight = FontWeight.Black)
             }
             Text(
                 "去抖音看看",
@@ -401,7 +349,7 @@ private fun FeaturedMallCard(item: MallProductItem, modifier: Modifier, onClick:
 }
 
 @Composable
-private fun MallProductCard(item: MallProductItem, modifier: Modifier, onClick: (MallProductItem) -> Unit) {
+internal fun MallProductCard(item: MallProductItem, modifier: Modifier, onClick: (MallProductItem) -> Unit) {
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(18.dp))
@@ -447,7 +395,7 @@ private fun MallProductCard(item: MallProductItem, modifier: Modifier, onClick: 
         ) {
             // Uses the same coupon-or-list price rule as the featured card, so both cards show the
             // same price for an item.
-            Text("¥${formatMallPrice(item.couponPriceFen?.takeIf { it > 0 } ?: item.priceFen)}", color = MallOrange, fontSize = 19.sp, fontWeight = FontWeight.Black)
+            Text("¥${formatMallPrice(item.couponPriceFen.takeIf { it > 0 } ?: item.priceFen)}", color = MallOrange, fontSize = 19.sp, fontWeight = FontWeight.Black)
             Spacer(modifier = Modifier.weight(1f))
             Box(
                 modifier = Modifier
@@ -467,16 +415,10 @@ private fun MallProductCard(item: MallProductItem, modifier: Modifier, onClick: 
  * the current url into the same view.
  */
 @Composable
-private fun RemoteMallImage(url: String, modifier: Modifier = Modifier) {
+internal fun RemoteMallImage(url: String, modifier: Modifier = Modifier) {
     AndroidView(
         modifier = modifier,
-        factory = { ctx ->
-            ImageView(ctx).apply {
-                // CENTER_CROP fills the square or fixed-size box, cropping instead of
-                // letterboxing.
-                scaleType = ImageView.ScaleType.CENTER_CROP
-            }
-        },
+        factory = RemoteMallImageFactory,
         update = { imageView ->
             Glide.with(imageView)
                 .load(url)
@@ -492,7 +434,7 @@ private fun RemoteMallImage(url: String, modifier: Modifier = Modifier) {
  * between them does not shift the header.
  */
 @Composable
-private fun MallStateCard(content: @Composable ColumnScope.() -> Unit) {
+internal fun MallStateCard(content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -557,15 +499,16 @@ private fun MallProductPreview() {
     MaterialTheme {
         MallProductContent(
             products = listOf(
-                MallProductItem(1, "便携蒸汽熨斗", "出差党和学生党常备好物", "https://example.com/a.jpg", "", 9900, 4900, "精选", "", "https://www.douyin.com/product/1"),
-                MallProductItem(2, "桌面收纳盒", "让桌面一眼清爽", "https://example.com/b.jpg", "", 3900, null, "热卖", "", "https://www.douyin.com/product/2"),
-                MallProductItem(3, "夜间护眼灯", "适合夜看短剧的小灯", "https://example.com/c.jpg", "", 19900, 12900, "新品", "", "https://www.douyin.com/product/3"),
-                MallProductItem(4, "挂脖小风扇", "通勤路上随身凉一点", "https://example.com/d.jpg", "", 5900, null, "好物", "", "https://www.douyin.com/product/4")
+                MallProductItem(productId = "1", title = "便携蒸汽熨斗", subtitle = "出差党和学生党常备好物", coverUrl = "https://example.com/a.jpg", deepLink = "", priceFen = 9900, couponPriceFen = 4900, badge = "精选", shareLink = "", productUrl = "https://www.douyin.com/product/1"),
+                MallProductItem(productId = "2", title = "桌面收纳盒", subtitle = "让桌面一眼清爽", coverUrl = "https://example.com/b.jpg", deepLink = "", priceFen = 3900, couponPriceFen = 0, badge = "热卖", shareLink = "", productUrl = "https://www.douyin.com/product/2"),
+                MallProductItem(productId = "3", title = "夜间护眼灯", subtitle = "适合夜看短剧的小灯", coverUrl = "https://example.com/c.jpg", deepLink = "", priceFen = 19900, couponPriceFen = 12900, badge = "新品", shareLink = "", productUrl = "https://www.douyin.com/product/3"),
+                MallProductItem(productId = "4", title = "挂脖小风扇", subtitle = "通勤路上随身凉一点", coverUrl = "https://example.com/d.jpg", deepLink = "", priceFen = 5900, couponPriceFen = 0, badge = "好物", shareLink = "", productUrl = "https://www.douyin.com/product/4")
             ),
             loading = false,
-            error = "",
+            error = null,
             onRefresh = {},
-            onProductClick = {}
+            onProductClick = {},
+            onOpenTheater = {}
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.eldetor.app.data.DramaEpisodeItem
 
-private class PlayEpisodeAction(
+internal class PlayEpisodeAction(
     private val episode: DramaEpisodeItem,
     private val pendingNextEpisode: MutableState<DramaEpisodeItem?>,
     private val nextCountdown: MutableIntState,

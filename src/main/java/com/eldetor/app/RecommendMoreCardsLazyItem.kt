@@ -33,7 +33,7 @@ internal fun LazyItemScope.RecommendMoreCardsLazyItem(
             logoGradient = listOf(Color(0xFFFFF0F0), Color(0xFFFFF9F4)),
             logoTint = Color(0xFFE63A29),
             toastMessage = "品牌红包活动，即将开放",
-            onAction = remember(toast) { RecommendMoreCardsRewardAction(toast) }
+            onAction = remember(toast) { RecommendCardToastAction(toast) }
         ),
         RecommendMoreItem(
             badge = "天天红包群",

@@ -3,15 +3,15 @@ package com.eldetor.app
 import androidx.compose.ui.graphics.Color
 
 /**
- * Equality includes onClick, so items with distinct lambda instances compare unequal.
+ * Equality includes onAction, so items with distinct lambda instances compare unequal.
  */
-private data class RecommendMoreItem(
+internal data class RecommendMoreItem(
+    val badge: String,
     val title: String,
-    val subtitle: String,
-    val action: String,
-    val imageRes: Int,
-    val colors: List<Color>,
-    val titleColor: Color,
-    val description: String,
-    val onClick: () -> Unit
+    val cta: String,
+    val logoRes: Int,
+    val logoGradient: List<Color>,
+    val logoTint: Color,
+    val toastMessage: String,
+    val onAction: () -> Unit
 )

@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.role
 /**
  * One shared stateless instance serves as a semantics block, announced as a button.
  */
-private object RecommendParticipationBarSemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object RecommendParticipationBarSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         semantics.role = Role.Button
         semantics.contentDescription = "我的活动"

@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 
-private object RecommendTreasureCardSemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object RecommendTreasureCardSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Screen readers announce this card as a button with the fixed description below.
         semantics.role = Role.Button

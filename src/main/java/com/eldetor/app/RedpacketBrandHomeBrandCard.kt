@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class RedpacketBrandHomeBrandCard(
+internal class RedpacketBrandHomeBrandCard(
     private val toast: (String) -> Unit,
 ) {
     @Composable

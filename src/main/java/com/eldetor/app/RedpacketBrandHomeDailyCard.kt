@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class RedpacketBrandHomeDailyCard(
+internal class RedpacketBrandHomeDailyCard(
     private val onOpenDaily: () -> Unit,
 ) {
     @Composable

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
-private class RedpacketBrandHomeMineSocialCard(
+internal class RedpacketBrandHomeMineSocialCard(
     private val onOpenMine: () -> Unit,
     private val onOpenSocial: () -> Unit,
 ) {
@@ -26,7 +26,7 @@ private class RedpacketBrandHomeMineSocialCard(
                 .aspectRatio(1.18f)
                 .clip(RoundedCornerShape(20.dp)),
         ) {
-            RedpacketBrandHomeMineSocialCardBody(
+            RedpacketBrandHomeBoxes(
                 onOpenMine = onOpenMine,
                 onOpenSocial = onOpenSocial,
             )

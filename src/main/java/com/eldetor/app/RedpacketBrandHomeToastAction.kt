@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Every invocation shows the same fixed notice and does nothing else.
  */
-private class RedpacketBrandHomeToastAction(
+internal class RedpacketBrandHomeToastAction(
     private val toast: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -14,7 +14,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-private class RedpacketBrandHomeTreasureCard(
+internal class RedpacketBrandHomeTreasureCard(
     private val informationFeedAd: @Composable () -> Unit,
     private val onOpenTreasure: () -> Unit,
 ) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
  * One shared factory for mall image views. Each call returns a new view, and its solid background
  * shows wherever no bitmap is drawn.
  */
-private object RemoteMallImageFactory : (Context) -> ImageView {
+internal object RemoteMallImageFactory : (Context) -> ImageView {
     override fun invoke(context: Context): ImageView {
         return ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP

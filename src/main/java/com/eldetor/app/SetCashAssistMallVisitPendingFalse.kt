@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that resets the cash-assist mall-visit pending flag to false.
  */
-private class SetCashAssistMallVisitPendingFalse(
+internal class SetCashAssistMallVisitPendingFalse(
     private val cashAssistMallVisitPending: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

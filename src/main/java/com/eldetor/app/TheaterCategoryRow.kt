@@ -20,10 +20,10 @@ import com.eldetor.app.data.DramaHomeResponse
 internal class TheaterCategoryRow(
   private val activeCategoryId: MutableState<Long?>,
   private val home: MutableState<DramaHomeResponse?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // 分类筛选
         Row(
           modifier = Modifier.horizontalScroll(rememberScrollState()),

@@ -10,12 +10,12 @@ internal class TheaterErrorRetry(
   private val error: MutableState<String?>,
   private val loading: MutableState<Boolean>,
   private val activeCategoryId: MutableState<Long?>,
-  private val keyword: MutableState<String?>,
+  private val keyword: MutableState<String>,
   private val home: MutableState<DramaHomeResponse?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // A null error shows an empty message. Retry calls loadHome with the same arguments as the
         // refresh button.
         RetryBox(error.value.orEmpty()) { loadHome(loading, error, activeCategoryId, keyword, home) }

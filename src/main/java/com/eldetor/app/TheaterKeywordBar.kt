@@ -27,12 +27,12 @@ internal class TheaterKeywordBar(
   private val loading: MutableState<Boolean>,
   private val error: MutableState<String?>,
   private val activeCategoryId: MutableState<Long?>,
-  private val keyword: MutableState<String?>,
+  private val keyword: MutableState<String>,
   private val home: MutableState<DramaHomeResponse?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         Row(
           modifier = Modifier.fillMaxWidth(),
           horizontalArrangement = Arrangement.Start,
@@ -47,8 +47,7 @@ internal class TheaterKeywordBar(
             Text("刷新")
           }
           Spacer(Modifier.width(10.dp))
-          // A null keyword is printed as "null" by the string template. One line with an ellipsis
-          // stops a long keyword from wrapping the row.
+          // One line with an ellipsis stops a long keyword from wrapping the row.
           Text(
             text = "关键词：${keyword.value}",
             color = Color.Gray,

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class TheaterSearchRow(
+internal class TheaterSearchRow(
     private val onGoRedpacket: () -> Unit,
     private val keywordState: MutableState<String>
 ) {

@@ -140,6 +140,7 @@ object BackendStandIn {
         contentPages.clear()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
+        resetHomeTheaterMall()
         routes.clear()
         installRoutes()
     }
@@ -246,6 +247,7 @@ object BackendStandIn {
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)
             )
         }
+        installHomeTheaterMallRoutes()
     }
 
     // ---- Internals ----
