@@ -75,14 +75,16 @@ fun MallProductPage(
     toast: (String) -> Unit,
     recordCashAssistVisit: Boolean = false,
     onCashAssistVisitRecorded: () -> Unit = MallProductPageEmptyAction,
-    onGoRedpacket: () -> Unit = MallProductPageEmptyAction
+    onGoRedpacket: () -> Unit = MallProductPageEmptyAction,
+    overlayOnTop: Boolean = false
 ) {
     val context = LocalContext.current
     val productsState = remember { mutableStateOf<List<MallProductItem>>(emptyList()) }
     val loadingState = remember { mutableStateOf(true) }
     val errorState = remember { mutableStateOf<String?>(null) }
     var refreshKey by remember { mutableIntStateOf(0) }
-    // The drama theater opened from the empty card's "去广场看剧"; Back returns to the mall.
+    // The drama theater opened from the empty card's "去广场看剧"; Back returns to the mall
+    // unless a page opened from the theater lies on top.
     val theaterOpen = remember { mutableStateOf(false) }
 
     // Reruns the load whenever refreshKey is bumped by a refresh or retry, or when
@@ -96,7 +98,7 @@ fun MallProductPage(
         )
     }
 
-    BackHandler(enabled = theaterOpen.value) { theaterOpen.value = false }
+    BackHandler(enabled = theaterOpen.value && !overlayOnTop) { theaterOpen.value = false }
     if (theaterOpen.value) {
         TheaterScreen(onGoRedpacket = onGoRedpacket, onBack = { theaterOpen.value = false })
         return
