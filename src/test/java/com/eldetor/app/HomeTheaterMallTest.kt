@@ -9,11 +9,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -61,6 +63,8 @@ class HomeTheaterMallTest {
     private fun listWith(text: String) = compose.onNode(
         SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange) and hasAnyDescendant(hasText(text, substring = true))
     )
+
+    private fun showsPart(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun tap(text: String) {
         compose.waitForText(text)
@@ -234,7 +238,7 @@ class HomeTheaterMallTest {
     }
 
     @Test fun dramaDetailShowsItsEpisodesAndAnEpisodePlaysFromItsSavedPosition() {
-        app.getSharedPreferences("drama_play_progress", 0).edit().putLong("episode_101032", 42_000L).commit()
+        app.getSharedPreferences("drama_play_progress", 0).edit().putLong("episode_101032", 1_500L).commit()
         HomeTheaterMall.products.clear()
         startLoggedIn()
         compose.onNodeWithText("商城").performClick()
@@ -248,13 +252,41 @@ class HomeTheaterMallTest {
         tap("31-35")
         tap("第32集")
         compose.waitForText("正在播放：总裁的替身新娘 第32集")
-        compose.waitForText("已从 00:42 继续播放")
+        compose.waitForText("已从 00:01 继续播放")
         tap("‹ 返回")
         HomeTheaterMall.episodeCounts[103L] = 0
         tap("战神归来")
         compose.waitForText("都市 · 全0集 · 103088次播放".replace("都市", "逆袭"))
         assertTrue(compose.shows("暂无可播放分集"))
         assertFalse(compose.shows("展开"))
+    }
+
+    @Test fun nearTheEndTheNextEpisodeCountsDownAndPlaysUnlessCanceled() {
+        HomeTheaterMall.products.clear()
+        startLoggedIn()
+        compose.onNodeWithText("商城").performClick()
+        tap("去广场看剧")
+        tap("锦绣长安")
+        compose.waitForText("正在播放：锦绣长安 第1集")
+        // The stand-in's episodes last 5 s, so the prompt comes as soon as the length is known.
+        waitFor(20_000) { showsPart("秒后播放第2集") }
+        tap("取消")
+        var frames = 0
+        waitFor(20_000) { ++frames > 500 }
+        assertFalse(showsPart("秒后播放第2集"))
+        assertTrue(compose.shows("正在播放：锦绣长安 第1集"))
+
+        tap("第3集")
+        val prompts = mutableSetOf<String>()
+        waitFor(20_000) {
+            prompts += compose.onAllNodesWithText("秒后播放第4集", substring = true).fetchSemanticsNodes()
+                .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+            compose.shows("正在播放：锦绣长安 第4集")
+        }
+        assertTrue(prompts.size >= 2)
+        waitFor(20_000) { showsPart("秒后播放第5集") }
+        tap("立即播放")
+        compose.waitForText("正在播放：锦绣长安 第5集")
     }
 
     @Test fun kuaishouContentShowsItsPageAndRefusesWhenOffOrMisconfigured() {

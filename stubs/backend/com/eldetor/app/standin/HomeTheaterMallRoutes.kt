@@ -49,7 +49,7 @@ object HomeTheaterMall {
             "episodes" to (1..(episodeCounts[id] ?: 0)).map { no ->
                 mapOf(
                     "id" to id * 1000 + no, "episodeNo" to no, "episodeTitle" to "$title 第${no}集", "sortOrder" to no,
-                    "videoUrl" to "${base}media/drama/$id/$no.mp4", "coverUrl" to ""
+                    "videoUrl" to "${base}media/drama/$id/$no.wav", "coverUrl" to ""
                 )
             }
         )
@@ -92,6 +92,17 @@ internal fun BackendStandIn.installHomeTheaterMallRoutes() {
             .filter { keyword.isEmpty() || (it["title"] as String).contains(keyword, ignoreCase = true) }
             .map { it - "episodes" }
         mapOf("categories" to HomeTheaterMall.categories.map { mapOf("id" to it.first, "name" to it.second) }, "dramas" to dramas)
+    }
+    // An episode's media: 5 s of A-law audio (8 kHz mono) in a WAV.
+    get("media/drama/{dramaId}/{file}", public = true) {
+        val samples = ByteArray(8000 * 5) { 0xD5.toByte() }
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples.size); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(6); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8)
+            put("data".toByteArray()); putInt(samples.size)
+        }.array()
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "audio/wav")
+            .setBody(okio.Buffer().write(header + samples))
     }
     get("api/app/drama/detail/{dramaId}") {
         failIfAsked()
