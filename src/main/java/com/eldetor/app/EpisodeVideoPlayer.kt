@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -86,11 +87,10 @@ fun EpisodeVideoPlayer(
     }
 
     Box(Modifier.fillMaxWidth().height(260.dp).background(Color.Black)) {
-        AndroidView(
-            factory = { ctx -> SurfaceView(ctx) },
-            update = { view -> player.setVideoSurfaceView(view) },
-            modifier = Modifier.fillMaxSize()
-        )
+        // A new surface per player, handed to it once.
+        key(player) {
+            AndroidView(factory = { ctx -> SurfaceView(ctx).also(player::setVideoSurfaceView) }, modifier = Modifier.fillMaxSize())
+        }
         Column(Modifier.align(Alignment.TopStart).padding(12.dp)) {
             Text(episode.episodeTitle.ifBlank { "第${episode.episodeNo}集" }.let { "正在播放：$it" }, color = Color.White, fontSize = 13.sp)
             if (savedPosition > 0) Text("已从 ${formatPlayTime(savedPosition)} 继续播放", color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
