@@ -66,6 +66,7 @@ fun EldetorAppScreen(
     val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
     val walletRequestVersion = remember { mutableIntStateOf(0) }
     val teamLedgerType = remember { mutableStateOf("") }
+    val cashAssistMallVisitPending = remember { mutableStateOf(false) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -94,8 +95,8 @@ fun EldetorAppScreen(
         Column(Modifier.fillMaxSize().then(if (replicaPage.value != null) Modifier.clearAndSetSemantics {} else Modifier)) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                 when (page) {
-                    0 -> PlainPageLabel(tabs[page].title)
-                    1 -> PlainPageLabel(tabs[page].title)
+                    0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
+                    1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage), replicaPage.value != null)
                     2 -> PlainPageLabel(tabs[page].title)
                     3 -> PlainPageLabel(tabs[page].title)
                     else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)

@@ -142,6 +142,7 @@ object BackendStandIn {
         resetWallets()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
+        resetHomeTheaterMall()
         routes.clear()
         installRoutes()
     }
@@ -252,6 +253,7 @@ object BackendStandIn {
         }
         installMineRoutes()
         installWalletRoutes()
+        installHomeTheaterMallRoutes()
     }
 
     // ---- Internals ----
