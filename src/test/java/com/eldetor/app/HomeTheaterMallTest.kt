@@ -105,7 +105,7 @@ class HomeTheaterMallTest {
         me.gold = 4321
         val scenario = startShell(compose)
         compose.waitForText("4321")
-        tap("金币明细"); opensOverlay(scenario, "AccountDetail")
+        tap("金币明细"); opensOverlay(scenario, "账户明细")
         compose.onNodeWithContentDescription("我的活动").performClick(); opensOverlay(scenario, "MineIsland")
         tap("进群抢红包"); opensOverlay(scenario, "RedpacketMine")
         listWith("我的金币").performScrollToNode(hasText("去排雷"))
