@@ -8,10 +8,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class ClaimFlipCardCallback(
+internal class ClaimFlipCardCallback(
     val onGoldChanged: (Long) -> Unit,
     val toast: (String) -> Unit,
-    val rewardingScene: MutableState<String>,
+    val rewardingScene: MutableState<String?>,
     val cardFlipStatus: MutableState<CardFlipStatusResponse?>,
     val dailyMissionStatus: MutableState<DailyMissionStatusResponse?>,
     val index: Int

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class ClaimSignVideoBonusCallback(
+internal class ClaimSignVideoBonusCallback(
     val onGoldChanged: (Long) -> Unit,
     val toast: (String) -> Unit,
     val signBonusLoading: MutableState<Boolean>,

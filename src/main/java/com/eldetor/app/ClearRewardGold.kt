@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets received reward gold back to null; repeated calls change nothing further.
  */
-private class ClearRewardGold(private val receivedRewardGold: MutableState<Long?>) : () -> Unit {
+internal class ClearRewardGold(private val receivedRewardGold: MutableState<Long?>) : () -> Unit {
     override fun invoke() {
         receivedRewardGold.value = null
     }

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Equality includes onClick, and lambdas compare by instance.
  */
-private data class GameplayCard(
+internal data class GameplayCard(
     val title: String,
     val subtitle: String,
     val status: String,

@@ -13,7 +13,7 @@ internal class MealSubsidyClaimAction(
     private val showRewardVideo: (onVerified: () -> Unit, onFail: (String) -> Unit) -> Unit,
     private val loading: MutableState<Boolean>,
     private val statusLoaded: MutableState<Boolean>,
-    private val currentSlot: MutableState<String>,
+    private val currentSlot: MutableState<String?>,
     private val claimedSlots: MutableState<Set<String>>,
     private val serverMinute: MutableIntState,
     private val onGoldChanged: (Long) -> Unit

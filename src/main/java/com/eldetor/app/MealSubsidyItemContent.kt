@@ -38,8 +38,8 @@ internal class MealSubsidyItemContent(
     private val serverMinute: MutableIntState,
     private val loading: MutableState<Boolean>,
     private val toast: (String) -> Unit,
-    private val showRewardVideo: (String, () -> Unit) -> Unit,
-    private val onGoldChanged: (Int) -> Unit
+    private val showRewardVideo: (onVerified: () -> Unit, onFail: (String) -> Unit) -> Unit,
+    private val onGoldChanged: (Long) -> Unit
 ) {
     @Composable
     operator fun invoke(

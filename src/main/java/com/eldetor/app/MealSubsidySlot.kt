@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * timeRange is a separate display string. Nothing here ties it to startMinute or endMinute.
  */
-private data class MealSubsidySlot(
+internal data class MealSubsidySlot(
     val id: String,
     val title: String,
     val startMinute: Int,

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * iconRes may be null. Because onClick is a lambda, equality compares it by instance.
  */
-private data class MoneyFeature(
+internal data class MoneyFeature(
     val label: String,
     val mark: String,
     val iconRes: Int?,

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private class MoneyGameplayCenterActivityProgress(
+internal class MoneyGameplayCenterActivityProgress(
     private val state: MoneyRetentionState,
 ) : () -> Float {
     /**

@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.sp
 /**
  * Lazy list card showing today's activity as a number and a progress bar.
  */
-private class MoneyGameplayCenterCardItem(
+internal class MoneyGameplayCenterCardItem(
     private val state: MoneyRetentionState,
     private val actions: MoneyRetentionActions,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Modifier order matters: the outer padding keeps a 12dp margin outside the clip, the clip
         // comes before the background so the fill follows the rounded corners, and the last
         // padding insets content inside the border.

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 /**
  * Lazy list item for the header; reads state.gold on each composition and ignores the scope.
  */
-private class MoneyGameplayCenterHeaderItem(
+internal class MoneyGameplayCenterHeaderItem(
     private val state: MoneyRetentionState,
     private val onBack: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         GameplayCenterHeader(state.gold, onBack)
     }
 }

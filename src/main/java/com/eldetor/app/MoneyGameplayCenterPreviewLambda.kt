@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * No-op callback: calling it does nothing and returns Unit.
  */
-private object MoneyGameplayCenterPreviewLambda : () -> Unit {
+internal object MoneyGameplayCenterPreviewLambda : () -> Unit {
     override fun invoke() = Unit
 }

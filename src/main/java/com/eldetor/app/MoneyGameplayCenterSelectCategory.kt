@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableIntState
 
-private class MoneyGameplayCenterSelectCategory(
+internal class MoneyGameplayCenterSelectCategory(
     private val index: Int,
     private val selectedCategory: MutableIntState,
 ) : () -> Unit {

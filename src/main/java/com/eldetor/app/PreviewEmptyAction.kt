@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * No-op callback; invoking it does nothing and returns Unit.
  */
-private object PreviewEmptyAction : () -> Unit {
+internal object PreviewEmptyAction : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * Second no-op callback, behaving exactly like PreviewEmptyAction.
  */
-private object PreviewEmptyAction2 : () -> Unit {
+internal object PreviewEmptyAction2 : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * File-private data class, so equality compares all four fields.
  */
-private data class QuizQuestion(
+internal data class QuizQuestion(
     val category: String,
     val text: String,
     val options: List<String>,

@@ -27,12 +27,12 @@ import androidx.compose.ui.unit.sp
  * Renders a fixed card as a lazy-list item. The text is constant and the scope argument is never
  * read.
  */
-private class ReplicaAppointmentItem(
+internal class ReplicaAppointmentItem(
     private val toast: (String) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The clip comes before the background so the white fill gets the rounded corners. The
         // border follows it, and the inner padding comes last so content sits inside the border.
         Column(

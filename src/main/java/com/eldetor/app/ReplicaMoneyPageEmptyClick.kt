@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * A single shared instance whose invoke does nothing.
  */
-private object ReplicaMoneyPageEmptyClick : Function0<Unit> {
+internal object ReplicaMoneyPageEmptyClick : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class ReplicaRewardTaskPageClaimCallback(
+internal class ReplicaRewardTaskPageClaimCallback(
     private val onGoldChanged: (Long) -> Unit,
     private val toast: (String) -> Unit,
     private val loading: MutableState<Boolean>,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * One full-width reward button. It is disabled when actionEnabled is false, and the shared loading
  * state blocks repeat taps.
  */
-private class ReplicaRewardTaskPageItem(
+internal class ReplicaRewardTaskPageItem(
     private val actionEnabled: Boolean,
     private val showRewardVideo: (() -> Unit, (String) -> Unit) -> Unit,
     private val scene: String,
@@ -46,7 +46,7 @@ private class ReplicaRewardTaskPageItem(
                             // does nothing.
                             loading.value = true
                             // The first callback claims the reward and the claim callback clears
-                            // loading. The second callback only shows the message.
+                            // loading. The second callback clears loading and shows the message.
                             showRewardVideo({
                                 claimReplicaRewardTask(
                                     scene,
@@ -54,7 +54,7 @@ private class ReplicaRewardTaskPageItem(
                                     toast,
                                     loading
                                 )
-                            }, { message -> toast(message) })
+                            }, { message -> loading.value = false; toast(message) })
                         }
                     }
                 ),

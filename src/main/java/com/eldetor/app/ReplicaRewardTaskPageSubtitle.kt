@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * Full-width, centred grey line. The subtitle is shown exactly as given, with no fallback when
  * blank.
  */
-private class ReplicaRewardTaskPageSubtitle(
+internal class ReplicaRewardTaskPageSubtitle(
     private val subtitle: String,
 ) {
     @Composable

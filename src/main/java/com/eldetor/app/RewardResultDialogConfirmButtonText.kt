@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-private class RewardResultDialogConfirmButtonText(
+internal class RewardResultDialogConfirmButtonText(
     private val confirmText: String,
 ) {
     /**

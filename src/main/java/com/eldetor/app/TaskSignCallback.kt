@@ -11,8 +11,8 @@ class TaskSignCallback(
     private val onGoldChanged: (Long) -> Unit,
     private val toast: (String) -> Unit,
     private val signing: MutableState<Boolean>,
-) : Callback<ApiResponse<SignStatusResponse?>> {
-    override fun onResponse(call: Call<ApiResponse<SignStatusResponse?>>, response: Response<ApiResponse<SignStatusResponse?>>) {
+) : Callback<ApiResponse<SignStatusResponse>> {
+    override fun onResponse(call: Call<ApiResponse<SignStatusResponse>>, response: Response<ApiResponse<SignStatusResponse>>) {
         // Cleared before any branch, so the sign button is re-enabled on both success and error.
         signing.value = false
         val body = response.body()
@@ -27,7 +27,7 @@ class TaskSignCallback(
         toast(data.message.ifBlank { if (data.rewardGold > 0) "签到成功，获得${data.rewardGold}金币" else "今日已签到" })
     }
 
-    override fun onFailure(call: Call<ApiResponse<SignStatusResponse?>>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse<SignStatusResponse>>, t: Throwable) {
         signing.value = false
         toast("签到失败：${t.message ?: "网络异常"}")
     }

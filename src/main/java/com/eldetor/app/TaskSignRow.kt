@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class TaskSignRow(
+internal class TaskSignRow(
     private val onGoldChanged: (Long) -> Unit,
     private val toast: (String) -> Unit,
     private val signingState: MutableState<Boolean>

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class WatchAdRow(
+internal class WatchAdRow(
     private val showRewardVideo: (onDone: () -> Unit, onError: (String) -> Unit) -> Unit,
     private val toast: (String) -> Unit
 ) {
