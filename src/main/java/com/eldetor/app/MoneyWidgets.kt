@@ -39,9 +39,9 @@ internal val RetentionOrange = Color(0xFFFF6A1A)
 internal val RetentionSubText = Color(0xFF8A8178)
 
 @Composable
-internal fun RetentionActionButton(text: String, onClick: () -> Unit, enabled: Boolean = true) {
+internal fun RetentionActionButton(text: String, onClick: () -> Unit, enabled: Boolean = true, grey: Boolean = !enabled) {
     Text(
-        text, Modifier.clip(CircleShape).background(if (enabled) RetentionOrange else Color(0xFFCFC8C0))
+        text, Modifier.clip(CircleShape).background(if (grey) Color(0xFFCFC8C0) else RetentionOrange)
             .clickable(enabled = enabled, onClick = onClick).padding(horizontal = 14.dp, vertical = 6.dp),
         color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold
     )
@@ -80,7 +80,8 @@ internal fun MoneyDailyTaskRow(
             }
             Text(detail, color = RetentionSubText, fontSize = 12.sp)
         }
-        RetentionActionButton(action, onClick, enabled = !done)
+        // A done task stays tappable: the server then says why there is nothing more to get.
+        RetentionActionButton(action, onClick, grey = done)
     }
 }
 
