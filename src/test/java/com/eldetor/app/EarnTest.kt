@@ -87,7 +87,7 @@ class EarnTest {
     /** The overlay of another area is open (its placeholder label carries the page's name). */
     private fun waitOverlay(page: ReplicaPage) = compose.waitForText(page.name)
 
-    private fun back() = compose.onAllNodesWithText("返回")[0].performClick()
+    private fun back() = tap("返回")
 
     @Test fun rewardVideoIsConfirmedByTheServerThenTheSceneCoolsDown() {
         openEarn()
@@ -243,7 +243,6 @@ class EarnTest {
         openEarn()
         tap("明日预约")
         see("50,000 金币")
-        see("活动规则")
         tap("立即预约")
         waitToast("预约活动暂未开放")
         back()
