@@ -228,8 +228,13 @@ class EarnTest {
         openEarn()
         tap("答题")
         see("一年中白天最长的节气是？")
+        MoneyStandIn.claimDelayMillis = 1_500
         tap("夏至")
+        // While the answer is claimed the options are locked.
+        compose.onNodeWithText("春分").performClick()
+        assertFalse(toastShown("回答错误，正确答案是夏至"))
         waitToast("答对了，获得50金币")
+        MoneyStandIn.claimDelayMillis = 0
         see("已答1题 · 连续答对1题")
         see("答对啦，金币已到账")
         tap("西藏")
@@ -276,6 +281,9 @@ class EarnTest {
             waitOverlay(page)
             back2(page)
         }
+        tap("去看看")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("商城").fetchSemanticsNodes().size == 2 }
+        compose.onNodeWithText("赚钱").performClick()
         tap("活动中心")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("活动").fetchSemanticsNodes().size == 2 }
     }

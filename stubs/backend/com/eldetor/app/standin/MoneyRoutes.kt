@@ -45,6 +45,8 @@ object MoneyStandIn {
     val mealSlots = mapOf("lunch" to (690 until 810), "dinner" to (1050 until 1170))
     /** Non-null: the server's minute of the day for the meal slots (tests). */
     @Volatile var mealMinute: Int? = null
+    /** A task-reward claim is answered this much later (tests of what is locked meanwhile). */
+    @Volatile var claimDelayMillis = 0L
 
     private val states = ConcurrentHashMap<Long, MoneyState>()
     /** Claim token -> the reward evidence the app reported for it. */
@@ -58,7 +60,7 @@ object MoneyStandIn {
     }
 
     fun clear() {
-        states.clear(); evidence.clear(); usedTokens.clear(); mealMinute = null
+        states.clear(); evidence.clear(); usedTokens.clear(); mealMinute = null; claimDelayMillis = 0L
     }
 }
 
@@ -93,6 +95,7 @@ internal fun BackendStandIn.installMoneyRoutes() {
     }
     get("api/app/task/reward/status") { taskStatus(me, query("scene").orEmpty(), 0L) }
     post("api/app/task/reward") {
+        if (m.claimDelayMillis > 0) @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN") (BackendStandIn as Object).wait(m.claimDelayMillis)
         val scene = str("scene").orEmpty()
         val (reward, limit) = m.scenes[scene] ?: fail(400, "未知的任务：$scene")
         val s = m.of(me)
