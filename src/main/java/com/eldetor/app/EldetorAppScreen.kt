@@ -98,7 +98,7 @@ fun EldetorAppScreen(
                     0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
                     1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage), replicaPage.value != null)
                     2 -> PlainPageLabel(tabs[page].title)
-                    3 -> PlainPageLabel(tabs[page].title)
+                    3 -> ReplicaMoneyPage(wallet.value, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, replicaPage, sharedCashAssistCode, moneyGameplayCenterVisible, pagerScope, pagerState)
                     else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)
                 }
             }
@@ -121,12 +121,12 @@ fun EldetorAppScreen(
                 ReplicaPage.TeamWithdraw -> TeamWithdrawScreen(onMessage, { replicaPage.value = ReplicaPage.TeamIncome }) { replicaPage.value = ReplicaPage.TeamWithdrawalRecords }
                 ReplicaPage.TeamLedger -> TeamLedgerPage(teamLedgerType.value, onMessage) { replicaPage.value = ReplicaPage.TeamIncome }
                 ReplicaPage.TeamWithdrawalRecords -> TeamWithdrawalRecordsPage(onMessage) { replicaPage.value = ReplicaPage.TeamWithdraw }
-                ReplicaPage.TreasureBox -> PlainPageLabel(page.name)
-                ReplicaPage.DailyRedpacket -> PlainPageLabel(page.name)
-                ReplicaPage.WatchVideo -> PlainPageLabel(page.name)
-                ReplicaPage.Quiz -> PlainPageLabel(page.name)
-                ReplicaPage.Appointment -> PlainPageLabel(page.name)
-                ReplicaPage.Meal -> PlainPageLabel(page.name)
+                ReplicaPage.TreasureBox -> ReplicaRewardTaskPage("神秘宝箱", "完整观看视频即可开启宝箱", "看视频开宝箱", "treasure_box", wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.DailyRedpacket -> ReplicaDailyRedpacketPage(wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.WatchVideo -> ReplicaRewardTaskPage("看视频赚金币", "完整观看后获得金币奖励", "看视频领金币", "watch_video", wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.Quiz -> ReplicaQuizPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onBack)
+                ReplicaPage.Appointment -> ReplicaAppointmentPage(onMessage, onBack)
+                ReplicaPage.Meal -> ReplicaMealSubsidyPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
                 ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
                 ReplicaPage.CashAssist -> PlainPageLabel(page.name)
                 ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
