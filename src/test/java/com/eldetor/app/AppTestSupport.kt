@@ -102,10 +102,10 @@ object AppTestSupport {
         return intent!!
     }
 
-    /** Starts MainActivity logged in and waits for the shell's bottom bar. */
-    fun startShell(compose: ComposeTestRule, intent: Intent? = null): ActivityScenario<MainActivity> {
+    /** Starts MainActivity logged in and waits for [shown] (the bottom bar, unless an overlay opens). */
+    fun startShell(compose: ComposeTestRule, intent: Intent? = null, shown: String = "我的"): ActivityScenario<MainActivity> {
         val scenario = launch<MainActivity>(intent ?: Intent(app, MainActivity::class.java))
-        compose.waitForText("我的", 15_000)
+        compose.waitForText(shown, 15_000)
         return scenario
     }
 }

@@ -85,7 +85,15 @@ class EarnTest {
     private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** The overlay of another area is open (its placeholder label carries the page's name). */
-    private fun waitOverlay(page: ReplicaPage) = compose.waitForText(page.name)
+    private fun waitOverlay(page: ReplicaPage) = compose.waitForText(pageText(page))
+
+    /** A text of each page hosted by the shell; pages still a placeholder show their name. */
+    private fun pageText(page: ReplicaPage) = when (page) {
+        ReplicaPage.Invite -> "我的邀请收益"
+        ReplicaPage.AccountDetail -> "账户明细"
+        ReplicaPage.WithdrawalRecords -> "暂无提现记录"
+        else -> page.name
+    }
 
     private fun back() = tap("返回")
 
@@ -282,7 +290,7 @@ class EarnTest {
             back2(page)
         }
         tap("去看看")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("商城").fetchSemanticsNodes().size == 2 }
+        compose.waitForText("今日精选")
         compose.onNodeWithText("赚钱").performClick()
         tap("活动中心")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("活动").fetchSemanticsNodes().size == 2 }
@@ -303,6 +311,6 @@ class EarnTest {
     /** Closes another area's overlay with the system Back. */
     private fun back2(page: ReplicaPage) {
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitUntil(10_000) { !compose.shows(page.name) }
+        compose.waitUntil(10_000) { !compose.shows(pageText(page)) }
     }
 }

@@ -112,7 +112,7 @@ class HomeTheaterMallTest {
         tap("去排雷"); opensOverlay(scenario, "MineIsland")
         tap("去加入"); opensOverlay(scenario, "RedpacketMine")
         listWith("我的金币").performScrollToNode(hasText("开宝箱"))
-        tap("开宝箱"); opensOverlay(scenario, "TreasureBox")
+        tap("开宝箱"); opensOverlay(scenario, "神秘宝箱")
         listWith("我的金币").performScrollToNode(hasText("每天来领 · 惊喜不断"))
         tap("大牌福利天天有")
         assertTrue(toastShown("品牌红包活动即将开放"))
@@ -219,7 +219,7 @@ class HomeTheaterMallTest {
         assertTrue(compose.shows("锦绣长安") && compose.shows("战神归来"))
         tap("古装")
         compose.waitUntil { !compose.shows("总裁的替身新娘") }
-        assertTrue(compose.shows("锦绣长安"))
+        compose.waitForText("锦绣长安")
         compose.onNode(hasSetTextAction()).performTextReplacement("战神")
         compose.waitForText("暂无短剧")
         compose.waitForText("关键词：战神")

@@ -277,7 +277,7 @@ class MineTest {
         click("去邀请")
         compose.waitForText("直推好友提现")
         compose.waitForText("1.00")
-        assertTrue(compose.shows("5%") && compose.shows("成功提现 4.00/10 元") && compose.shows("有效邀请 1/3 人"))
+        compose.waitUntil(10_000) { compose.shows("5%") && compose.shows("成功提现 4.00/10 元") && compose.shows("有效邀请 1/3 人") }
         click("立即邀请")
         compose.waitForText("分享邀请")
         assertTrue(compose.shows("我在流光映画看短剧领现金，填我的邀请码 ${me().displayUid} 一起赚\nhttps://i.shortplay.example/invite?code=${me().displayUid}"))

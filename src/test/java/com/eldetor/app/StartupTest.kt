@@ -162,8 +162,7 @@ class StartupTest {
     @Test fun bottomTabsSwitchPagesAndBackClosesAnOverlay() {
         consentAndLogin()
         val code = "123e4567-e89b-12d3-a456-426614174000"
-        val scenario = startShell(compose, Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", code))
-        compose.waitForText("CashAssist")
+        val scenario = startShell(compose, Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", code), "CashAssist")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitUntil { compose.onAllNodesWithText("CashAssist").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("活动").performClick()
