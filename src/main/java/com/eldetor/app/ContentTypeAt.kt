@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import com.eldetor.app.data.WithdrawalRecordItem
 
-private class ContentTypeAt(
+internal class ContentTypeAt(
     private val contentType: (WithdrawalRecordItem) -> Any?,
     private val items: List<WithdrawalRecordItem>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object DefaultContentType : (Any?) -> Any? {
+internal object DefaultContentType : (Any?) -> Any? {
     /**
      * Gives every item the null content type, so all share one type.
      */

@@ -2,7 +2,10 @@ package com.eldetor.app
 
 import com.eldetor.app.data.WithdrawalRecordItem
 
-private class ItemKeyAt(
+/**
+ * Wraps a per-item key function as a by-index lookup. The index must lie within items.
+ */
+internal class ItemKeyAt(
     private val key: (WithdrawalRecordItem) -> Any,
     private val items: List<WithdrawalRecordItem>
 ) : (Int) -> Any {

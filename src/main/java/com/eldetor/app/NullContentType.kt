@@ -3,7 +3,7 @@
  */
 package com.eldetor.app
 
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? =
         null
 }

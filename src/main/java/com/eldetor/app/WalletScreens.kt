@@ -355,7 +355,7 @@ internal fun ReplicaAccountDetailPage(
             when {
                 withdrawalLoading.value -> item { MainActivityLambda62(this) }
                 list.isEmpty() -> item { MainActivityLambda63(this) }
-                else -> items(list.size, contentType = WithdrawalContentTypeLookup(IncomeRecordsNoContentType, list)) {
+                else -> items(list.size, key = ItemKeyLookup({ (it as WithdrawalRecordItem).id }, list), contentType = WithdrawalContentTypeLookup(IncomeRecordsNoContentType, list)) {
                     ReplicaWithdrawalRecordContent(list)(this, it)
                 }
             }
@@ -376,7 +376,7 @@ internal fun WithdrawalRecordsPage(toast: (String) -> Unit, onBack: () -> Unit) 
         when {
             loading.value -> item { EmptyState("提现记录加载中...") }
             list.isEmpty() -> item { EmptyState("暂无提现记录") }
-            else -> items(list.size, contentType = WithdrawalContentTypeLookup(IncomeRecordsNoContentType, list)) {
+            else -> items(list.size, key = ItemKeyAt({ it.id }, list), contentType = ContentTypeAt(DefaultContentType, list)) {
                 with(WithdrawalRecordItemContent(list)) { Content(it) }
             }
         }
