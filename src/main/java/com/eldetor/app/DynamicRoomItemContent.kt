@@ -12,14 +12,14 @@ import androidx.compose.runtime.remember
 import com.eldetor.app.data.SocialRedpacketRoomItem
 import com.eldetor.app.data.SocialRedpacketStatusResponse
 
-private class DynamicRoomItemContent(
+internal class DynamicRoomItemContent(
     private val items: List<SocialRedpacketRoomItem>,
     private val onReward: (Long) -> Unit,
     private val roomStatus: MutableState<SocialRedpacketStatusResponse>,
     private val roomAgeSeconds: MutableState<Long>,
     private val loading: MutableState<Boolean>,
     private val rewardGold: MutableState<Long>,
-    private val rewardFailure: MutableState<String>,
+    private val rewardFailure: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {

@@ -67,6 +67,7 @@ fun EldetorAppScreen(
     val walletRequestVersion = remember { mutableIntStateOf(0) }
     val teamLedgerType = remember { mutableStateOf("") }
     val cashAssistMallVisitPending = remember { mutableStateOf(false) }
+    val socialRedpacketVisible = remember { mutableStateOf(false) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -113,7 +114,7 @@ fun EldetorAppScreen(
                 ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
                 ReplicaPage.MineIsland -> PlainPageLabel(page.name)
                 ReplicaPage.Lottery -> PlainPageLabel(page.name)
-                ReplicaPage.Redpacket -> PlainPageLabel(page.name)
+                ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
                 ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
                 ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
                 ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
@@ -136,6 +137,7 @@ fun EldetorAppScreen(
                 }
             }
         }
+        if (socialRedpacketVisible.value) SocialRedpacketRoomScreen({ socialRedpacketVisible.value = false }, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo)
     }
 }
 

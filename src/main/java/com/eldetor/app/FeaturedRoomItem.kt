@@ -11,14 +11,14 @@ import androidx.compose.runtime.remember
 import com.eldetor.app.data.SocialRedpacketRoomItem
 import com.eldetor.app.data.SocialRedpacketStatusResponse
 
-private class FeaturedRoomItem(
+internal class FeaturedRoomItem(
     private val featured: SocialRedpacketRoomItem,
     private val onReward: (Long) -> Unit,
     private val roomAgeSeconds: MutableState<Long>,
     private val loading: MutableState<Boolean>,
     private val roomStatus: MutableState<SocialRedpacketStatusResponse>,
     private val rewardGold: MutableState<Long>,
-    private val rewardFailure: MutableState<String>,
+    private val rewardFailure: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {

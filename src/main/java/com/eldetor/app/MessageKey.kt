@@ -5,7 +5,7 @@ package com.eldetor.app
 
 import com.eldetor.app.data.SocialRedpacketMessageItem
 
-private object MessageKey : (SocialRedpacketMessageItem) -> Any {
+internal object MessageKey : (SocialRedpacketMessageItem) -> Any {
     override fun invoke(it: SocialRedpacketMessageItem): Any =
         "message-${it.id}"
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.eldetor.app.data.SocialRedpacketMessageItem
 
-private class MessageRowContent(
+internal class MessageRowContent(
     private val items: List<SocialRedpacketMessageItem>,
 ) {
     @Composable

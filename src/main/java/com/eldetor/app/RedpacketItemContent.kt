@@ -11,7 +11,7 @@ import com.eldetor.app.data.RedpacketMessageItem
 
 import kotlinx.coroutines.CoroutineScope
 
-private class RedpacketItemContent(
+internal class RedpacketItemContent(
     private val items: List<RedpacketMessageItem>,
     private val feedAdManager: FeedAdManager,
     private val openingId: MutableState<Long?>,

@@ -5,7 +5,7 @@ import com.eldetor.app.data.RedpacketMessageItem
 /**
  * Maps a list position to that item's content type, which may be null, unlike a key.
  */
-private class RedpacketItemContentType(
+internal class RedpacketItemContentType(
     private val contentType: (RedpacketMessageItem) -> Any?,
     private val items: List<RedpacketMessageItem>
 ) : (Int) -> Any? {

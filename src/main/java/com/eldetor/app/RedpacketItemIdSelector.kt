@@ -5,6 +5,6 @@ import com.eldetor.app.data.RedpacketMessageItem
 /**
  * Uses item.id as the key, so duplicate ids yield equal keys.
  */
-private object RedpacketItemIdSelector : (RedpacketMessageItem) -> Any {
+internal object RedpacketItemIdSelector : (RedpacketMessageItem) -> Any {
     override fun invoke(item: RedpacketMessageItem) = item.id
 }

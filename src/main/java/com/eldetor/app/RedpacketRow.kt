@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * The button hands off straight to onGoRedpacket; this row holds no state and sends no request.
  */
-private class RedpacketRow(
+internal class RedpacketRow(
     private val onGoRedpacket: () -> Unit
 ) {
     @Composable

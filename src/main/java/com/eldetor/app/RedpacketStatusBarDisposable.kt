@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowCompat
 
 // Restores a black status bar with light icons when the screen leaves composition.
-private class RedpacketStatusBarDisposable(
+internal class RedpacketStatusBarDisposable(
     private val window: Window?,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -5,7 +5,7 @@ package com.eldetor.app
 
 import com.eldetor.app.data.SocialRedpacketRoomItem
 
-private object RoomKey : (SocialRedpacketRoomItem) -> Any {
+internal object RoomKey : (SocialRedpacketRoomItem) -> Any {
     override fun invoke(it: SocialRedpacketRoomItem): Any =
         "room-${it.id}"
 }

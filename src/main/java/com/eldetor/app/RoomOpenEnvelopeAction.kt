@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState
 import com.eldetor.app.data.SocialRedpacketRoomItem
 import com.eldetor.app.data.SocialRedpacketStatusResponse
 
-private class RoomOpenEnvelopeAction(
+internal class RoomOpenEnvelopeAction(
     private val room: SocialRedpacketRoomItem,
     private val loading: MutableState<Boolean>,
     private val onReward: (Long) -> Unit,
     private val roomStatus: MutableState<SocialRedpacketStatusResponse>,
     private val rewardGold: MutableState<Long>,
-    private val rewardFailure: MutableState<String>,
+    private val rewardFailure: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Hands over the state holders, not snapshots of their values.

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SocialRedpacketRoomBlessingSetter(
+internal class SocialRedpacketRoomBlessingSetter(
     private val newRoomBlessing: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -10,10 +10,10 @@ import androidx.compose.runtime.MutableState
  */
 internal class SocialRedpacketRoomButtonText(
     private val loadingState: MutableState<Boolean>
-) : (@Composable (RowScope.() -> Unit)) {
+) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(
             if (loadingState.value) {
                 "创建中"

@@ -15,7 +15,7 @@ internal class SocialRedpacketRoomConfirmClick(
     private val newRoomBlessingState: MutableState<String>,
     private val loadingState: MutableState<Boolean>,
     private val toast: (String) -> Unit,
-    private val roomStatusState: MutableState<SocialRedpacketStatusResponse?>,
+    private val roomStatusState: MutableState<SocialRedpacketStatusResponse>,
     private val roomAgeSecondsState: MutableState<Long>,
     private val showCreateRoomState: MutableState<Boolean>,
     private val rewardFailureState: MutableState<String?>

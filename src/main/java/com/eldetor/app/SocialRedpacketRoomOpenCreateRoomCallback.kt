@@ -12,7 +12,7 @@ import retrofit2.Response
 class SocialRedpacketRoomOpenCreateRoomCallback(
     private val toast: (String) -> Unit,
     private val loadingState: MutableState<Boolean>,
-    private val roomStatusState: MutableState<SocialRedpacketStatusResponse?>,
+    private val roomStatusState: MutableState<SocialRedpacketStatusResponse>,
     private val showCreateRoomState: MutableState<Boolean>,
     private val rewardFailureState: MutableState<String?>
 ) : Callback<ApiResponse<SocialRedpacketStatusResponse?>> {

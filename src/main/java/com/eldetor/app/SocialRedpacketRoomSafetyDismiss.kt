@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SocialRedpacketRoomSafetyDismiss(
+internal class SocialRedpacketRoomSafetyDismiss(
     private val showSafety: MutableState<Boolean>,
 ) : () -> Unit {
     /**

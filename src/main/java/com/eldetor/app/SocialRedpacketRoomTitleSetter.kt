@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SocialRedpacketRoomTitleSetter(
+internal class SocialRedpacketRoomTitleSetter(
     private val newRoomTitle: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

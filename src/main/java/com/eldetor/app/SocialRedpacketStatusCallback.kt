@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class SocialRedpacketStatusCallback(
+internal class SocialRedpacketStatusCallback(
     private val roomStatus: MutableState<SocialRedpacketStatusResponse>,
 ) : Callback<ApiResponse<SocialRedpacketStatusResponse>> {
     override fun onResponse(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Waits two seconds, then submits the same open request again with the next retry count.
-private class SubmitOpenPacketRetry(
+internal class SubmitOpenPacketRetry(
     private val request: OpenRedpacketRequest,
     private val retryCount: Int,
     private val onGoldChanged: ((Long) -> Unit)?,

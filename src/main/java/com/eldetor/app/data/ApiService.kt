@@ -121,6 +121,18 @@ interface ApiService {
     @POST("api/app/redpacket/open")
     fun openRedpacket(@Body request: OpenRedpacketRequest): Call<ApiResponse<OpenRedpacketResponse>>
 
+    @GET("api/app/social-redpacket/status")
+    fun socialRedpacketStatus(@Query("userId") userId: Long): Call<ApiResponse<SocialRedpacketStatusResponse>>
+
+    @POST("api/app/social-redpacket/room-chance")
+    fun socialRedpacketRoomChance(@Body request: SocialRedpacketRoomChanceRequest): Call<ApiResponse<SocialRedpacketStatusResponse?>>
+
+    @POST("api/app/social-redpacket/open")
+    fun socialRedpacketOpen(@Body request: SocialRedpacketOpenRequest): Call<ApiResponse<SocialRedpacketStatusResponse>>
+
+    @POST("api/app/social-redpacket/create-room")
+    fun socialRedpacketCreateRoom(@Body request: SocialRedpacketCreateRoomRequest): Call<ApiResponse<SocialRedpacketStatusResponse>>
+
     /**
      * Either filter may be null, and null filters are omitted. With neither set, the request
      * carries no query string at all.
