@@ -3,6 +3,8 @@ package com.eldetor.app
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -83,6 +85,7 @@ internal fun SocialRedpacketRoomScreen(
     }
     LaunchedEffect(showCreateRoom.value) { if (showCreateRoom.value) pendingChance.value = null }
     val status = roomStatus.value
+    Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().background(Color(0xFFFFF5F0)).clickable(enabled = false) {}) {
         Row(Modifier.fillMaxWidth().background(RoomRed).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("返回", Modifier.clickable(onClick = onBack), color = Color.White, fontSize = 14.sp)
@@ -122,22 +125,21 @@ internal fun SocialRedpacketRoomScreen(
         )
     }
     if (showCreateRoom.value) {
-        AlertDialog(
-            onDismissRequest = SocialRedpacketRoomDismissClick(showCreateRoom),
-            confirmButton = {
-                Button(onClick = SocialRedpacketRoomConfirmClick(newRoomTitle, newRoomBlessing, loading, toast, roomStatus, roomAgeSeconds, showCreateRoom, rewardFailure), enabled = !loading.value) {
-                    SocialRedpacketRoomButtonText(loading)(this)
+        // An in-page panel above a scrim (text fields stay in the page's own window).
+        Box(Modifier.fillMaxSize().background(Color(0x99000000)).clickable(onClick = SocialRedpacketRoomDismissClick(showCreateRoom)), contentAlignment = Alignment.Center) {
+            Column(Modifier.padding(24.dp).clip(RoundedCornerShape(16.dp)).background(Color.White).clickable(enabled = false) {}.padding(20.dp)) {
+                Text("发起互动房", color = Color(0xFF222222), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                OutlinedTextField(newRoomTitle.value, SocialRedpacketRoomTitleSetter(newRoomTitle), label = { Text("房间标题") }, singleLine = true)
+                OutlinedTextField(newRoomBlessing.value, SocialRedpacketRoomBlessingSetter(newRoomBlessing), label = { Text("祝福语") })
+                Row(Modifier.fillMaxWidth().padding(top = 12.dp), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = SocialRedpacketRoomDismissClick(showCreateRoom)) { Text("取消") }
+                    Button(onClick = SocialRedpacketRoomConfirmClick(newRoomTitle, newRoomBlessing, loading, toast, roomStatus, roomAgeSeconds, showCreateRoom, rewardFailure), enabled = !loading.value) {
+                        SocialRedpacketRoomButtonText(loading)(this)
+                    }
                 }
-            },
-            dismissButton = { TextButton(onClick = SocialRedpacketRoomDismissClick(showCreateRoom)) { Text("取消") } },
-            title = { Text("发起互动房") },
-            text = {
-                Column {
-                    OutlinedTextField(newRoomTitle.value, SocialRedpacketRoomTitleSetter(newRoomTitle), label = { Text("房间标题") }, singleLine = true)
-                    OutlinedTextField(newRoomBlessing.value, SocialRedpacketRoomBlessingSetter(newRoomBlessing), label = { Text("祝福语") })
-                }
-            },
-        )
+            }
+        }
+    }
     }
     if (rewardGold.value > 0) {
         AlertDialog(

@@ -116,7 +116,7 @@ class HomeTheaterMallTest {
         listWith("我的金币").performScrollToNode(hasText("每天来领 · 惊喜不断"))
         tap("大牌福利天天有")
         assertTrue(toastShown("品牌红包活动即将开放"))
-        tap("每天来领 · 惊喜不断"); opensOverlay(scenario, "Redpacket")
+        tap("每天来领 · 惊喜不断"); opensOverlay(scenario, "天天拆红包")
     }
 
     @Test fun feedAdRendersInItsSlotAndStaysEmptyWhenFeedAdsAreOff() {
@@ -232,7 +232,7 @@ class HomeTheaterMallTest {
         compose.waitForText("短剧服务维护中")
         tap("重试")
         compose.waitForText("战神归来")
-        tap("领金币"); opensOverlay(scenario, "Redpacket")
+        tap("领金币"); opensOverlay(scenario, "天天拆红包")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitForText("去广场看剧")
     }
