@@ -1,11 +1,10 @@
 package com.eldetor.app
 
 import android.graphics.Color as AndroidColor
-import android.widget.Toast
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -76,26 +75,27 @@ class SocialRedpacketTest {
 
     private fun rewardOf(packetId: Long) = RedpacketRooms.opened[me.id]?.get(packetId)?.first
 
-    /**
-     * The rooms screen in the started app, as the Earn tab's social button shows it (that tab is
-     * another issue's): the app's own reward-video manager, toasts, and the gold it reports.
-     */
-    private fun openRooms(): MutableList<Long> {
+    /** The rooms screen from the Earn tab's daily-bonus social button; the safety notice is closed. */
+    private fun openRooms() {
         consentAndLogin(phone)
-        val scenario = startShell(compose)
-        val golds = mutableListOf<Long>()
-        scenario.onActivity { a ->
-            a.setContent {
-                EldetorTheme {
-                    SocialRedpacketRoomScreen({}, { golds += it }, { Toast.makeText(a, it, Toast.LENGTH_SHORT).show() }) { scene, ok, fail ->
-                        RewardAdManager().showRewardVideo(a, scene, ok, fail)
-                    }
-                }
+        startShell(compose)
+        compose.onNodeWithText("赚钱").performClick()
+        val lists = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(lists).fetchSemanticsNodes().indices.any { i ->
+                runCatching { compose.onAllNodes(lists)[i].performScrollToNode(hasText("领取3个幸运红包")) }.isSuccess
             }
         }
+        tap("去领取")
         compose.waitForText("安全提示")
         tap("我知道了")
-        return golds
+    }
+
+    /** The gold the shell shows, read back on the Recommend tab after the rooms close. */
+    private fun shellGoldShows(gold: Long) {
+        compose.onNodeWithText("返回").performClick()
+        compose.onNodeWithText("推荐").performClick()
+        compose.waitForText("$gold")
     }
 
     @Test fun groupShowsNoticeMembersAndMessagesOneByOneWithARedStatusBar() {
@@ -173,13 +173,12 @@ class SocialRedpacketTest {
     }
 
     @Test fun openingARoomEnvelopeRewardsAndARefusalShowsTheServerMessage() {
-        val golds = openRooms()
+        openRooms()
         compose.waitForText("精选 · 好运锦鲤房")
         tap("开红包")
         waitFor { RedpacketRooms.envelopes["${me.id}:1"] != null }
         val gold = RedpacketRooms.envelopes.getValue("${me.id}:1")
         compose.waitForText("获得${gold}金币")
-        assertEquals(listOf(gold), golds)
         assertEquals(gold, me.gold)
         tap("开心收下")
         compose.waitForText("已领取")
@@ -190,7 +189,8 @@ class SocialRedpacketTest {
         compose.waitForText("手慢了，红包已被抢完")
         tap("关闭")
         compose.waitUntil { !compose.shows("手慢了，红包已被抢完") }
-        assertEquals(listOf(gold), golds)
+        assertEquals(gold, me.gold)
+        shellGoldShows(gold)
     }
 
     @Test fun anUnlockingVideoLetsTheUserCreateARoomAndABlankTitleIsRefused() {

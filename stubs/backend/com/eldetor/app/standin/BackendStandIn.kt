@@ -140,6 +140,7 @@ object BackendStandIn {
         contentPages.clear()
         MineState.reset()
         resetWallets()
+        MoneyStandIn.clear()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
@@ -255,6 +256,7 @@ object BackendStandIn {
         installMineRoutes()
         installWalletRoutes()
         installHomeTheaterMallRoutes()
+        installMoneyRoutes()
         installRedpacketGroupRoutes()
     }
 
