@@ -271,8 +271,10 @@ class EarnTest {
         waitOverlay(ReplicaPage.Invite)
         back2(ReplicaPage.Invite)
         tap("去领取")
-        waitOverlay(ReplicaPage.Redpacket)
-        back2(ReplicaPage.Redpacket)
+        compose.waitForText("好运红包互动房")
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { !compose.shows("好运红包互动房") }
         tap("查看全部")
         see("任意玩法完成广告，均累计今日进度")
         assertTrue(compose.shows("三连快赚"))
