@@ -106,7 +106,7 @@ fun EldetorAppScreen(
             val onBack = { replicaPage.value = null }
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
-                ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
+                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) })
                 ReplicaPage.MineIsland -> PlainPageLabel(page.name)
                 ReplicaPage.Lottery -> PlainPageLabel(page.name)
                 ReplicaPage.Redpacket -> PlainPageLabel(page.name)

@@ -39,15 +39,15 @@ internal fun LazyItemScope.RedpacketMineActionItem(
     results: SnapshotStateMap<String, RedpacketMineClaimResult>,
     detailState: MutableState<RedpacketMineDetail?>,
     onReward: (Long) -> Unit,
-    balance: MutableState<Long>,
+    balance: MutableState<Long?>,
     account: Long,
     scope: CoroutineScope,
-    message: MutableState<String?>,
+    message: MutableState<String>,
     busyPacketId: MutableState<String?>,
 ) {
     // Reloads the packet detail, then the balance.
     OutlinedButton(
-        onClick = { scope.work(busy, message, busyPacketId) { val fresh = repository.detail(detail.packet.id); acceptDetail(serverBase, elapsedBase, now, packets, results, fresh); detailState.value = fresh; refreshBalance(repository, onReward, balance, account) } },
+        onClick = { work(scope, busy, message, busyPacketId) { val fresh = repository.detail(detail.packet.id); acceptDetail(serverBase, elapsedBase, now, packets, results, fresh); detailState.value = fresh; refreshBalance(repository, onReward, balance, account) } },
         modifier = Modifier.fillMaxWidth().height(46.dp),
         enabled = !busy.value,
         shape = RoundedCornerShape(12.dp),

@@ -32,7 +32,7 @@ internal fun LazyItemScope.RedpacketMineActionsItem(
     now: MutableState<Long>,
     scope: CoroutineScope,
     message: MutableState<String>,
-    busyPacketId: MutableState<String>
+    busyPacketId: MutableState<String?>
 ) {
     Row(
         modifier = Modifier,

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class RedpacketMineCloseConfirm(
+internal class RedpacketMineCloseConfirm(
     private val confirmCreateState: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -14,7 +14,7 @@ import java.util.UUID
 /**
  * Confirm-click handler for creating a packet. It is used as a plain () -> Unit lambda.
  */
-private class RedpacketMineCreateClick(
+internal class RedpacketMineCreateClick(
     private val confirmCreateState: MutableState<Boolean>,
     private val createValues: RedpacketMineCreateFormValues,
     private val store: RedpacketMinePendingStore,
@@ -23,8 +23,8 @@ private class RedpacketMineCreateClick(
     private val repository: RedpacketMineRepository,
     private val results: SnapshotStateMap<String, RedpacketMineClaimResult>,
     private val packetsState: MutableState<List<RedpacketMinePacket>>,
-    private val messageState: MutableState<String?>,
-    private val panelState: MutableState<String>,
+    private val messageState: MutableState<String>,
+    private val panelState: MutableState<String?>,
     private val serverBaseState: MutableState<Long>,
     private val elapsedBaseState: MutableState<Long>,
     private val nowState: MutableState<Long>,
@@ -39,13 +39,13 @@ private class RedpacketMineCreateClick(
         // Close the confirm dialog before the work starts, so it is gone whatever the work's
         // outcome.
         confirmCreateState.value = false
-        runWork(scope, busyState, messageState, busyPacketIdState) {
+        work(scope, busyState, messageState, busyPacketIdState) {
             // A new random requestId on every confirm. The Pending record below reuses this same
             // id.
             val request =
                 RedpacketMineCreateRequest(
                     requestId = UUID.randomUUID().toString(),
-                    quantizedBaseU1 = createValues.totalGold,
+                    totalGold = createValues.totalGold,
                     packetCount = createValues.packetCount,
                     mineDigit = createValues.mineDigit,
                     ruleVersion = requireNotNull(configState.value).ruleVersion,
@@ -53,13 +53,13 @@ private class RedpacketMineCreateClick(
             val pending =
                 RedpacketMinePendingStore.Pending(
                     requestId = request.requestId,
-                    request = request,
+                    create = request,
                 )
             // Persist and publish the pending request before submitCreate runs, so a record of it
             // exists before any repository call.
             store.save(pending)
             pendingState.value = pending
-            submitCreate(
+            submit(
                 repository,
                 results,
                 store,

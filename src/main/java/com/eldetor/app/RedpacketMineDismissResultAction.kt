@@ -5,7 +5,7 @@ import com.eldetor.app.data.RedpacketMineClaimResult
 import com.eldetor.app.data.RedpacketMinePacket
 import kotlin.Pair
 
-private class RedpacketMineDismissResultAction(
+internal class RedpacketMineDismissResultAction(
     private val shownResult: MutableState<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>
 ) : () -> Unit {
     /**

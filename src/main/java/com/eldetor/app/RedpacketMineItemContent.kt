@@ -1,71 +1,42 @@
 package com.eldetor.app
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
+import com.eldetor.app.data.RedpacketMineClaimResult
+import com.eldetor.app.data.RedpacketMineDetail
+import com.eldetor.app.data.RedpacketMinePacket
 import com.eldetor.app.data.RedpacketMineRecord
 import com.eldetor.app.data.RedpacketMineRepository
-import kotlin.jvm.functions.Function4
 import kotlinx.coroutines.CoroutineScope
 
 class RedpacketMineItemContent(
     private val items: List<RedpacketMineRecord>,
     private val repository: RedpacketMineRepository,
-    private val serverBase: MutableState<String>,
+    private val serverBase: MutableState<Long>,
     private val elapsedBase: MutableState<Long>,
     private val now: MutableState<Long>,
-    private val packets: MutableState<MutableList<RedpacketGrabPacket>>,
-    private val results: SnapshotStateMap<String, RedpacketGrabData?>,
-    private val detail: MutableState<RedpacketGrabData?>,
-    private val panel: MutableState<RedpacketGrabPanel?>,
+    private val packets: MutableState<List<RedpacketMinePacket>>,
+    private val results: SnapshotStateMap<String, RedpacketMineClaimResult>,
+    private val detail: MutableState<RedpacketMineDetail?>,
+    private val panel: MutableState<String?>,
     private val coroutineScope: CoroutineScope,
     private val busy: MutableState<Boolean>,
-    private val message: MutableState<String?>,
+    private val message: MutableState<String>,
     private val busyPacketId: MutableState<String?>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int
-    ): Unit {
-        sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
-        var dirty = changed
-        // Bits 1-2 describe scope: zero means unknown, so the composer is asked; 4 marks changed,
-        // 2 unchanged.
-        if ((changed and 6) == 0) {
-            dirty = dirty or (if (composer.changed(scope)) 4 else 2)
-        }
-        // Bits 4-5 do the same for index, with 32 for changed and 16 for unchanged.
-        if ((changed and 0x30) == 0) {
-            dirty = dirty or (if (composer.changed(index)) 32 else 16)
-        }
-        // Masking with 0x93 gives 146 only when scope and index are both unchanged and bit 0 is
-        // clear; only then may the row skip.
-        if (((dirty and 0x93) == 146) && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -632812321,
-                dirty,
-                -1,
-                "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)"
-            )
-        }
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws when index is outside items, so the list's item count must match items.size.
         val record = items[index]
-        // Balanced by endReplaceGroup below; the skip path returns before this group opens.
-        composer.startReplaceGroup(-249444522)
         // Built anew on each composition, so it captures this row's record. The button below is
         // disabled while busy is true.
         val onClick = RedpacketMineRecordClick(
@@ -83,28 +54,47 @@ class RedpacketMineItemContent(
             message,
             busyPacketId
         )
-        val content = rememberComposableLambda(-591165458, true, RedpacketMineRecordContent(record), composer, 54)
-        // onClick, modifier, enabled, shape, colors, elevation, border, contentPadding,
-        // interactionSource, content, then the changed flags and the defaults mask
-        TextButton(
-            onClick,
-            null,
-            !busy.value,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            content,
-            composer,
-            805306368,
-            506
-        )
-        composer.endReplaceGroup()
-        // Closes the trace section opened above under the same check.
-        if (isTraceInProgress()) {
-            traceEventEnd()
+        TextButton(onClick, enabled = !busy.value) { RedpacketMineRecordContent(record) }
+    }
+}
+
+/** Opens the record's packet detail; the records panel closes only after the detail loaded. */
+internal class RedpacketMineRecordClick(
+    private val repository: RedpacketMineRepository,
+    private val record: RedpacketMineRecord,
+    private val serverBase: MutableState<Long>,
+    private val elapsedBase: MutableState<Long>,
+    private val now: MutableState<Long>,
+    private val packets: MutableState<List<RedpacketMinePacket>>,
+    private val results: SnapshotStateMap<String, RedpacketMineClaimResult>,
+    private val detail: MutableState<RedpacketMineDetail?>,
+    private val panel: MutableState<String?>,
+    private val scope: CoroutineScope,
+    private val busy: MutableState<Boolean>,
+    private val message: MutableState<String>,
+    private val busyPacketId: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        busyPacketId.value = record.packetId
+        work(scope, busy, message, busyPacketId) {
+            message.value = ""
+            val next = repository.detail(record.packetId)
+            acceptDetail(serverBase, elapsedBase, now, packets, results, next)
+            detail.value = next
+            panel.value = null
         }
+    }
+}
+
+/** The row label: type, signed gold change, time and the balance after it. */
+@Composable
+internal fun RowScope.RedpacketMineRecordContent(record: RedpacketMineRecord) {
+    Column(Modifier.weight(1f)) {
+        Text(mineRecordLabel(record.type, record.goldDelta), color = MineInk, fontSize = 14.sp)
+        Text(mineDetailTime(record.createdAt), color = MutedText, fontSize = 11.sp)
+    }
+    Column(horizontalAlignment = Alignment.End) {
+        Text("${if (record.goldDelta > 0) "+" else ""}${record.goldDelta} 金币", color = if (record.goldDelta < 0) RedDeep else MineInk, fontSize = 14.sp)
+        Text("余额 ${record.goldBalanceAfter}", color = MutedText, fontSize = 11.sp)
     }
 }

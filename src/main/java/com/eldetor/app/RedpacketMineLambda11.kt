@@ -6,8 +6,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Outlined close icon tinted with mineInk; the content description is what accessibility services
+ * Outlined close icon tinted with MineInk; the content description is what accessibility services
  * announce.
  */
 val redpacketMineLambda11: @Composable () -> Unit = { Icon(imageVector = Icons.Outlined.Close, contentDescription = "\u5173\u95ED",
-                    tint = mineInk,) }
+                    tint = MineInk,) }

@@ -11,9 +11,9 @@ import com.eldetor.app.data.RedpacketMineRepository
  * Suspend refresh, in order: the packet list, then the open detail if there is one, then the
  * balance.
  */
-private class RedpacketMineLoadCoroutine(
+internal class RedpacketMineLoadCoroutine(
     private val repository: RedpacketMineRepository,
-    private val packetCursorState: MutableState<String>,
+    private val packetCursorState: MutableState<String?>,
     private val serverBaseState: MutableState<Long>,
     private val elapsedBaseState: MutableState<Long>,
     private val nowState: MutableState<Long>,

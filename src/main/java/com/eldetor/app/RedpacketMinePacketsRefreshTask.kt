@@ -7,13 +7,13 @@ import com.eldetor.app.data.RedpacketMineRepository
 /**
  * Only these six holders are passed on; config, balance and message are not.
  */
-private class RedpacketMinePacketsRefreshTask(
+internal class RedpacketMinePacketsRefreshTask(
     private val repository: RedpacketMineRepository,
     private val packetCursor: MutableState<String?>,
-    private val serverBase: MutableState<Long?>,
-    private val elapsedBase: MutableState<Long?>,
-    private val now: MutableState<Long?>,
-    private val packets: MutableState<List<RedpacketMinePacket>?>
+    private val serverBase: MutableState<Long>,
+    private val elapsedBase: MutableState<Long>,
+    private val now: MutableState<Long>,
+    private val packets: MutableState<List<RedpacketMinePacket>>
 ) : suspend () -> Unit {
     /**
      * The final argument is always true for this task.

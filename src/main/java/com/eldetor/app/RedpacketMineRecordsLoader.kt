@@ -5,7 +5,7 @@ import com.eldetor.app.data.RedpacketMineRecord
 import com.eldetor.app.data.RedpacketMineRepository
 
 // Loads records with loadRecords' trailing flag left at its default.
-private suspend fun loadRecordsInitial(
+internal suspend fun loadRecordsInitial(
     repository: RedpacketMineRepository,
     recordCursor: MutableState<String?>,
     records: MutableState<List<RedpacketMineRecord>>,

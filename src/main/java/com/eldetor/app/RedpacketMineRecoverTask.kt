@@ -11,20 +11,20 @@ import com.eldetor.app.data.RedpacketMineRepository
  * pendingValue is captured once when the task is built, while pending is a live state holder.
  * recover gets both, and they can differ by the time it runs.
  */
-private class RedpacketMineRecoverTask(
-    private val pendingValue: RedpacketMinePendingStore.Pending?,
-    private val results: SnapshotStateMap<String?, RedpacketMineClaimResult?>,
+internal class RedpacketMineRecoverTask(
+    private val pendingValue: RedpacketMinePendingStore.Pending,
+    private val results: SnapshotStateMap<String, RedpacketMineClaimResult>,
     private val repository: RedpacketMineRepository,
     private val store: RedpacketMinePendingStore,
-    private val packets: MutableState<List<RedpacketMinePacket>?>,
+    private val packets: MutableState<List<RedpacketMinePacket>>,
     private val pending: MutableState<RedpacketMinePendingStore.Pending?>,
-    private val serverBase: MutableState<Long?>,
-    private val elapsedBase: MutableState<Long?>,
-    private val now: MutableState<Long?>,
-    private val onReward: ((Long) -> Unit)?,
+    private val serverBase: MutableState<Long>,
+    private val elapsedBase: MutableState<Long>,
+    private val now: MutableState<Long>,
+    private val onReward: (Long) -> Unit,
     private val balance: MutableState<Long?>,
     private val account: Long,
-    private val message: MutableState<String?>,
+    private val message: MutableState<String>,
     private val panel: MutableState<String?>
 ) : suspend () -> Unit {
     /**

@@ -12,24 +12,24 @@ import com.eldetor.app.data.RedpacketMineRepository
  * Wraps the state holders so refresh can be passed as a suspend () -> Unit. account is a plain
  * Long copied at construction, so a later account change needs a new task.
  */
-private class RedpacketMineRefreshTask(
+internal class RedpacketMineRefreshTask(
     private val repository: RedpacketMineRepository,
     private val config: MutableState<RedpacketMineConfig?>,
-    private val serverBase: MutableState<Long?>,
-    private val elapsedBase: MutableState<Long?>,
-    private val now: MutableState<Long?>,
-    private val onReward: ((Long) -> Unit)?,
+    private val serverBase: MutableState<Long>,
+    private val elapsedBase: MutableState<Long>,
+    private val now: MutableState<Long>,
+    private val onReward: (Long) -> Unit,
     private val balance: MutableState<Long?>,
     private val account: Long,
     private val packetCursor: MutableState<String?>,
-    private val packets: MutableState<List<RedpacketMinePacket>?>,
-    private val storageError: MutableState<Boolean?>,
-    private val message: MutableState<String?>,
+    private val packets: MutableState<List<RedpacketMinePacket>>,
+    private val storageError: MutableState<Boolean>,
+    private val message: MutableState<String>,
     private val detail: MutableState<RedpacketMineDetail?>,
-    private val results: SnapshotStateMap<String?, RedpacketMineClaimResult?>
+    private val results: SnapshotStateMap<String, RedpacketMineClaimResult>
 ) : suspend () -> Unit {
     /**
-     * Several neighbouring parameters share the type MutableState<Long?>, so swapping two of them
+     * Several neighbouring parameters share the type MutableState<Long>, so swapping two of them
      * still compiles. Keep this order matched to refresh's parameter list.
      */
     override suspend fun invoke() {

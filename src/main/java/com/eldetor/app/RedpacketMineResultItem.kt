@@ -10,7 +10,7 @@ import kotlin.Pair
 /**
  * packet and result are fixed at construction rather than read from shownResult.
  */
-private class RedpacketMineResultItem(
+internal class RedpacketMineResultItem(
     private val packet: RedpacketMinePacket,
     private val result: RedpacketMineClaimResult,
     private val shownResult: MutableState<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>

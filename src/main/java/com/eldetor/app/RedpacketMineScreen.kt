@@ -29,6 +29,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import com.eldetor.app.data.RedpacketMineClaimSummary
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -50,6 +54,28 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import com.eldetor.app.RedpacketMineInteraction.Action
+import com.eldetor.app.data.RedpacketMinePendingStore.Pending
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
 
 @Composable
 fun RedpacketMineScreen(
@@ -67,23 +93,23 @@ fun RedpacketMineScreen(
     val pendingStore = remember(userId) {
         RedpacketMinePendingStore(context.applicationContext, userId)
     }
-    var pending by remember(userId) { mutableStateOf<RedpacketMinePendingStore.Pending?>(null) }
-    var storageError by remember(userId) { mutableStateOf(false) }
-    var config by remember(userId) { mutableStateOf<RedpacketMineConfig?>(null) }
-    var packets by remember(userId) { mutableStateOf(listOf<RedpacketMinePacket>()) }
+    val pending = remember(userId) { mutableStateOf<RedpacketMinePendingStore.Pending?>(null) }
+    val storageError = remember(userId) { mutableStateOf(false) }
+    val config = remember(userId) { mutableStateOf<RedpacketMineConfig?>(null) }
+    val packets = remember(userId) { mutableStateOf(listOf<RedpacketMinePacket>()) }
     val claimResults = remember(userId) { mutableStateMapOf<String, RedpacketMineClaimResult>() }
-    var cursor by remember(userId) { mutableStateOf<String?>(null) }
-    var records by remember(userId) { mutableStateOf(listOf<RedpacketMineRecord>()) }
-    var recordCursor by remember(userId) { mutableStateOf<String?>(null) }
-    var detail by remember(userId) { mutableStateOf<RedpacketMineDetail?>(null) }
-    var shownResult by remember(
+    val cursor = remember(userId) { mutableStateOf<String?>(null) }
+    val records = remember(userId) { mutableStateOf(listOf<RedpacketMineRecord>()) }
+    val recordCursor = remember(userId) { mutableStateOf<String?>(null) }
+    val detail = remember(userId) { mutableStateOf<RedpacketMineDetail?>(null) }
+    val shownResult = remember(
         userId,
     ) { mutableStateOf<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>(null) }
-    var balance by remember(userId) { mutableStateOf<Long?>(null) }
-    var busy by remember(userId) { mutableStateOf(false) }
-    var busyPacketId by remember(userId) { mutableStateOf<String?>(null) }
-    var message by remember(userId) { mutableStateOf("") }
-    var panel by remember(userId) { mutableStateOf<String?>(null) }
+    val balance = remember(userId) { mutableStateOf<Long?>(null) }
+    val busy = remember(userId) { mutableStateOf(false) }
+    val busyPacketId = remember(userId) { mutableStateOf<String?>(null) }
+    val message = remember(userId) { mutableStateOf("") }
+    val panel = remember(userId) { mutableStateOf<String?>(null) }
     var totalInput by remember(userId) { mutableStateOf("100") }
     var useCustomTotal by remember(userId) { mutableStateOf(false) }
     var countInput by remember(userId) { mutableStateOf("2") }
@@ -92,68 +118,35 @@ fun RedpacketMineScreen(
     // form is invalid, and that keeps the confirm dialog from showing.
     val createInput = redpacketMineCreateFormValues(totalInput, countInput, digitInput)
     val createInputError = redpacketMineCreateFormError(totalInput, countInput, digitInput)
-    var confirmCreate by remember(userId) { mutableStateOf(false) }
-    var serverNowMillis by remember(userId) { mutableStateOf(0L) }
-    var serverNowOriginElapsed by remember(userId) { mutableStateOf(0L) }
-    var serverNowCurrentElapsed by remember(userId) { mutableStateOf(0L) }
+    val confirmCreate = remember(userId) { mutableStateOf(false) }
+    val serverNowMillis = remember(userId) { mutableStateOf(0L) }
+    val serverNowOriginElapsed = remember(userId) { mutableStateOf(0L) }
+    val serverNowCurrentElapsed = remember(userId) { mutableStateOf(0L) }
     // This is a plain set, not state. Adding to it never recomposes, and it resets only when the
     // user changes.
     val autoExpiredRefreshedPacketIds = remember(userId) { linkedSetOf<String>() }
-
     // Runs one network action at a time and records its failure as the screen message.
-    fun work(block: suspend () -> Unit) {
-        if (busy) return
-        busy = true
-        scope.launch {
-            try {
-                block()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                // An exception without a message leaves the message blank, which the panels treat
-                // as no message.
-                message = e.message ?: ""
-            } finally {
-                busy = false
-                // This is cleared in finally so a per-packet spinner never stays on after a failed
-                // action.
-                busyPacketId = null
-            }
-        }
-    }
+    val act: (suspend () -> Unit) -> Unit = { job -> work(scope, busy, message, busyPacketId, job) }
 
     LaunchedEffect(userId) {
         try {
-            pending = pendingStore.read()
+            pending.value = pendingStore.read()
         } catch (e: Exception) {
-            storageError = true
-            message = e.message ?: ""
+            storageError.value = true
+            message.value = e.message ?: ""
         }
-        work {
-            message = ""
-            val latest = repository.config()
-            config = latest
-            serverNowMillis = latest.serverNow
-            serverNowOriginElapsed = SystemClock.elapsedRealtime()
-            serverNowCurrentElapsed = latest.serverNow
-            balance = repository.refreshWallet().balanceGold
-            val result = repository.packets(cursor = null)
-            cursor = result.nextCursor
-            packets = result.items
-            // An open detail view is reloaded too, so it matches the fresh packet list.
-            detail?.let { current -> detail = repository.detail(current.packet.id) }
-        }
+        act(RedpacketMineRefreshTask(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults))
     }
 
-    val tickBaseServerMillis = serverNowMillis
+    val tickBaseServerMillis = serverNowMillis.value
     LaunchedEffect(tickBaseServerMillis, userId) {
         // The loop does not run while serverNowMillis is 0, which means no config has loaded yet.
         // A new server time restarts the effect through its key.
-        while (serverNowMillis > 0L) {
+        while (serverNowMillis.value > 0L) {
             // This gives server time as the last fetched server time plus the monotonic time
             // elapsed since the fetch, so device clock changes do not affect it. For example,
             // serverNow 1_000_000, fetched at elapsed 5_000, now elapsed 8_000, gives 1_003_000.
-            serverNowCurrentElapsed = serverNowMillis + SystemClock.elapsedRealtime() - serverNowOriginElapsed
+            serverNowCurrentElapsed.value = serverNowMillis.value + SystemClock.elapsedRealtime() - serverNowOriginElapsed.value
             delay(1_000L)
         }
     }
@@ -161,27 +154,21 @@ fun RedpacketMineScreen(
     // These are packets still ACTIVE locally whose expiry has passed by server time. Ids already
     // refreshed once are excluded, so a packet the server still reports as ACTIVE cannot trigger
     // endless reloads.
-    val newlyExpiredActiveIds = packets
+    val newlyExpiredActiveIds = packets.value
         .filter {
             it.status == "ACTIVE" &&
-                serverNowCurrentElapsed >= it.expiresAt &&
+                serverNowCurrentElapsed.value >= it.expiresAt &&
                 it.id !in autoExpiredRefreshedPacketIds
         }
         .map { it.id }
     // The effect is keyed on busy, so an expiry seen while another action runs is retried once
     // that action finishes.
-    LaunchedEffect(newlyExpiredActiveIds, busy) {
-        if (!busy && newlyExpiredActiveIds.isNotEmpty()) {
+    LaunchedEffect(newlyExpiredActiveIds, busy.value) {
+        if (!busy.value && newlyExpiredActiveIds.isNotEmpty()) {
             // The ids are recorded before the refresh, so each packet triggers at most one
             // automatic refresh even if that refresh fails.
             autoExpiredRefreshedPacketIds += newlyExpiredActiveIds
-            work {
-                val result = repository.packets(cursor = null)
-                cursor = result.nextCursor
-                packets = result.items
-                detail?.let { current -> detail = repository.detail(current.packet.id) }
-                balance = repository.refreshWallet().balanceGold
-            }
+            act(RedpacketMineLoadCoroutine(repository, cursor, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, packets, detail, claimResults, onReward, balance, userId))
         }
     }
 
@@ -191,173 +178,63 @@ fun RedpacketMineScreen(
     DisposableEffect(lifecycle, userId) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                work {
-                    message = ""
-                    val latest = repository.config()
-                    config = latest
-                    serverNowMillis = latest.serverNow
-                    serverNowOriginElapsed = SystemClock.elapsedRealtime()
-                    serverNowCurrentElapsed = latest.serverNow
-                    balance = repository.refreshWallet().balanceGold
-                    val result = repository.packets(cursor = null)
-                    cursor = result.nextCursor
-                    packets = result.items
-                    detail?.let { current -> detail = repository.detail(current.packet.id) }
-                }
+                act { observerRefresh(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults) }
             }
         }
         lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
+        RedpacketMineDisposable(lifecycle, observer)
     }
 
     // Back closes every overlay at once. It is enabled only while one is open, so otherwise back
     // reaches onBack handling outside this screen.
     BackHandler(
-        enabled = detail != null || shownResult != null || panel != null,
+        enabled = detail.value != null || shownResult.value != null || panel.value != null,
     ) {
-        detail = null
-        shownResult = null
-        panel = null
+        detail.value = null
+        shownResult.value = null
+        panel.value = null
     }
 
     RedpacketMineChatContent(
-        packets = packets,
-        claimResults = claimResults,
-        balance = balance,
-        serverNowMillis = serverNowCurrentElapsed,
-        busyPacketId = busyPacketId,
-        pendingPacketId = pending?.packetId,
-        busy = busy,
-        message = message,
-        hasPending = pending != null,
-        canLoadMore = cursor != null,
-        onClaim = { packet ->
-            if (!busy) {
-                busyPacketId = packet.id
-                work {
-                    message = ""
-                    // A true result from pruneClaimed marks storage as failed, and that keeps
-                    // creation disabled.
-                    if (pendingStore.pruneClaimed(packets)) {
-                        storageError = true
-                        message = "部分领取状态未能清理，请稍后重试"
-                    }
-                    // Any stored pending claim blocks a new claim until onConfirmPending resolves
-                    // it. With a storage error, the storage message is kept instead of the
-                    // confirming text.
-                    if (!storageError && pending != null) {
-                        message = "领取结果确认中"
-                        return@work
-                    }
-                    if (pending != null) return@work
-                    if (config?.enabled != true) {
-                        message = "红包雷功能升级中，敬请期待"
-                        return@work
-                    }
-                    // The pending marker is written before the network claim. If the claim throws,
-                    // the marker survives and later claims stay blocked until it is confirmed.
-                    if (pendingStore.savePending(userId, packet.id) == null) {
-                        message = "无法保存领取记录，请稍后重试"
-                        return@work
-                    }
-                    pending = pendingStore.read()
-                    storageError = false
-                    val claimed = repository.claim(packet.id)
-                    shownResult = packet to claimed
-                    // The marker is cleared only after the server returned a result, and the
-                    // dialog is already set by then.
-                    pendingStore.markClaimed(userId, packet.id)
-                    pending = null
-                    storageError = false
-                    claimResults[packet.id] = claimed
-                    balance = claimed.balanceGold
-                    onReward(claimed.balanceGold)
-                }
+        packets = packets.value,
+        results = claimResults,
+        balance = balance.value,
+        now = serverNowCurrentElapsed.value,
+        busyPacketId = busyPacketId.value,
+        pendingPacketId = pending.value?.packetId,
+        busy = busy.value,
+        message = message.value,
+        hasPending = pending.value != null,
+        hasMore = cursor.value != null,
+        onPacket = { packet ->
+            if (!busy.value) {
+                busyPacketId.value = packet.id
+                act { claimPacket(packet, repository, pendingStore, claimResults, pending, storageError, config, balance, serverNowCurrentElapsed, serverNowMillis, serverNowOriginElapsed, packets, message, onReward, userId, panel, detail, shownResult) }
             }
         },
         onBack = onBack,
-        onOpenRules = {
-            panel = "规则"
-        },
+        onRules = { panel.value = "规则" },
         onEarn = onEarn,
-        onOpenRecords = {
-            panel = "发红包"
+        onCreate = { panel.value = "发红包" },
+        onRecords = {
+            panel.value = "我的记录"
+            act { loadRecordsInitial(repository, recordCursor, records, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed) }
         },
-        onOpenMyRecords = {
-            panel = "我的记录"
-            work {
-                // The cursor is reset first so a failed reload does not keep paging from an
-                // earlier list.
-                recordCursor = null
-                records = repository.records(null).also {
-                    recordCursor = it.nextCursor
-                }.items
+        onRefresh = { act(RedpacketMineRefreshTask2(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults)) },
+        onRecover = {
+            pending.value?.let { current ->
+                busyPacketId.value = current.packetId
+                act(RedpacketMineRecoverTask(current, claimResults, repository, pendingStore, packets, pending, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, message, panel))
             }
         },
-        onRetry = {
-            work {
-                message = ""
-                val latest = repository.config()
-                config = latest
-                serverNowMillis = latest.serverNow
-                serverNowOriginElapsed = SystemClock.elapsedRealtime()
-                serverNowCurrentElapsed = latest.serverNow
-                balance = repository.refreshWallet().balanceGold
-                val result = repository.packets(cursor = null)
-                cursor = result.nextCursor
-                packets = result.items
-                detail?.let { current -> detail = repository.detail(current.packet.id) }
-            }
-        },
-        onConfirmPending = {
-            pending?.let { current ->
-                busyPacketId = current.packetId
-                work {
-                    message = ""
-                    val remote = repository.claims(current.packetId, null)
-                    // The user's own entry in the claims list counts as proof the claim landed.
-                    // The marker is dropped and the wallet is re-read, because no claim result is
-                    // available here.
-                    if (remote.claims.any { it.userId == userId }) {
-                        pendingStore.markClaimed(userId, current.packetId)
-                        pending = null
-                        val refreshed = repository.refreshWallet().balanceGold
-                        balance = refreshed
-                        onReward(refreshed)
-                        return@work
-                    }
-                    // With ONGOING the marker is kept. With ENDED it is dropped as a missed claim.
-                    // Any other status leaves everything unchanged.
-                    when (remote.claimWindow.status) {
-                        "ONGOING" -> {
-                            message = "领取结果确认中"
-                        }
-
-                        "ENDED" -> {
-                            pendingStore.markClaimed(userId, current.packetId)
-                            pending = null
-                            message = "很抱歉，您未赶上本次红包最后一次发射机会，下次再来"
-                        }
-                    }
-                }
-            }
-        },
-        onRefreshPackets = {
-            work {
-                // A null cursor means the last page is loaded, so nothing is fetched.
-                val nextCursor = cursor ?: return@work
-                val result = repository.packets(nextCursor)
-                cursor = result.nextCursor
-                packets = packets + result.items
-            }
-        },
+        onMore = { act(RedpacketMinePacketsRefreshTask(repository, cursor, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, packets)) },
         feedAd = feedAd,
     )
     // Turning off the platform width lets the result fill the screen width, and the LazyColumn
     // lets a tall result scroll.
-    shownResult?.let { (packet, result) ->
+    shownResult.value?.let { (packet, result) ->
         Dialog(
-            onDismissRequest = { shownResult = null },
+            onDismissRequest = RedpacketMineDismissResultAction(shownResult),
             properties = DialogProperties(usePlatformDefaultWidth = false),
         ) {
             LazyColumn(
@@ -366,49 +243,47 @@ fun RedpacketMineScreen(
                     .padding(14.dp),
             ) {
                 item {
-                    ShownClaimResult(packet = packet, result = result, onClose = { shownResult = null })
+                    with(RedpacketMineResultItem(packet, result, shownResult)) { Content() }
                 }
             }
         }
     }
-    panel?.let { current ->
+    panel.value?.let { current ->
         if (current == "发红包") {
-            val dismiss = { panel = null }
             MineCreateBottomSheet(
                 totalInput = totalInput,
                 customTotal = useCustomTotal,
                 countInput = countInput,
                 digitInput = digitInput,
-                input = createInput,
+                values = createInput,
                 inputError = createInputError,
-                enabled = !busy &&
-                    !storageError &&
-                    pending == null &&
-                    config?.enabled == true,
-                onDismiss = dismiss,
-                onTotal = {
+                canConfirm = !busy.value &&
+                    !storageError.value &&
+                    pending.value == null &&
+                    config.value?.enabled == true,
+                onClose = { panel.value = null },
+                onQuick = {
                     totalInput = it.toString()
                     useCustomTotal = false
                 },
-                onCustomTotal = {
+                onCustom = {
                     useCustomTotal = true
                     if (totalInput in setOf("100", "200", "300")) totalInput = ""
                 },
-                onTotalInput = { totalInput = it.filter { char -> char.isDigit() }.take(4) },
-                onCountInput = { countInput = it.filter { char -> char.isDigit() }.take(2) },
-                onDigitInput = { digitInput = it.filter { char -> char.isDigit() }.take(1) },
-                onCreate = { confirmCreate = true },
+                onTotalChange = { totalInput = it.filter { char -> char.isDigit() }.take(4) },
+                onCountChange = { countInput = it.filter { char -> char.isDigit() }.take(2) },
+                onDigitChange = { digitInput = it.filter { char -> char.isDigit() }.take(1) },
+                onConfirm = { confirmCreate.value = true },
             )
-            Unit
         } else MinePanel(
             title = current,
-            onClose = { panel = null },
+            onClose = { panel.value = null },
         ) {
             // The message is repeated inside the panel because the panel covers the chat where it
             // normally shows.
-            if (message.isNotBlank()) {
+            if (message.value.isNotBlank()) {
                 item {
-                    mineMessageItem(message = message)
+                    mineMessageItem(message = message.value)
                 }
             }
             if (current == "规则") {
@@ -416,49 +291,22 @@ fun RedpacketMineScreen(
                     rulesPanel()
                 }
             } else {
-                if (records.isEmpty()) {
+                val rows = records.value
+                if (rows.isEmpty()) {
                     item {
-                        emptyRecordsItem(loading = busy)
+                        emptyRecordsItem(loading = busy.value)
                     }
                 }
-                items(
-                    records,
-                    key = { record -> recordKey(record) },
-                ) { record ->
-                    recordItem(
-                        record = record,
-                        onView = {
-                            busyPacketId = record.packetId
-                            work {
-                                message = ""
-                                detail = repository.detail(record.packetId)
-                                // The panel closes only after the detail loaded, so a failure
-                                // leaves the records list open with its message.
-                                panel = null
-                            }
-                        },
-                        enabled = !busy,
-                    )
+                items(rows.size, key = { "record-${rows[it].id}" }) { index ->
+                    RedpacketMineItemContent(rows, repository, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, packets, claimResults, detail, panel, scope, busy, message, busyPacketId)(this, index)
                 }
                 item {
-                    recordsFooterItem(
-                        busy = busy,
-                        hasMore = recordCursor != null,
-                        onLoadMore = {
-                            work {
-                                val nextCursor = recordCursor
-                                    ?: return@work
-                                val page = repository.records(nextCursor)
-                                recordCursor = page.nextCursor
-                                records = records + page.items
-                            }
-                        },
-                    )
+                    RedpacketMineActionsItem(busy, repository, recordCursor, records, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, scope, message, busyPacketId)
                 }
             }
         }
     }
-    detail?.let { currentDetail ->
+    detail.value?.let { currentDetail ->
         val ownClaimIndex = RedpacketMineInteraction.ownClaimPosition(currentDetail)
         // The list state is remembered per packet, so opening another packet starts at the top.
         val mySeatListState = remember(currentDetail.packet.id) { LazyListState() }
@@ -488,39 +336,45 @@ fun RedpacketMineScreen(
         }
         MinePanel(
             title = "红包详情",
-            onClose = { detail = null },
+            onClose = { detail.value = null },
             listState = mySeatListState,
             maxHeight = 720.dp,
-            expanded = true,
+            detailStyle = true,
         ) {
-            item { detailHeaderItem(detail = currentDetail, serverNowMillis = serverNowCurrentElapsed) }
+            item { detailHeaderItem(detail = currentDetail, serverNowMillis = serverNowCurrentElapsed.value) }
             item { detailDivider() }
             if (currentDetail.claims.isEmpty()) item { noClaimsItem() }
-            itemsIndexed(currentDetail.claims) { index, claim ->
+            // The best share is marked once amounts are shown; while ACTIVE only the own row has one.
+            val best = currentDetail.claims.mapNotNull { it.shareGold }.maxOrNull()
+            itemsIndexed(currentDetail.claims) { _, claim ->
                 claimItem(
                     claim = claim,
-                    highest = index == 0 && claim.digit != null &&
-                        currentDetail.claims.any { it.digit == null },
+                    highest = best != null && claim.shareGold == best && currentDetail.packet.status != "ACTIVE",
                 )
             }
             // Closure details appear only to the sender and only after the packet has left ACTIVE.
-            if (currentDetail.packet.isSender == true && currentDetail.packet.status != "ACTIVE") currentDetail.closure?.let { item { closureItem(closure = it) } }
+            if (currentDetail.packet.isSender == true && currentDetail.packet.status != "ACTIVE") currentDetail.closure?.let { item { with(RedpacketMineSummaryItem(it)) { invoke() } } }
+            item {
+                RedpacketMineActionItem(busy, repository, currentDetail, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, packets, claimResults, detail, onReward, balance, userId, scope, message, busyPacketId)
+            }
             item {
                 detailActionsItem(
-                    busy = busy,
+                    busy = busy.value,
                     onRefresh = {
-                        work {
-                            detail = repository.detail(currentDetail.packet.id)
+                        act {
+                            val next = repository.detail(currentDetail.packet.id)
+                            acceptDetail(serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, packets, claimResults, next)
+                            detail.value = next
                         }
                     },
-                    onClose = { detail = null },
+                    onClose = { detail.value = null },
                 )
             }
         }
     }
-    if (confirmCreate && createInput != null) {
+    if (confirmCreate.value && createInput != null) {
         AlertDialog(
-            onDismissRequest = { confirmCreate = false },
+            onDismissRequest = RedpacketMineCloseConfirm(confirmCreate),
             title = { defaultDialogTitle() },
             text = {
                 Text(
@@ -532,39 +386,15 @@ fun RedpacketMineScreen(
             },
             confirmButton = {
                 TextButton(
-                    enabled = !busy &&
-                        pending == null &&
-                        !storageError &&
-                        config?.enabled == true,
-                    onClick = {
-                        work {
-                            message = ""
-                            // Pending is checked again inside the action, because it may have
-                            // changed after the button was enabled.
-                            if (pending != null) {
-                                message = "领取结果确认中"
-                                confirmCreate = false
-                                panel = null
-                                return@work
-                            }
-                            val created = repository.create(
-                                totalGold = createInput.totalGold,
-                                packetCount = createInput.packetCount,
-                                mineDigit = createInput.mineDigit,
-                                clientRequestId = UUID.randomUUID().toString(),
-                            )
-                            // The created packet goes first, and any copy with the same id is
-                            // removed so the list never holds it twice.
-                            packets = listOf(created) + packets.filterNot { it.id == created.id }
-                            balance = repository.refreshWallet().balanceGold
-                            confirmCreate = false
-                            panel = null
-                        }
-                    },
+                    enabled = !busy.value &&
+                        pending.value == null &&
+                        !storageError.value &&
+                        config.value?.enabled == true,
+                    onClick = RedpacketMineCreateClick(confirmCreate, createInput, pendingStore, config, pending, repository, claimResults, packets, message, panel, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, scope, busy, busyPacketId),
                 ) { confirmButtonLabel() }
             },
             dismissButton = {
-                TextButton(onClick = { confirmCreate = false }) { cancelButtonLabel() }
+                TextButton(onClick = RedpacketMineCloseConfirm(confirmCreate)) { cancelButtonLabel() }
             },
         )
     }
@@ -649,4 +479,377 @@ private fun detailDivider(
             .height(1.dp)
             .background(CardBorder),
     )
+}
+
+
+// Loads a page of packets, either replacing the list or appending to it; duplicates are dropped by id
+// and the result is kept sorted by creation time.
+suspend fun refreshPackets(
+    repository: RedpacketMineRepository,
+    cursor: MutableState<String?>,
+    serverTime: MutableState<Long>,
+    clientTime: MutableState<Long>,
+    elapsed: MutableState<Long>,
+    packets: MutableState<List<RedpacketMinePacket>>,
+    append: Boolean = false,
+) {
+    // Without append, the stored cursor is ignored and loading starts from the first page.
+    val pageCursor = if (append) cursor.value else null
+    val page = repository.packets(pageCursor)
+    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, page.serverTime)
+    // distinctBy keeps the first occurrence, so when appending, a packet already in the list wins
+    // over a repeated copy from the new page. Sorting comes after the merge, so appended items can
+    // land anywhere by createdAt.
+    packets.value = (if (append) packets.value + page.items else page.items)
+        .distinctBy { it.id }
+        .sortedBy { it.createdAt }
+    // The cursor only advances after the list is assigned, so a failed fetch leaves both
+    // unchanged.
+    cursor.value = page.nextCursor
+}
+
+// Reloads config, balance and the first packet page, then refreshes the detail that is currently open.
+suspend fun refresh(
+    repository: RedpacketMineRepository,
+    config: MutableState<RedpacketMineConfig?>,
+    serverTime: MutableState<Long>,
+    clientTime: MutableState<Long>,
+    elapsed: MutableState<Long>,
+    onBalance: (Long) -> Unit,
+    balance: MutableState<Long?>,
+    pollMs: Long,
+    cursor: MutableState<String?>,
+    packets: MutableState<List<RedpacketMinePacket>>,
+    enabled: MutableState<Boolean>,
+    ruleHint: MutableState<String>,
+    detail: MutableState<RedpacketMineDetail?>,
+    claims: SnapshotStateMap<String, RedpacketMineClaimResult>,
+) {
+    // Config is cleared before the fetch, so it stays null if config() throws.
+    config.value = null
+    val configResult = repository.config()
+    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, configResult.serverTime)
+    config.value = configResult
+    refreshBalance(repository, onBalance, balance, pollMs)
+    refreshPackets(repository, cursor, serverTime, clientTime, elapsed, packets)
+    // The hint is only rewritten while disabled; when enabled is true, any existing hint is left
+    // as it was.
+    if (!enabled.value) {
+        ruleHint.value = if (RedpacketMineScreenLambda9(config)?.enabled == true) {
+            ""
+        } else {
+            "玩法暂未开放，已领取结果与记录仍可查看"
+        }
+    }
+    val currentDetail = RedpacketMineScreenLambda25(detail)
+    if (currentDetail != null) {
+        val loadedDetail = repository.detail(currentDetail.packet.id)
+        acceptDetail(serverTime, clientTime, elapsed, packets, claims, loadedDetail)
+        detail.value = loadedDetail
+    }
+}
+
+// Loads a page of records, either replacing the list or appending to it; duplicates are dropped by id.
+suspend fun loadRecords(
+    repository: RedpacketMineRepository,
+    cursorNext: MutableState<String?>,
+    recordsState: MutableState<List<RedpacketMineRecord>>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
+    append: Boolean = false,
+) {
+    val page = repository.records(if (append) RedpacketMineScreenLambda22(cursorNext) else null)
+    // Records are kept in page order and never sorted.
+    recordsState.value = (if (append) recordsState.value + page.items else page.items)
+        .distinctBy { it.id }
+    cursorNext.value = page.nextCursor
+    RedpacketMineScreenSyncTime(serverBase, elapsedBase, now, page.serverTime)
+}
+
+
+// The suspend handler that runs when a packet is tapped, deciding what to do and acting on it.
+internal suspend fun clickPacket(
+    repository: RedpacketMineRepository,
+    store: RedpacketMinePendingStore,
+    resultMap: SnapshotStateMap<String, RedpacketMineClaimResult>,
+    pendingState: MutableState<Pending?>,
+    claimingState: MutableState<Boolean>,
+    configState: MutableState<RedpacketMineConfig?>,
+    balanceState: MutableState<Long?>,
+    lockedState: MutableState<Long>,
+    claimedState: MutableState<Long>,
+    totalState: MutableState<Long>,
+    packetsState: MutableState<List<RedpacketMinePacket>>,
+    messageState: MutableState<String>,
+    onBalance: (Long) -> Unit,
+    userId: Long,
+    statusState: MutableState<String?>,
+    detailState: MutableState<RedpacketMineDetail?>,
+    pairState: MutableState<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>,
+    packet: RedpacketMinePacket
+) {
+    var target = packet
+    var action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+    if (action == Action.CHECK_STATE) {
+        val current = repository.detail(packet.id)
+        acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+        // Later decisions and actions use the refreshed packet, not the tapped one.
+        target = current.packet
+        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+        // Still undecided after one fresh detail fetch, so stop instead of fetching again.
+        if (action == Action.CHECK_STATE) {
+            messageState.value = "暂无法确认红包归属与领取状态，请稍后刷新"
+            return
+        }
+    }
+    if (action == Action.CHECK_BALANCE) {
+        refreshBalance(repository, onBalance, balanceState, userId)
+        // The balance is refreshed only once; if the decision is still CHECK_BALANCE, it falls to
+        // the else branch.
+        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+    }
+    when (action) {
+        // With no pending record held, RECOVER does nothing.
+        Action.RECOVER -> pendingState.value?.let {
+            recover(resultMap, repository, store, packetsState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, messageState, statusState, it)
+        }
+        Action.VIEW_RESULT -> {
+            val result = readKnownResult(resultMap, repository, store, pendingState, claimedState, totalState, lockedState, packetsState, onBalance, balanceState, userId, messageState, target)
+            if (result == null) {
+                messageState.value = "已领取，结果暂未返回，请稍后查看"
+                return
+            }
+            try {
+                val current = repository.detail(target.id)
+                acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+                if (current.myClaim == null) {
+                    pairState.value = target to result
+                } else {
+                    detailState.value = current
+                }
+            } catch (error: CancellationException) {
+                // Cancellation is rethrown so the generic catch below does not swallow coroutine
+                // cancellation.
+                throw error
+            } catch (_: Exception) {
+                pairState.value = target to result
+                messageState.value = "详情暂未加载，已展示本人领取结果"
+            }
+        }
+        Action.VIEW_DETAILS -> {
+            val current = repository.detail(target.id)
+            acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+            detailState.value = current
+        }
+        Action.CLAIM -> {
+            val transactionId = UUID.randomUUID().toString()
+            val pending = Pending(transactionId, packetId = target.id)
+            // The pending record is saved and published before submitting, so an interrupted claim
+            // can later be resumed through RECOVER with the same transaction id.
+            store.save(pending)
+            pendingState.value = pending
+            submit(repository, resultMap, store, packetsState, messageState, statusState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, pending)
+        }
+        Action.INSUFFICIENT -> {
+            // A null balance counts as 0 and the shortfall never goes negative, e.g. penaltyGold
+            // 500 with balance 320 gives 180.
+            val missing = (target.penaltyGold - (balanceState.value ?: 0L)).coerceAtLeast(0)
+            messageState.value = "余额不足：需 ${target.penaltyGold} 金币，还差 $missing 金币，可去赚金币"
+        }
+        Action.UNAVAILABLE -> messageState.value = "玩法暂未开放，请稍后再试"
+        else -> messageState.value = "请先完成待确认交易，再操作其他红包"
+    }
+}
+
+
+// Helpers of the redpacket mine screen: a date formatter,
+// validation of the create form values and their error message, and the row of
+// quick amount choices with a custom option.
+
+fun mineDetailTime(epochMillis: Long): String =
+    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(epochMillis))
+
+fun redpacketMineCreateFormValues(total: String, count: String, digit: String): RedpacketMineCreateFormValues? {
+    // Each `?: return null` leaves the function as soon as a field fails to parse, so "12.5" for
+    // total gives null.
+    val values = RedpacketMineCreateFormValues(
+        totalGold = total.toLongOrNull() ?: return null,
+        packetCount = count.toIntOrNull() ?: return null,
+        mineDigit = digit.toIntOrNull() ?: return null,
+    )
+    return values.takeIf { it.totalGold in 100..1000 && it.packetCount in 2..10 && it.mineDigit in 0..9 }
+}
+
+/**
+ * Only the first failing field's message is returned, checked in the order total, count, digit.
+ * The ranges match redpacketMineCreateFormValues, so this is null exactly when that returns
+ * values. For example, total "50" with count "1" gives only the gold message.
+ */
+fun redpacketMineCreateFormError(total: String, count: String, digit: String): String? = when {
+    // A non-numeric entry parses to null, and `!= true` treats that as a failure too.
+    total.toLongOrNull()?.let { it in 100..1000 } != true -> "请输入100—1000的整数金币"
+    count.toIntOrNull()?.let { it in 2..10 } != true -> "领取人数请输入2—10"
+    digit.toIntOrNull()?.let { it in 0..9 } != true -> "雷号请输入0—9"
+    else -> null
+}
+
+@Composable
+internal fun MineAmountChoices(
+    selected: Long?,
+    custom: Boolean,
+    onQuick: (Int) -> Unit,
+    onCustom: () -> Unit,
+) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+        // These quick amounts lie inside the 100..1000 gold range. None is highlighted while
+        // custom is on.
+        listOf(100, 200, 300).forEach { amount ->
+            val active = !custom && selected == amount.toLong()
+            Surface(
+                onClick = { onQuick(amount) },
+                modifier = Modifier.weight(1f).height(30.dp),
+                shape = RoundedCornerShape(7.dp),
+                color = if (active) Color(0xFFDCEFFC) else Color(0xFFF1F7FB),
+                contentColor = MineInk,
+            ) { Box(contentAlignment = Alignment.Center) { Text(amount.toString(), fontSize = 12.sp, fontWeight = FontWeight.SemiBold) } }
+        }
+        // It shares the equal weight, so all four choices have the same width.
+        Surface(
+            onClick = onCustom,
+            modifier = Modifier.weight(1f).height(30.dp),
+            shape = RoundedCornerShape(7.dp),
+            color = Color.White,
+            contentColor = Color(0xFFE23A31),
+            border = BorderStroke(1.dp, Color(0xFFE83F36)),
+        ) { }
+    }
+}
+
+
+// The MineCompactNumber composable: a compact numeric input row with a label,
+// a hint and a trailing arrow.
+
+@Composable
+internal fun MineCompactNumber(
+    value: String,
+    onChange: (String) -> Unit,
+    label: String,
+    hint: String,
+    modifier: Modifier = Modifier
+) {
+    // Remembered so the requester attached to the text field is the same one the box's click
+    // handler uses across recompositions; a fresh instance each time would not be attached when
+    // requestFocus runs.
+    val focusRequester = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+    // A tap anywhere in the 53dp row focuses the field, not only on the text line itself.
+    Box(
+        modifier
+            .height(53.dp)
+            .clickable { focusRequester.requestFocus() },
+        contentAlignment = Alignment.TopStart
+    ) {
+        // The end padding keeps the centred label and input clear of the trailing arrow.
+        Column(Modifier.align(Alignment.Center).fillMaxWidth().padding(end = 14.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(label, color = MineInk, fontSize = 11.sp)
+            // Edits go to onChange unchanged; the caller owns any parsing of the string.
+            BasicTextField(
+                value = value,
+                onValueChange = onChange,
+                modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+                textStyle = TextStyle(color = MineInk, fontSize = 17.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                singleLine = true,
+                cursorBrush = androidx.compose.ui.graphics.SolidColor(MineInk),
+                decorationBox = { inner ->
+                    Box(contentAlignment = Alignment.Center) {
+                        // The hint shows only while value is empty and is drawn beneath the inner
+                        // field, so the cursor stays on top.
+                        if (value.isEmpty()) Text(hint, color = Color(0xFF8296A7), fontSize = 12.sp)
+                        inner()
+                    }
+                }
+            )
+        }
+        Text("›", color = MineInk, fontSize = 22.sp, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 5.dp))
+    }
+}
+
+internal val TextPrimary = Color(0xFF203444)
+internal val MutedText = Color(0xFF8296A8)
+internal val CardBorder = Color(0xFFE6EEF4)
+internal val Neutral950 = Color(0xFF0F172A)
+internal val Neutral200 = Color(0xFFE2E8F0)
+internal val RedDeep = Color(0xFFB3261E)
+
+/** The message row inside a panel, styled like the chat's message row. */
+@Composable
+private fun mineMessageItem(message: String) {
+    Text(message, color = MineInk, fontSize = 12.sp, modifier = Modifier.fillMaxWidth().background(MineChatBg).padding(horizontal = 12.dp, vertical = 8.dp))
+}
+
+/** The packet header of the detail panel: sender, total, mine digit, progress, status and times. */
+@Composable
+private fun detailHeaderItem(detail: RedpacketMineDetail, serverNowMillis: Long) {
+    val p = detail.packet
+    Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            MineAvatar(p.sender.displayName, p.sender.avatarUrl, p.sender.avatarId)
+            Text("${p.sender.displayName}发出的红包", color = TextPrimary, fontSize = 15.sp, modifier = Modifier.padding(start = 10.dp))
+        }
+        Text("红包总额 ${p.totalGold} 金币 · 雷号 ${p.mineDigit}", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text("${p.packetCount}份 · 已领 ${p.claimedCount}/${p.packetCount} · ${mineStatusLabel(p.status)}", color = TextPrimary, fontSize = 13.sp)
+        if (p.status == "ACTIVE") Text("剩余 ${mineCountdown(p.expiresAt, serverNowMillis)}", color = MutedText, fontSize = 12.sp)
+        Text(mineDetailTime(p.createdAt), color = MutedText, fontSize = 12.sp)
+    }
+}
+
+@Composable
+private fun noClaimsItem() {
+    Text("暂无人领取", color = MutedText, fontSize = 14.sp, modifier = Modifier.padding(14.dp))
+}
+
+/** One claim row; amounts show only where the server revealed them, and my own row is tinted. */
+@Composable
+private fun claimItem(claim: RedpacketMineClaimSummary, highest: Boolean) {
+    Row(
+        Modifier.fillMaxWidth().background(if (claim.isMine == true) Color(0xFFFFF1F0) else Color.White).padding(horizontal = 14.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        MineAvatar(claim.claimant.displayName, claim.claimant.avatarUrl, claim.claimant.avatarId)
+        Column(Modifier.weight(1f).padding(start = 10.dp)) {
+            Text(claim.claimant.displayName + if (claim.isMine == true) "（我）" else "", color = TextPrimary, fontSize = 14.sp)
+            Text(mineDetailTime(claim.claimedAt), color = MutedText, fontSize = 11.sp)
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            claim.shareGold?.let { Text("$it 金币" + if (highest) " 手气最佳" else "", color = TextPrimary, fontSize = 14.sp) }
+            claim.hitMine?.let { Text(if (it) "中雷 赔付 ${claim.penaltyGold ?: 0}" else "未中雷", color = if (it) RedDeep else MutedText, fontSize = 12.sp) }
+            claim.netGold?.let { Text("净变动 ${if (it > 0) "+" else ""}$it", color = MutedText, fontSize = 11.sp) }
+        }
+    }
+}
+
+@Composable
+private fun defaultDialogTitle() {
+    Text("确认发红包")
+}
+
+@Composable
+private fun confirmButtonLabel() {
+    Text("确认")
+}
+
+@Composable
+private fun cancelButtonLabel() {
+    Text("取消")
+}
+
+@Composable
+private fun RedpacketPrimaryButton(text: String, onClick: () -> Unit, enabled: Boolean, modifier: Modifier) {
+    Button(onClick = onClick, enabled = enabled, modifier = modifier, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE33C30))) { Text(text) }
+}
+
+@Composable
+private fun RedpacketOutlineButton(text: String, onClick: () -> Unit, modifier: Modifier) {
+    OutlinedButton(onClick = onClick, modifier = modifier) { Text(text) }
 }

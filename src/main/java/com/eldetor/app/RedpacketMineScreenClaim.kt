@@ -11,10 +11,10 @@ import com.eldetor.app.data.RedpacketMineRepository
 
 /**
  * Takes packet first but passes it last to clickPacket, keeping the other arguments in order.
- * Because balance, now, serverBase and elapsedBase are all MutableState<Long>, a swapped pair
+ * Because now, serverBase and elapsedBase are all MutableState<Long>, a swapped pair
  * would still compile, so keep this order matched to clickPacket.
  */
-private suspend fun claimPacket(
+internal suspend fun claimPacket(
     packet: RedpacketMinePacket,
     repository: RedpacketMineRepository,
     store: RedpacketMinePendingStore,
@@ -22,12 +22,12 @@ private suspend fun claimPacket(
     pending: MutableState<RedpacketMinePendingStore.Pending?>,
     storageError: MutableState<Boolean>,
     config: MutableState<RedpacketMineConfig?>,
-    balance: MutableState<Long>,
+    balance: MutableState<Long?>,
     now: MutableState<Long>,
     serverBase: MutableState<Long>,
     elapsedBase: MutableState<Long>,
     packets: MutableState<List<RedpacketMinePacket>>,
-    message: MutableState<String?>,
+    message: MutableState<String>,
     onReward: (Long) -> Unit,
     account: Long,
     panel: MutableState<String?>,

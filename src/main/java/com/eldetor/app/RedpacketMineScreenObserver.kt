@@ -9,23 +9,23 @@ import com.eldetor.app.data.RedpacketMinePacket
 import com.eldetor.app.data.RedpacketMineRepository
 
 /**
- * Passes every argument to refresh unchanged and in the same order. Because balance, serverBase,
+ * Passes every argument to refresh unchanged and in the same order. Because serverBase,
  * elapsedBase and now are all MutableState<Long>, a swapped pair would still compile, so keep this
  * order matched to refresh.
  */
-private suspend fun observerRefresh(
+internal suspend fun observerRefresh(
     repository: RedpacketMineRepository,
     config: MutableState<RedpacketMineConfig?>,
     serverBase: MutableState<Long>,
     elapsedBase: MutableState<Long>,
     now: MutableState<Long>,
     onReward: (Long) -> Unit,
-    balance: MutableState<Long>,
+    balance: MutableState<Long?>,
     account: Long,
     packetCursor: MutableState<String?>,
     packets: MutableState<List<RedpacketMinePacket>>,
     storageError: MutableState<Boolean>,
-    message: MutableState<String?>,
+    message: MutableState<String>,
     detail: MutableState<RedpacketMineDetail?>,
     results: SnapshotStateMap<String, RedpacketMineClaimResult>
 ) = refresh(
