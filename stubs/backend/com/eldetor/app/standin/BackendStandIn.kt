@@ -246,6 +246,7 @@ object BackendStandIn {
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)
             )
         }
+        installRedpacketMineRoutes()
     }
 
     // ---- Internals ----
