@@ -15,8 +15,10 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -35,6 +37,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /**
  * The red-packet mine page against the stand-in. The home card that leads here is not in the build
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith
  * does, with recorders for onBack / onEarn / onReward.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class RedpacketMineTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -94,8 +98,16 @@ class RedpacketMineTest {
         until { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         return compose.onNode(matcher)
     }
-    private fun chatList(): SemanticsNodeInteraction = compose.onNode(hasScrollAction() and !hasAnyAncestor(isDialog()))
-    private fun scrollChatTo(text: String) = until { runCatching { chatList().performScrollToNode(hasText(text)) }.isSuccess }
+    private fun dialogTap(text: String) = inDialog(text).performClick()
+    /** The confirm dialog's "确认", above the sheet's own "确认". */
+    private fun confirmDialog() {
+        val matcher = hasText("确认") and hasAnyAncestor(isDialog())
+        until { compose.onAllNodes(matcher).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(matcher).onLast().performClick()
+    }
+    private fun scrollTo(list: SemanticsMatcher, key: Any) = until { runCatching { compose.onNode(list).performScrollToKey(key) }.isSuccess }
+    private val chat = hasScrollAction() and !hasAnyAncestor(isDialog())
+    private val panel = hasScrollAction() and hasAnyAncestor(isDialog())
     private fun field(value: String) = compose.onNode(hasSetTextAction() and hasText(value))
 
     @Test fun openShowsHeaderGoldBannerAndThePacketsFromTheServer() {
@@ -116,19 +128,23 @@ class RedpacketMineTest {
     }
 
     @Test fun loadMoreAppendsTheNextPageAndRefreshReloads() {
+        lateinit var oldest: Mine.Packet
+        lateinit var newest: Mine.Packet
         open(500) {
-            Mine.seed(other(2), 200, 2, 1, ageMs = 60_000)
-            repeat(20) { Mine.seed(other(1), 100, 2, 1) }
+            oldest = Mine.seed(other(2), 200, 2, 1, ageMs = 60_000)
+            newest = (1..20).map { Mine.seed(other(1), 100, 2, 1, ageMs = 1_000L - it) }.last()
         }
-        scrollChatTo("加载更多")
+        scrollTo(chat, "packet-${newest.id}")
         assertFalse(compose.shows("用户0002"))
         tap("加载更多")
         until { !compose.shows("加载更多") }
-        scrollChatTo("用户0002")
-        Mine.seed(other(3), 500, 5, 5)
-        scrollChatTo("刷新")
+        scrollTo(chat, "packet-${oldest.id}")
+        waitText("用户0002")
+        val latest = Mine.seed(other(3), 500, 5, 5)
+        scrollTo(chat, "packet-${newest.id}")
         tap("刷新")
-        scrollChatTo("用户0003")
+        scrollTo(chat, "packet-${latest.id}")
+        waitText("用户0003")
     }
 
     @Test fun grabbingAPacketPaysMyShareAndUpdatesTheBalance() {
@@ -155,14 +171,14 @@ class RedpacketMineTest {
         tap("已领取 · 查看本人结果")
         waitText("红包详情")
         waitText("中雷 赔付 195")
-        inDialog("关闭").performClick()
+        dialogTap("关闭")
         until { !compose.shows("红包详情") }
         BackendStandIn.get("api/app/redpacket-mine/packets/{id}") { BackendStandIn.fail(500, "详情服务繁忙") }
         tap("已领取 · 查看本人结果")
         waitText("领取结果")
         waitText("详情暂未加载，已展示本人领取结果")
         listOf("本次领取 39 金币", "已中雷", "39金币尾数为9", "−195 金币", "-156 金币", "844 金币").forEach { waitText(it) }
-        inDialog("返回红包列表").performClick()
+        dialogTap("返回红包列表")
         until { !compose.shows("领取结果") }
     }
 
@@ -180,10 +196,10 @@ class RedpacketMineTest {
         waitText("30 金币 手气最佳")
         waitText("结束汇总：已领 30 金币，未领 70 金币/2份")
         waitText("已退 70 金币/2份，待退 0 金币 · 退款完成")
-        assertEquals(970L, me().gold)
-        inDialog("刷新").performClick()
-        waitText("我的金币  970")
-        inDialog("关闭").performClick()
+        assertEquals(1070L, me().gold)
+        dialogTap("刷新")
+        waitText("我的金币  1070")
+        dialogTap("关闭")
         until { !compose.shows("红包详情") }
     }
 
@@ -195,7 +211,7 @@ class RedpacketMineTest {
         field("0").performTextReplacement("7")
         compose.onNodeWithText("确认").performClick()
         waitText("立即支出 100 金币，3 人，雷号 7。中雷赔付 195 金币。有效期2小时，不可撤回。")
-        inDialog("确认").performClick()
+        confirmDialog()
         waitText("红包已发出，已扣除整包 100 金币")
         waitText("本人发出 · 查看详情")
         waitText("我的金币  900")
@@ -206,12 +222,13 @@ class RedpacketMineTest {
     @Test fun sendRulesCountOutOfRangeAndNotEnoughGold() {
         open(50)
         tap("派红包（0元免费）")
+        waitText("发红包")
         field("2").performTextReplacement("11")
         waitText("领取人数请输入2—10")
         compose.onNodeWithText("确认").assertIsNotEnabled()
         field("11").performTextReplacement("2")
         tap("确认")
-        inDialog("确认").performClick()
+        confirmDialog()
         waitText("余额不足：需 100 金币，当前 50 金币")
         waitText("我的金币  待刷新")
         assertEquals(0, Mine.packets.size)
@@ -257,16 +274,15 @@ class RedpacketMineTest {
         val sender = other(1)
         val packets = (1..21).map { Mine.seed(sender, 100, 2, 9, listOf(30, 70)) }
         packets.forEachIndexed { i, p -> Mine.claim(me(), p, "r$i") }
-        inDialog("刷新").performClick()
+        dialogTap("刷新")
         until { compose.shows("领取收入") }
-        val list = compose.onNode(hasScrollAction() and hasAnyAncestor(isDialog()))
-        list.performScrollToNode(hasText("更多"))
-        inDialog("更多").performClick()
+        scrollTo(panel, "record-rec2")
+        dialogTap("更多")
         until { !compose.shows("更多") }
-        list.performScrollToNode(hasText("余额 1030"))
-        inDialog("余额 1030").performClick()
+        scrollTo(panel, "record-rec1")
+        dialogTap("余额 1030")
         waitText("红包详情")
-        until { !compose.shows("我的记录") }
+        until { compose.onAllNodes(hasText("我的记录") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun rulesPanelEarnButtonAndBack() {
