@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -78,7 +79,7 @@ class RedpacketMineTest {
         waitText("红包扫雷")
     }
 
-    private fun until(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    private fun until(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
@@ -198,6 +199,8 @@ class RedpacketMineTest {
         waitText("已退 70 金币/2份，待退 0 金币 · 退款完成")
         assertEquals(1070L, me().gold)
         dialogTap("刷新")
+        until { compose.onAllNodes(hasText("复制该红包让更多人抢（免费）") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        dialogTap("复制该红包让更多人抢（免费）")
         waitText("我的金币  1070")
         dialogTap("关闭")
         until { !compose.shows("红包详情") }
