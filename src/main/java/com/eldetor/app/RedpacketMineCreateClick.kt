@@ -55,7 +55,7 @@ internal class RedpacketMineCreateClick(
                     requestId = request.requestId,
                     create = request,
                 )
-            // Persist and publish the pending request before submitCreate runs, so a record of it
+            // Persist and publish the pending request before submit runs, so a record of it
             // exists before any repository call.
             store.save(pending)
             pendingState.value = pending
