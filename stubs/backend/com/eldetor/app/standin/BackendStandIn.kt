@@ -258,6 +258,7 @@ object BackendStandIn {
         installHomeTheaterMallRoutes()
         installMoneyRoutes()
         installRedpacketGroupRoutes()
+        installRedpacketMineRoutes()
     }
 
     // ---- Internals ----
