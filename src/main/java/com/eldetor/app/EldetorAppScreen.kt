@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -111,7 +112,7 @@ fun EldetorAppScreen(
             val onBack = { replicaPage.value = null }
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
-                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) })
+                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) }, feedAd = { BoxWithConstraints { FeedAdSlotContent(feedAdManager)(this) } })
                 ReplicaPage.MineIsland -> PlainPageLabel(page.name)
                 ReplicaPage.Lottery -> PlainPageLabel(page.name)
                 ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
