@@ -5,7 +5,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
 import kotlinx.coroutines.delay
 
 // Reloads the campaign, then waits 15 seconds before the next reload, until cancelled.
-suspend fun cashAssistCampaignPoll(
+internal suspend fun cashAssistCampaignPoll(
     sharedCampaignCode: String,
     actionLoadingState: MutableState<Boolean>,
     loadInFlightState: MutableState<Boolean>,
@@ -15,7 +15,7 @@ suspend fun cashAssistCampaignPoll(
     revealStore: CashAssistRevealStore,
     toast: (String) -> Unit,
     campaignState: MutableState<CashAssistCampaignResponse?>,
-    retryCapsuleCodeState: MutableState<String>,
+    retryCapsuleCodeState: MutableState<String?>,
 ) {
     // The first load runs at once. The loop ends only when the calling coroutine is cancelled.
     while (true) {

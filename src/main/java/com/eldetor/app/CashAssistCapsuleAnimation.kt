@@ -65,7 +65,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 @Composable
-fun CashAssistCapsuleMachine(
+internal fun CashAssistCapsuleMachine(
     modifier: Modifier = Modifier,
     forceMixing: Boolean = false,
     poolKind: CashAssistCapsulePoolKind = CashAssistCapsulePoolKind.Assist,

@@ -30,7 +30,7 @@ internal class CashAssistDrawAction(
         val saved = revealStore.read(data.campaignCode)
         // A settled receipt already holds the amount, so it is shown again without a network call.
         if (saved?.settled == true) {
-            activeReveal.value = reveal(receipt = saved, settled = true)
+            activeReveal.value = saved.reveal(restored = true)
             return
         }
         // A stored unfinished receipt takes priority over the first pending capsule, so an
@@ -50,7 +50,7 @@ internal class CashAssistDrawAction(
         // response.
         retryCapsuleCode.value = code
         capsuleDrawLoading.value = true
-        postCashAssistAction(
+        cashAssistCampaignScreenPost(
             actionLoading = actionLoading,
             activeReveal = activeReveal,
             requestRevision = requestRevision,

@@ -32,7 +32,8 @@ internal class CashAssistDrawErrorHandler(
             // The retry code is cleared as well, so the reload does not point back at the capsule
             // that was rejected.
             retryCapsuleCode.value = null
-            sharedCampaignCode.loadCashAssistCampaign(
+            cashAssistCampaignScreenLoad(
+                sharedCampaignCode,
                 actionLoading = actionLoading,
                 loadInFlight = loadInFlight,
                 activeReveal = activeReveal,

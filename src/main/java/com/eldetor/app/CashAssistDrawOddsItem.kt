@@ -9,9 +9,9 @@ import com.eldetor.app.data.CashAssistCampaignResponse
  */
 internal class CashAssistDrawOddsItem(
     private val data: CashAssistCampaignResponse,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         CashAssistDrawOddsCard(drawOptions = data.drawOptions)
     }
 }

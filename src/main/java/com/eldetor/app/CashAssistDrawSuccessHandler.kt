@@ -27,10 +27,9 @@ internal class CashAssistDrawSuccessHandler(
         val receipt = CashAssistRevealReceipt(capsuleCode = code, amount = openedCapsule.amount)
         revealStore.save(data.campaignCode, receipt)
         // settled is true only when a receipt was already stored before this draw began.
-        activeReveal.value = reveal(
-            receipt = receipt,
-            settled = saved != null,
-            currentAmount = data.currentAmount,
+        activeReveal.value = receipt.reveal(
+            restored = saved != null,
+            previousAmount = data.currentAmount,
         )
         retryCapsuleCode.value = null
     }

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Only two sides exist, so a when over it needs no else.
  */
-private enum class CashAssistDrawerSide {
+internal enum class CashAssistDrawerSide {
     Start,
     End
 }

@@ -7,5 +7,6 @@ internal data class CashAssistDropPose(
     val x: Float,
     val y: Float,
     val rotation: Float,
-    val scale: Float
+    val scale: Float,
+    val verticalScale: Float = 1f
 )

@@ -11,7 +11,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
  * The returned builder captures this data snapshot, so both actions use its campaign code even if
  * campaignState changes later.
  */
-fun cashAssistFriendItem(
+internal fun cashAssistFriendItem(
     data: CashAssistCampaignResponse,
     actionLoadingState: MutableState<Boolean>,
     soundController: CashAssistSoundController,
@@ -22,7 +22,7 @@ fun cashAssistFriendItem(
     revealStore: CashAssistRevealStore,
     loadingState: MutableState<Boolean>,
     campaignState: MutableState<CashAssistCampaignResponse?>,
-    retryCapsuleCodeState: MutableState<String>,
+    retryCapsuleCodeState: MutableState<String?>,
     context: Context,
     showRewardVideoForScene: (String, () -> Unit, (String) -> Unit) -> Unit,
     loadInFlightState: MutableState<Boolean>,
@@ -47,7 +47,7 @@ fun cashAssistFriendItem(
                     retryCapsuleCodeState,
                     request = ApiClient.service.basicCashAssist(CashAssistCampaignRequest(campaignCode = data.campaignCode)),
                     successMessage = "基础助力成功",
-                    onActionSuccess = { soundController.playAssistSuccess() },
+                    onSuccess = { soundController.playAssistSuccess() },
                 )
             },
             onVerifiedAd = {

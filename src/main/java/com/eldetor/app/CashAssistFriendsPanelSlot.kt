@@ -7,7 +7,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
 /**
  * Captures data and both callbacks; each invoke emits one CashAssistFriendsPanel with them.
  */
-private class CashAssistFriendsPanelSlot(
+internal class CashAssistFriendsPanelSlot(
     private val data: CashAssistCampaignResponse,
     private val onShare: () -> Unit,
     private val onCopy: () -> Unit

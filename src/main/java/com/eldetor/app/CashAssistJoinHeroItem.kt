@@ -21,16 +21,16 @@ internal class CashAssistJoinHeroItem(
     private val loading: MutableState<Boolean>,
     private val state: MutableState<CashAssistCampaignResponse?>,
     private val retryCapsuleCode: MutableState<String?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Reading actionLoading.value here subscribes this item to it, so the hero recomposes
         // whenever a request starts or ends.
         CashAssistJoinHero(
             data = data,
             actionLoading = actionLoading.value,
             soundController = soundController,
-            onJoin = CashAssistJoinAction(
+            onJoin = CashAssistJoinClick(
                 activeReveal = activeReveal,
                 actionLoading = actionLoading,
                 requestRevision = requestRevision,
@@ -38,7 +38,7 @@ internal class CashAssistJoinHeroItem(
                 sharedCampaignCode = sharedCampaignCode,
                 revealStore = revealStore,
                 loading = loading,
-                state = state,
+                campaignState = state,
                 retryCapsuleCode = retryCapsuleCode,
             ),
         )

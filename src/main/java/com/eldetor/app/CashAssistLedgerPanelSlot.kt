@@ -7,7 +7,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
 /**
  * Captures only the response; each invoke emits one CashAssistLedgerPanel with it.
  */
-private class CashAssistLedgerPanelSlot(
+internal class CashAssistLedgerPanelSlot(
     private val data: CashAssistCampaignResponse
 ) : @Composable () -> Unit {
     @Composable

@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.runtime.DisposableEffectResult
 
 // Turns sound mixing off when the effect leaves the composition.
-class CashAssistMixingDisposable(
+internal class CashAssistMixingDisposable(
     private val soundController: CashAssistSoundController?
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class CashAssistOwnerExperienceClearPanel7(
+internal class CashAssistOwnerExperienceClearPanel7(
     private val expandedPanel: MutableState<CashAssistPageTab?>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-private class CashAssistOwnerExperienceHideRules(
+internal class CashAssistOwnerExperienceHideRules(
     private val showRules: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

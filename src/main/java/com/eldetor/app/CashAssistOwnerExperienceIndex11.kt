@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceIndex11 : (Int) -> Int {
+internal object CashAssistOwnerExperienceIndex11 : (Int) -> Int {
     /**
      * Identity mapping: the index comes back unchanged, e.g. 3 stays 3.
      */

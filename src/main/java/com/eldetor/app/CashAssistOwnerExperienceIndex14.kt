@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceIndex14 : (Int) -> Int {
+internal object CashAssistOwnerExperienceIndex14 : (Int) -> Int {
     /**
      * No transformation: any index, negatives included, is returned unchanged here.
      */

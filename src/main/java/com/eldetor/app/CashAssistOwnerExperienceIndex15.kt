@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceIndex15 : (Int) -> Int {
+internal object CashAssistOwnerExperienceIndex15 : (Int) -> Int {
     /**
      * Pass-through mapping; for example, index 7 yields exactly 7 again.
      */

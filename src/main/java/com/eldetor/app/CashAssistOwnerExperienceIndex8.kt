@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceIndex8 : (Int) -> Int {
+internal object CashAssistOwnerExperienceIndex8 : (Int) -> Int {
     /**
      * Leaves the index untouched, e.g. 12 maps to 12 exactly.
      */

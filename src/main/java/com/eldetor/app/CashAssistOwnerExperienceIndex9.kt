@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceIndex9 : (Int) -> Int {
+internal object CashAssistOwnerExperienceIndex9 : (Int) -> Int {
     /**
      * Identity function over Int; the output always equals the input.
      */

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-private object CashAssistOwnerExperienceNegate5 : (Int) -> Int {
+internal object CashAssistOwnerExperienceNegate5 : (Int) -> Int {
     /**
      * Flips the sign, e.g. 4 becomes -4; Int.MIN_VALUE negates to itself.
      */

@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object CashAssistOwnerExperienceOpenRequested : () -> MutableState<Boolean> {
+internal object CashAssistOwnerExperienceOpenRequested : () -> MutableState<Boolean> {
     /**
      * Each call creates a fresh state starting at false; nothing is shared.
      */

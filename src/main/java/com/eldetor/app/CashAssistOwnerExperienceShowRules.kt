@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object CashAssistOwnerExperienceShowRules : () -> MutableState<Boolean> {
+internal object CashAssistOwnerExperienceShowRules : () -> MutableState<Boolean> {
     /**
      * Rules start hidden; every invoke returns a new, independent state holder.
      */

@@ -17,7 +17,7 @@ import com.eldetor.app.invite.CashAssistInvitePayload
  * by the others and by this item on the next recomposition.
  */
 @Composable
-fun LazyItemScope.CashAssistOwnerItemContent(
+internal fun LazyItemScope.CashAssistOwnerItemContent(
     data: CashAssistCampaignResponse,
     soundController: CashAssistSoundController,
     actionLoading: MutableState<Boolean>,
@@ -44,7 +44,7 @@ fun LazyItemScope.CashAssistOwnerItemContent(
         capsuleBusy = capsuleDrawLoading.value,
         capsuleReveal = activeReveal.value,
         hasRetry = retryCapsuleCode.value != null,
-        onPrimary = CashAssistOwnerPrimaryAction(
+        onPrimary = CashAssistDrawAction(
                     revealStore = revealStore,
                     data = data,
                     toast = toast,
@@ -58,7 +58,7 @@ fun LazyItemScope.CashAssistOwnerItemContent(
                     loading = loading,
                     state = state
                 ),
-        onDraw = CashAssistCapsuleDrawAction(
+        onDraw = CashAssistRevealDismissAction(
                     activeReveal = activeReveal,
                     revealStore = revealStore,
                     data = data,
@@ -136,7 +136,7 @@ fun LazyItemScope.CashAssistOwnerItemContent(
                             // Runs only for a finished, unclaimed ad task. A finished and claimed
                             // task matches neither branch and does nothing. Unknown task keys
                             // reach the sync toast instead.
-                            post(
+                            cashAssistCampaignScreenPost(
                                 actionLoading = actionLoading,
                                 activeReveal = activeReveal,
                                 requestRevision = requestRevision,
@@ -147,15 +147,15 @@ fun LazyItemScope.CashAssistOwnerItemContent(
                                 state = state,
                                 retryCapsuleCode = retryCapsuleCode,
                                 request = ApiClient.service.claimCashAssistOwnerTask(),
-                                successText = "获得1颗待抽取助力球",
-                                playReveal = {
+                                successMessage = "获得1颗待抽取助力球",
+                                onSuccess = {
                                     soundController.playAssistSuccess()
                                 }
                             )
                         } else if (!task.completed) {
                             // Reached only while the ad task is unfinished; it runs as the owner
                             // role and uses this campaign's code as the assist code.
-                            startVerifiedAd(
+                            cashAssistCampaignScreenStartVerifiedAd(
                                 context = context,
                                 actionLoading = actionLoading,
                                 soundController = soundController,
@@ -169,15 +169,15 @@ fun LazyItemScope.CashAssistOwnerItemContent(
                                 retryCapsuleCode = retryCapsuleCode,
                                 showRewardVideoForScene = showRewardVideoForScene,
                                 loadInFlight = loadInFlight,
-                                role = "owner",
-                                assistCode = data.campaignCode
+                                sceneStrategy = "owner",
+                                campaignCode = data.campaignCode
                             )
                         }
                         else -> toast("任务状态正在同步")
                     }
                 },
         onClaim = {
-                    post(
+                    cashAssistCampaignScreenPost(
                         actionLoading = actionLoading,
                         activeReveal = activeReveal,
                         requestRevision = requestRevision,
@@ -188,7 +188,7 @@ fun LazyItemScope.CashAssistOwnerItemContent(
                         state = state,
                         retryCapsuleCode = retryCapsuleCode,
                         request = ApiClient.service.claimCashAssistReward(),
-                        successText = "现金奖励已发放到余额"
+                        successMessage = "现金奖励已发放到余额"
                     )
                 },
         soundController = soundController

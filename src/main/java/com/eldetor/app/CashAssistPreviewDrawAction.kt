@@ -12,7 +12,7 @@ internal class CashAssistPreviewDrawAction(
         // Draws only while no reveal is showing, so repeated taps are ignored.
         if (previewReveal.value == null) {
             // A null result leaves both states unchanged.
-            drawPreviewCapsule(previewData.value)?.let { result ->
+            previewData.value?.drawPreviewCapsule()?.let { result ->
                 previewData.value = result.data
                 previewReveal.value = result.reveal
             }

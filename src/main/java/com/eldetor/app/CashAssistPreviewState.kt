@@ -31,9 +31,9 @@ internal fun CashAssistCampaignResponse.drawPreviewCapsule(): CashAssistPreviewD
             sourceTitle = pending.sourceTitle,
             sourceName = sourceName,
             status = "opened",
-            statusName = "已计入进度",
+            statusText = "已计入进度",
             amount = amount,
-            message = "交互预览演示，不产生真实奖励",
+            detail = "交互预览演示，不产生真实奖励",
             createdTime = history?.createdTime ?: pending.createdTime,
             openedTime = "2026-09-01 00:00:00",
         )
@@ -55,7 +55,7 @@ internal fun CashAssistCampaignResponse.drawPreviewCapsule(): CashAssistPreviewD
         capsuleHistory = listOf(item) + capsuleHistory.filterNot { it.capsuleCode == pending.capsuleCode },
         currentAmount = nextAmount,
         remainingAmount = ((remainingCents - amountCents) / 100.0),
-        completionRate = nextAmount / targetAmount * 100,
+        amountProgress = nextAmount / targetAmount * 100,
         verifiedTaskAmount = ((verifiedTaskAmount * 100).roundToLong() + amountCents) / 100.0,
         friendAssistSummary = if (affectsFriend) {
             // Stays null when there is no summary, and the pending count never drops below zero.

@@ -28,7 +28,8 @@ internal class CashAssistRevealDismissAction(
         // This must be cleared before the reload, because CashAssistDrawAction refuses to run
         // while a reveal is set.
         activeReveal.value = null
-        sharedCampaignCode.loadCashAssistCampaign(
+        cashAssistCampaignScreenLoad(
+                sharedCampaignCode,
             actionLoading = actionLoading,
             loadInFlight = loadInFlight,
             activeReveal = activeReveal,

@@ -8,12 +8,12 @@ internal class CashAssistRevealHandler(
 ) : (CashAssistCampaignResponse) -> Unit {
     // Reveals the target amount returned by a successful join.
     override fun invoke(joined: CashAssistCampaignResponse) {
-        // The nanoTime nonce differs per call, so two reveals with the same amount are still
+        // The nanoTime id differs per call, so two reveals with the same amount are still
         // distinct values.
         activeReveal.value = CashAssistCapsuleReveal(
-            nonce = System.nanoTime(),
+            id = System.nanoTime(),
             kind = CashAssistCapsuleRevealKind.Target,
-            value = joined.targetAmount,
+            amount = joined.targetAmount,
         )
     }
 }

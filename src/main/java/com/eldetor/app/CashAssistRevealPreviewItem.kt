@@ -4,10 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Preview figures are consistent: 4.22 + 0.78 = 5.00, and 4.22 / 5.00 = 84.4%. pendingReveal is
- * null, so only the reveal argument drives the capsule.
+ * Preview figures are consistent: 4.22 + 0.78 = 5.00, and 4.22 / 5.00 = 84.4%. Only the reveal
+ * argument drives the capsule.
  */
-private class CashAssistRevealPreviewItem(
+internal class CashAssistRevealPreviewItem(
     private val stage: CashAssistRevealStage
 ) {
     @Composable
@@ -16,15 +16,10 @@ private class CashAssistRevealPreviewItem(
             data = previewCashAssistData().copy(
                 currentAmount = 4.22,
                 remainingAmount = 0.78,
-                progressPercent = 84.4,
-                pendingReveal = null
+                amountProgress = 84.4
             ),
             thumb = false,
-            reveal = reveal(
-                CashAssistRevealReceipt(code = "preview-capsule", amount = 0.02),
-                false,
-                4.2
-            ),
+            reveal = CashAssistRevealReceipt(capsuleCode = "preview-capsule", amount = 0.02).reveal(false, 4.2),
             onDraw = {},
             onOpen = {},
             onCancel = {},

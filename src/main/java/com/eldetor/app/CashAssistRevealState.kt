@@ -12,7 +12,7 @@ internal fun CashAssistRevealReceipt.reveal(
 ): CashAssistCapsuleReveal? =
     amount?.takeIf { settled }?.let { amount ->
         CashAssistCapsuleReveal(
-            id = capsuleCode.hashCode(),
+            id = capsuleCode.hashCode().toLong(),
             kind = CashAssistCapsuleRevealKind.Assist,
             amount = amount,
             capsuleCode = capsuleCode,
@@ -63,7 +63,7 @@ internal fun CashAssistCampaignResponse.displayDuringReveal(
             copy(
                 currentAmount = previous,
                 remainingAmount = (targetAmount - previous).coerceAtLeast(0.0),
-                completionRate =
+                amountProgress =
                     if (targetAmount > 0) {
                         (previous / targetAmount * 100).coerceIn(0.0, 100.0)
                     } else {

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.foundation.lazy.LazyListScope
 
-private object CashAssistTargetPoolPreviewContent {
+internal object CashAssistTargetPoolPreviewContent {
     operator fun invoke(lazyColumn: LazyListScope) {
         // Each kind gets its own lazy item, so both pools render in order.
         lazyColumn.item { CashAssistCapsulePoolPreview(CashAssistCapsulePoolKind.Target) }

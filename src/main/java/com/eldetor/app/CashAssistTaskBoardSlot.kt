@@ -12,7 +12,7 @@ import com.eldetor.app.data.CashAssistTaskItem
 /**
  * Progress reads displayedProgressData while the board reads data, so they may differ.
  */
-private class CashAssistTaskBoardSlot(
+internal class CashAssistTaskBoardSlot(
     private val displayedProgressData: CashAssistCampaignResponse,
     private val data: CashAssistCampaignResponse,
     private val loading: Boolean,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import com.eldetor.app.data.CashAssistCampaignResponse
 
-private class CashAssistTransparentRulesSlot(
+internal class CashAssistTransparentRulesSlot(
     private val data: CashAssistCampaignResponse
 ) : @Composable () -> Unit {
     @Composable

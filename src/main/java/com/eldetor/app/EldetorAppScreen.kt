@@ -128,7 +128,7 @@ fun EldetorAppScreen(
                 ReplicaPage.Appointment -> PlainPageLabel(page.name)
                 ReplicaPage.Meal -> PlainPageLabel(page.name)
                 ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
-                ReplicaPage.CashAssist -> PlainPageLabel(page.name)
+                ReplicaPage.CashAssist -> CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToPage1(pagerState)) }, onSceneRewardVideo, onMessage)
                 ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
                 ReplicaPage.Feedback -> ReplicaFeedbackPage(onBack, onMessage)
                 ReplicaPage.About -> ReplicaAboutPage(onBack, onMessage)
