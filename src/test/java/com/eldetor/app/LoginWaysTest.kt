@@ -111,9 +111,9 @@ class LoginWaysTest {
         scenario.moveToState(Lifecycle.State.RESUMED)
         waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.let { shadowOf(it).message?.toString() } == "检测到好友助力口令，是否打开活动？不会修改已有邀请关系。" }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        compose.waitForText("CashAssist")
+        compose.waitForText("好友助力抽现金")
         AppTestSupport.closeAll()
         startShell(compose, Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", "not-a-uuid"))
-        assertFalse(compose.shows("CashAssist"))
+        assertFalse(compose.shows("好友助力抽现金"))
     }
 }

@@ -162,10 +162,10 @@ class StartupTest {
     @Test fun bottomTabsSwitchPagesAndBackClosesAnOverlay() {
         consentAndLogin()
         val code = "123e4567-e89b-12d3-a456-426614174000"
-        val scenario = startShell(compose, Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", code))
-        compose.waitForText("CashAssist")
+        val scenario = AppTestSupport.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", code))
+        compose.waitForText("好友助力抽现金")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitUntil { compose.onAllNodesWithText("CashAssist").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil { compose.onAllNodesWithText("好友助力抽现金").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("活动").performClick()
         compose.waitUntil { compose.onAllNodesWithText("活动").fetchSemanticsNodes().size == 2 }
     }

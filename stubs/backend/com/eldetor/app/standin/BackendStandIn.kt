@@ -143,6 +143,7 @@ object BackendStandIn {
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
+        resetCashAssist()
         routes.clear()
         installRoutes()
     }
@@ -254,6 +255,7 @@ object BackendStandIn {
         installMineRoutes()
         installWalletRoutes()
         installHomeTheaterMallRoutes()
+        installCashAssistRoutes()
     }
 
     // ---- Internals ----
