@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.eldetor.app.AppTestSupport.app
@@ -72,6 +73,9 @@ class CashAssistTest {
     }
 
     private fun click(text: String) = compose.onAllNodesWithText(text)[0].performClick()
+
+    /** A task button deep in the (scrolling) task panel. */
+    private fun clickTask(text: String) = compose.onAllNodesWithText(text)[0].performScrollTo().performClick()
 
     /** Logs in, gives the user a joined campaign and opens it through its code (the owner view). */
     private fun openOwn(targetCents: Int = 500, setUp: (CashAssist.Campaign) -> Unit = {}): CashAssist.Campaign {
@@ -136,7 +140,9 @@ class CashAssistTest {
         waitFor { toastShown("邀请口令已复制") }
         assertEquals(text, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
         CashAssist.shareLinksReady = false
+        CashAssist.addBall(c, "daily_ad", "广告任务助力球")
         click("刷新")
+        compose.waitForText("抽取助力球（1）")
         click("邀请好友")
         waitFor { toastShown("分享链接准备中") }
         click("复制邀请口令")
@@ -148,11 +154,11 @@ class CashAssistTest {
         val c = openOwn()
         click("活动任务")
         compose.waitForText("看视频得助力球")
-        click("去观看")
+        clickTask("去观看")
         compose.waitForText("领取助力球")
         assertEquals(LocalDate.now(), c.adDoneDay)
         assertTrue(c.balls.isEmpty())
-        click("领取助力球")
+        clickTask("领取助力球")
         waitFor { toastShown("获得1颗待抽取助力球") }
         compose.waitForText("已领取")
         assertEquals("daily_ad", c.balls.single().sourceType)
@@ -163,7 +169,7 @@ class CashAssistTest {
     @Test fun theMallTaskLeadsToTheMallWhichCreditsABallAndTheSignTaskToTheEarnTab() {
         val c = openOwn()
         click("活动任务")
-        click("去逛逛")
+        clickTask("去逛逛")
         waitFor { toastShown("已获得1颗助力球，返回活动手动抽取") }
         assertFalse(compose.shows("好友助力抽现金"))
         assertEquals(LocalDate.now(), HomeTheaterMall.mallVisitGranted[me().id])
@@ -173,7 +179,7 @@ class CashAssistTest {
         assertEquals("mall_visit", c.balls.single().sourceType)
         click("活动任务")
         compose.waitForText("已完成")
-        click("去签到")
+        clickTask("去签到")
         compose.waitUntil { !compose.shows("好友助力抽现金") && compose.onAllNodesWithText("赚钱").fetchSemanticsNodes().size == 2 }
     }
 
@@ -202,7 +208,7 @@ class CashAssistTest {
         compose.waitForText("广告助力成功，好友获得1颗助力球")
         assertEquals("verified_ad_assist", c.balls.single().sourceType)
         assertEquals(me().nickname, c.balls.single().sourceName)
-        compose.waitForText("送出1颗助力球")
+        compose.waitForText("${me().nickname} · 送出1颗助力球")
     }
 
     @Test fun panelsSlideInAndCloseAndTheLedgerFilters() {
@@ -229,9 +235,9 @@ class CashAssistTest {
         compose.waitForText("暂无记录")
         click("关闭")
         click("规则")
-        compose.waitForText("每颗助力球随机增加0.01~0.05元进度")
+        compose.waitForText("· 每颗助力球随机增加0.01~0.05元进度")
         click("关闭")
-        compose.waitUntil { !compose.shows("每颗助力球随机增加0.01~0.05元进度") }
+        compose.waitUntil { !compose.shows("· 每颗助力球随机增加0.01~0.05元进度") }
     }
 
     @Test fun aFailedLoadOffersRetryAndRefreshAndThePollReload() {
