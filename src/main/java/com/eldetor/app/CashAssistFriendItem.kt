@@ -30,7 +30,7 @@ internal fun cashAssistFriendItem(
     item {
         // Reading actionLoadingState.value inside the item makes the buttons follow the shared
         // loading flag. The basic request is built each time onBasic fires. The success sound
-        // plays only through onActionSuccess, and the ad flow runs under the "friend" scene.
+        // plays only through onSuccess, and the ad flow runs under the "friend" scene.
         CashAssistFriendActions(
             data = data,
             loading = actionLoadingState.value,
