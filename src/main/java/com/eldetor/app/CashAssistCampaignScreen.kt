@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -59,8 +60,9 @@ internal fun CashAssistCampaignScreen(
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFFFF4EC))) {
         cashAssistHeaderItem(onBack)()
         when {
-            data == null -> if (!loading.value) item {
-                with(CashAssistUnavailableItem(sharedCampaignCode, actionLoading, loadInFlight, activeReveal, requestRevision, loading, revealStore, toast, state, retryCapsuleCode)) { invoke() }
+            data == null -> item {
+                if (loading.value) AssistCard("") { Text("活动加载中…", color = AssistMuted) }
+                else with(CashAssistUnavailableItem(sharedCampaignCode, actionLoading, loadInFlight, activeReveal, requestRevision, loading, revealStore, toast, state, retryCapsuleCode)) { invoke() }
             }
             sharedCampaignCode.isNotBlank() && !data.selfCampaign -> {
                 item { CashAssistHeroItem(data) }
