@@ -145,6 +145,7 @@ object BackendStandIn {
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
         RedpacketRooms.reset()
+        resetCashAssist()
         routes.clear()
         installRoutes()
     }
@@ -259,6 +260,7 @@ object BackendStandIn {
         installMoneyRoutes()
         installRedpacketGroupRoutes()
         installRedpacketMineRoutes()
+        installCashAssistRoutes()
     }
 
     // ---- Internals ----
