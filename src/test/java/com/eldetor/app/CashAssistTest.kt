@@ -1,11 +1,14 @@
 package com.eldetor.app
 
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasClickAction
 import android.animation.ValueAnimator
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.widget.Toast
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -99,10 +102,16 @@ class CashAssistTest {
     }
 
     /** The user's own page (no shared code), as the Activity and Earn tab entries open it. */
-    private fun openOwnPageWithoutCode(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { activity ->
-        activity.setContent {
-            CashAssistCampaignScreen("", {}, {}, {}, { _, _, onFail -> onFail("") }) { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
+    /** The Earn tab's "现金助力" shortcut opens the page without a code. */
+    private fun openOwnPageWithoutCode(scenario: ActivityScenario<MainActivity>) {
+        compose.onNode(hasText("赚钱") and hasClickAction()).performClick()
+        val lists = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(lists).fetchSemanticsNodes().indices.any { i ->
+                runCatching { compose.onAllNodes(lists)[i].performScrollToNode(hasText("现金助力")) }.isSuccess
+            }
         }
+        compose.onAllNodes(hasText("现金助力"))[0].performClick()
     }
 
     @Test fun joinDrawsTheTargetAndTheMachineRevealsItBeforeTheOwnerView() {

@@ -92,6 +92,8 @@ class EarnTest {
         ReplicaPage.Invite -> "我的邀请收益"
         ReplicaPage.AccountDetail -> "账户明细"
         ReplicaPage.WithdrawalRecords -> "暂无提现记录"
+        ReplicaPage.CashAssist -> "好友助力抽现金"
+        ReplicaPage.RedpacketMine -> "红包扫雷"
         else -> page.name
     }
 
