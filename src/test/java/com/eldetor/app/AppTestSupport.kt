@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.data.UserSession
 import com.eldetor.app.privacy.PrivacyConsentStore
 import com.eldetor.app.standin.BackendStandIn
@@ -33,8 +34,16 @@ object AppTestSupport {
         BackendStandIn.start()
         BackendStandIn.reset()
         AppUpdateGate.invalidate()
+        clearRewardAdGate()
         UserSession.initialize(app)
         shadowOf(app).clearNextStartedActivities()
+    }
+
+    /** The reward-ad gate lives for the process: an earlier test's ad or 15 s cooldown must not reach the next. */
+    private fun clearRewardAdGate() {
+        val gate = RewardAdManager::class.java.getDeclaredField("requestGate").apply { isAccessible = true }.get(null)
+        gate.javaClass.getDeclaredField("cooldowns").apply { isAccessible = true }.let { (it.get(gate) as MutableMap<*, *>).clear() }
+        gate.javaClass.getDeclaredField("activeScene").apply { isAccessible = true }.set(gate, null)
     }
 
     /** Runs the main looper until [condition] holds, letting Retrofit callbacks arrive. */

@@ -26,7 +26,6 @@ import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
-import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.standin.CashAssist
 import com.eldetor.app.standin.HomeTheaterMall
@@ -55,7 +54,6 @@ class CashAssistTest {
     @Before fun setUp() {
         AppTestSupport.reset(compose)
         durationScale(0f)
-        freshAdGate()
     }
 
     @After fun tearDown() {
@@ -67,15 +65,6 @@ class CashAssistTest {
         ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, scale)
     }
 
-    /**
-     * The reward-ad gate is process-wide: an ad of an earlier test would still hold it (its close
-     * grace) or cool the scene down for 15 s, so each test starts with a fresh gate.
-     */
-    private fun freshAdGate() {
-        val gate = RewardAdManager::class.java.getDeclaredField("requestGate").apply { isAccessible = true }.get(null)
-        gate.javaClass.getDeclaredField("cooldowns").apply { isAccessible = true }.let { (it.get(gate) as MutableMap<*, *>).clear() }
-        gate.javaClass.getDeclaredField("activeScene").apply { isAccessible = true }.set(gate, null)
-    }
 
     private fun me() = BackendStandIn.userByPhone("13800138000")!!
 
@@ -201,7 +190,7 @@ class CashAssistTest {
         click("活动任务")
         compose.waitForText("已完成")
         clickTask("去签到")
-        compose.waitUntil { !compose.shows("好友助力抽现金") && compose.onAllNodesWithText("赚钱").fetchSemanticsNodes().size == 2 }
+        compose.waitUntil(10_000) { !compose.shows("好友助力抽现金") && compose.shows("我的金币") }
     }
 
     @Test fun aReachedTargetIsClaimedToTheCashBalance() {

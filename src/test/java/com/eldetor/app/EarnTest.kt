@@ -17,7 +17,6 @@ import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
-import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.standin.MoneyStandIn
 import org.junit.After
@@ -34,20 +33,10 @@ import org.robolectric.shadows.ShadowToast
 class EarnTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun setUp() {
-        AppTestSupport.reset(compose)
-        clearRewardAdGate()
-    }
+    @Before fun setUp() = AppTestSupport.reset(compose)
 
     @After fun tearDown() = AppTestSupport.closeAll()
 
-    /** The reward-ad gate lives for the process; a scene's 15 s countdown must not reach the next test. */
-    private fun clearRewardAdGate() {
-        val field = RewardAdManager::class.java.getDeclaredField("requestGate").apply { isAccessible = true }
-        val gate = field.get(null)
-        gate.javaClass.getDeclaredField("cooldowns").apply { isAccessible = true }.let { (it.get(gate) as MutableMap<*, *>).clear() }
-        gate.javaClass.getDeclaredField("activeScene").apply { isAccessible = true }.set(gate, null)
-    }
 
     private var scenario: ActivityScenario<MainActivity>? = null
     private val user get() = BackendStandIn.userByPhone("13800138000")!!

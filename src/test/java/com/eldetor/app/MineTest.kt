@@ -140,7 +140,7 @@ class MineTest {
         click("提交反馈")
         compose.waitForText("提现后余额没有变化")
         waitFor { toastShown("反馈已提交，我们会尽快处理") }
-        assertTrue(compose.shows("待处理"))
+        compose.waitForText("待处理")
         val saved = MineState.feedback.getValue(me().id).single()
         assertEquals("账号问题", saved["category"])
         assertEquals("wx_abc", saved["contact"])

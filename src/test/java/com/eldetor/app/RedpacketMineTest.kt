@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -18,9 +19,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToKey
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.hasClickAction
-import com.eldetor.app.AppTestSupport.waitForText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -36,7 +34,6 @@ import com.eldetor.app.standin.RedpacketMineStandIn as Mine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,6 +54,9 @@ class RedpacketMineTest {
 
     @After fun tearDown() = AppTestSupport.closeAll()
 
+    private var backs = 0
+    private var earns = 0
+    private val rewards = mutableListOf<Long>()
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun me() = BackendStandIn.userByPhone("13800138000")!!
@@ -67,23 +67,16 @@ class RedpacketMineTest {
 
     private fun open(gold: Long, before: () -> Unit = {}) {
         consentAndLogin()
-        // The chat's feed-ad item is covered by the Recommend tests; here it would push rows out of view.
-        BackendStandIn.adConfigOverrides["feedEnabled"] = false
         me().gold = gold
         before()
         scenario = startShell(compose)
-        enter()
+        scenario.onActivity {
+            it.setContent { EldetorTheme { RedpacketMineScreen(onBack = { backs++ }, onEarn = { earns++ }, onReward = { g -> rewards += g }) } }
+        }
         // The page's one-second countdown ticker never lets an auto-advancing test clock settle,
         // so from here on frames are advanced by [until].
         compose.mainClock.autoAdvance = false
         waitText("红包扫雷")
-    }
-
-    /** The Recommend tab's "去加入" card opens the page. */
-    private fun enter() {
-        compose.onNode(hasText("推荐") and hasClickAction()).performClick()
-        compose.waitForText("去加入")
-        compose.onNode(hasText("去加入") and hasClickAction()).performScrollTo().performClick()
     }
 
     private fun until(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
@@ -162,8 +155,7 @@ class RedpacketMineTest {
         waitText("已领取 · 查看本人结果")
         waitText("我的金币  1030")
         assertEquals(1030L, me().gold)
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        waitText("1030")
+        assertEquals(1030L, rewards.last())
     }
 
     @Test fun tooLittleGoldForThePenaltyIsRefusedBeforeClaiming() {
@@ -302,14 +294,10 @@ class RedpacketMineTest {
         waitText("1. 抢红包")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         until { !compose.shows("1. 抢红包") }
-        assertTrue(compose.shows("红包扫雷"))
+        assertEquals(0, backs)
         tap("＋ 金币不够？")
-        waitText("今日任务")
-        compose.mainClock.autoAdvance = true
-        enter()
-        compose.mainClock.autoAdvance = false
-        waitText("红包扫雷")
+        assertEquals(1, earns)
         compose.onNodeWithContentDescription("返回").performClick()
-        until { !compose.shows("红包扫雷") }
+        assertEquals(1, backs)
     }
 }

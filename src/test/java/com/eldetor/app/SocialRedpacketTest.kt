@@ -21,7 +21,6 @@ import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
-import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.standin.RedpacketRooms
 import org.junit.After
@@ -39,16 +38,8 @@ import org.robolectric.annotation.Config
 class SocialRedpacketTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun setUp() {
-        AppTestSupport.reset(compose)
-        clearRewardCooldowns()
-    }
+    @Before fun setUp() = AppTestSupport.reset(compose)
 
-    /** The reward-video gate lives for the whole JVM; an earlier test's 15 s interval is dropped. */
-    private fun clearRewardCooldowns() {
-        val gate = RewardAdManager::class.java.getDeclaredField("requestGate").apply { isAccessible = true }.get(null)
-        (gate.javaClass.getDeclaredField("cooldowns").apply { isAccessible = true }.get(gate) as MutableMap<*, *>).clear()
-    }
 
     @After fun tearDown() = AppTestSupport.closeAll()
 
