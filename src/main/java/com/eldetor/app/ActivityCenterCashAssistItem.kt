@@ -12,15 +12,15 @@ internal class ActivityCenterCashAssistItem(
     private val cashAssistLoading: Boolean,
     private val cashAssistFailed: Boolean,
     private val onCashAssist: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Values are fixed at construction; build a new item to reflect updates.
         CashAssistActivityCard(
-            assist = cashAssist,
+            data = cashAssist,
             loading = cashAssistLoading,
             failed = cashAssistFailed,
-            onCashAssist = onCashAssist
+            onClick = onCashAssist
         )
     }
 }

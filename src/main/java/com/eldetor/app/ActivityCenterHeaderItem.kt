@@ -13,14 +13,14 @@ internal class ActivityCenterHeaderItem(
     private val lotteryFailed: Boolean,
     private val cashAssistFailed: Boolean,
     private val onRefresh: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // State is captured at construction, so a new instance is needed to show changes.
         ActivityCenterHeader(
             openCount = openCount,
-            isRefreshing = lotteryLoading || cashAssistLoading,
-            sourceFailed = lotteryFailed || cashAssistFailed,
+            loading = lotteryLoading || cashAssistLoading,
+            failed = lotteryFailed || cashAssistFailed,
             onRefresh = onRefresh
         )
     }

@@ -12,15 +12,15 @@ internal class ActivityCenterLotteryItem(
     private val lotteryLoading: Boolean,
     private val lotteryFailed: Boolean,
     private val onLottery: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Values are fixed at construction; build a new item to reflect updates.
         LotteryActivityCenterCard(
-            lotteryStatus = lottery,
-            lotteryLoading = lotteryLoading,
-            lotteryFailed = lotteryFailed,
-            onLottery = onLottery
+            data = lottery,
+            loading = lotteryLoading,
+            failed = lotteryFailed,
+            onClick = onLottery
         )
     }
 }

@@ -253,7 +253,7 @@ private fun ActivityCenterContent(
 }
 
 @Composable
-private fun ActivityCenterHeader(
+internal fun ActivityCenterHeader(
     openCount: Int,
     loading: Boolean,
     failed: Boolean,
@@ -347,7 +347,7 @@ private fun ActivityCenterHeader(
 }
 
 @Composable
-private fun CashAssistActivityCard(
+internal fun CashAssistActivityCard(
     data: CashAssistCampaignResponse?,
     loading: Boolean,
     failed: Boolean,
@@ -463,7 +463,7 @@ private fun CashAssistActivityCard(
 }
 
 @Composable
-private fun LotteryActivityCenterCard(
+internal fun LotteryActivityCenterCard(
     data: LotteryStatusResponse?,
     loading: Boolean,
     failed: Boolean,
@@ -707,8 +707,7 @@ private fun ActivityCenterPreview() {
             joined = true,
             targetAmount = 5.0,
             currentAmount = 4.52,
-            amountProgress = 90.4,
-            remindCount = 2
+            amountProgress = 90.4
         ),
         lotteryLoading = false,
         cashAssistLoading = false,

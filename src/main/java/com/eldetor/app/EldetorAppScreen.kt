@@ -93,7 +93,7 @@ fun EldetorAppScreen(
                 when (page) {
                     0 -> PlainPageLabel(tabs[page].title)
                     1 -> PlainPageLabel(tabs[page].title)
-                    2 -> PlainPageLabel(tabs[page].title)
+                    2 -> ActivityCenterScreen(onLottery = SetReplicaPageLottery(replicaPage), onCashAssist = OpenCashAssistFromPager(sharedCashAssistCode, replicaPage), toast = onMessage)
                     3 -> PlainPageLabel(tabs[page].title)
                     else -> PlainPageLabel(tabs[page].title)
                 }
@@ -107,8 +107,8 @@ fun EldetorAppScreen(
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
                 ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
-                ReplicaPage.MineIsland -> PlainPageLabel(page.name)
-                ReplicaPage.Lottery -> PlainPageLabel(page.name)
+                ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
+                ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
                 ReplicaPage.Redpacket -> PlainPageLabel(page.name)
                 ReplicaPage.Withdraw -> PlainPageLabel(page.name)
                 ReplicaPage.AccountDetail -> PlainPageLabel(page.name)

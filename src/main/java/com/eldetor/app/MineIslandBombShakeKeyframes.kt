@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.animation.core.KeyframesSpec
 
-private object MineIslandBombShakeKeyframes : (KeyframesSpec.KeyframesSpecConfig<Float>) -> Unit {
+internal object MineIslandBombShakeKeyframes : (KeyframesSpec.KeyframesSpecConfig<Float>) -> Unit {
     override fun invoke(keyframes: KeyframesSpec.KeyframesSpecConfig<Float>) {
         keyframes.apply {
             // Damped shake: the offsets switch sides and shrink from 14 to 10 to 5, then settle at

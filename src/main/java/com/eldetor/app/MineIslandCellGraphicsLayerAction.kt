@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 
 import com.eldetor.app.data.MineIslandCellItem
 
-private class MineIslandCellGraphicsLayerAction(
+internal class MineIslandCellGraphicsLayerAction(
     private val cell: MineIslandCellItem?,
     private val bombShake: Animatable<Float, AnimationVector1D>,
     private val cellScale: State<Float>,

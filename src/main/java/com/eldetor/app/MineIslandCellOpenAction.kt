@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.eldetor.app.data.MineIslandCellItem
 import com.eldetor.app.data.MineIslandStatusResponse
 
-private class MineIslandCellOpenAction(
+internal class MineIslandCellOpenAction(
     private val cell: MineIslandCellItem?,
     private val index: Int,
     private val mineStatus: MutableState<MineIslandStatusResponse?>,

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableIntState
 
-private class MineIslandClearSelectionAction(private val selectedEnvelope: MutableIntState) : () -> Unit {
+internal class MineIslandClearSelectionAction(private val selectedEnvelope: MutableIntState) : () -> Unit {
     override fun invoke() {
         // -1 is the value used here for no selected envelope.
         selectedEnvelope.intValue = -1

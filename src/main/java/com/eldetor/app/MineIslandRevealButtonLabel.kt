@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 
 import com.eldetor.app.data.MineIslandStatusResponse
 
-private class MineIslandRevealButtonLabel(
+internal class MineIslandRevealButtonLabel(
     private val loading: MutableState<Boolean>,
     private val mineStatus: MutableState<MineIslandStatusResponse?>,
 ) {

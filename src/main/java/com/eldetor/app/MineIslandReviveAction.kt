@@ -5,7 +5,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 
 import com.eldetor.app.data.MineIslandStatusResponse
 
-private class MineIslandReviveAction(
+internal class MineIslandReviveAction(
     private val showRewardVideo: (key: String, onRewarded: () -> Unit, onFailure: (String) -> Unit) -> Unit,
     private val loading: MutableState<Boolean>,
     private val haptic: HapticFeedback,

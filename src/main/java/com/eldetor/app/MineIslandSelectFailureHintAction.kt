@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.eldetor.app.data.MineIslandStatusResponse
 
-private class MineIslandSelectFailureHintAction(
+internal class MineIslandSelectFailureHintAction(
     private val toast: (String) -> Unit,
     private val mineStatus: MutableState<MineIslandStatusResponse?>,
     private val showNoChanceDialog: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.eldetor.app.data.MineIslandStatusResponse
 
-private class MineIslandSelectHintAction(
+internal class MineIslandSelectHintAction(
     private val toast: (String) -> Unit,
     private val mineStatus: MutableState<MineIslandStatusResponse?>,
 ) : () -> Unit {

@@ -138,6 +138,7 @@ object BackendStandIn {
         fusionPhone = DEFAULT_FUSION_PHONE
         smsCodes.clear(); usersByKey.clear(); tokens.clear(); fusionTokens.clear(); nextUserId = 10001L
         contentPages.clear()
+        ActivityStandIn.clear()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         routes.clear()
@@ -246,6 +247,7 @@ object BackendStandIn {
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)
             )
         }
+        installActivityRoutes()
     }
 
     // ---- Internals ----
