@@ -98,6 +98,7 @@ fun LotteryEventPage(onBack: () -> Unit, toast: (String) -> Unit, onGoldChanged:
     val revealResponseState = remember { mutableStateOf<LotteryRevealResponse?>(null) }
     val claimTicketId = remember { mutableStateOf<Long?>(null) }
     LaunchedEffect(Unit) { loadLotteryStatus(statusState, failed) }
+    Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().background(Color(0xFFFFF8EF))) {
         Row(Modifier.fillMaxWidth().statusBarsPadding().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("‹ 返回", color = LotteryRed, fontWeight = FontWeight.Bold, modifier = Modifier.clickable(onClick = onBack))
@@ -127,6 +128,7 @@ fun LotteryEventPage(onBack: () -> Unit, toast: (String) -> Unit, onGoldChanged:
     }
     revealResponseState.value?.let { LotteryRevealDialog(it, { revealResponseState.value = null }) { revealResponseState.value = null; claimTicketId.value = it.ticketId } }
     claimTicketId.value?.let { LotteryClaimDialog(it, toast, { claimTicketId.value = null }) { loadLotteryStatus(statusState, failed) } }
+    }
 }
 
 @Composable
@@ -258,35 +260,33 @@ private fun LotteryClaimDialog(ticketId: Long, toast: (String) -> Unit, onDismis
     val mobile = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
     val submitting = remember { mutableStateOf(false) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("填写收货地址") },
-        text = {
-            Column {
-                OutlinedTextField(name.value, { name.value = it }, label = { Text("收货人") }, singleLine = true)
-                OutlinedTextField(mobile.value, { mobile.value = it }, label = { Text("手机号") }, singleLine = true)
-                OutlinedTextField(address.value, { address.value = it }, label = { Text("详细地址") })
+    // A plain overlay rather than a dialog window, so the text fields live in the page's own window.
+    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.45f)).clickable(onClick = onDismiss), contentAlignment = Alignment.Center) {
+        Column(Modifier.padding(24.dp).background(Color.White, RoundedCornerShape(20.dp)).clickable {}.padding(20.dp)) {
+            Text("填写收货地址", fontSize = 18.sp, fontWeight = FontWeight.Black)
+            OutlinedTextField(name.value, { name.value = it }, label = { Text("收货人") }, singleLine = true)
+            OutlinedTextField(mobile.value, { mobile.value = it }, label = { Text("手机号") }, singleLine = true)
+            OutlinedTextField(address.value, { address.value = it }, label = { Text("详细地址") })
+            Row(Modifier.align(Alignment.End)) {
+                TextButton(onClick = onDismiss) { Text("取消") }
+                Button(enabled = !submitting.value, onClick = {
+                    if (name.value.isBlank() || mobile.value.isBlank() || address.value.isBlank()) {
+                        toast("请完整填写收货人、手机号和地址")
+                        return@Button
+                    }
+                    submitting.value = true
+                    val request = LotteryClaimRequest(ticketId, name.value.trim(), mobile.value.trim(), address.value.trim())
+                    lotteryCall<LotteryClaimResponse>(ApiClient.service.submitLotteryClaim(request), "地址提交失败", {
+                        submitting.value = false
+                        toast(it)
+                    }) {
+                        submitting.value = false
+                        toast(it.message.ifBlank { "收货地址已提交" })
+                        onDismiss()
+                        onSubmitted()
+                    }
+                }) { Text(if (submitting.value) "提交中…" else "提交") }
             }
-        },
-        confirmButton = {
-            Button(enabled = !submitting.value, onClick = {
-                if (name.value.isBlank() || mobile.value.isBlank() || address.value.isBlank()) {
-                    toast("请完整填写收货人、手机号和地址")
-                    return@Button
-                }
-                submitting.value = true
-                val request = LotteryClaimRequest(ticketId, name.value.trim(), mobile.value.trim(), address.value.trim())
-                lotteryCall<LotteryClaimResponse>(ApiClient.service.submitLotteryClaim(request), "地址提交失败", {
-                    submitting.value = false
-                    toast(it)
-                }) {
-                    submitting.value = false
-                    toast(it.message.ifBlank { "收货地址已提交" })
-                    onDismiss()
-                    onSubmitted()
-                }
-            }) { Text(if (submitting.value) "提交中…" else "提交") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } }
-    )
+        }
+    }
 }

@@ -167,6 +167,6 @@ class StartupTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitUntil { compose.onAllNodesWithText("CashAssist").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("活动").performClick()
-        compose.waitUntil { compose.onAllNodesWithText("活动").fetchSemanticsNodes().size == 2 }
+        compose.waitForText("活动中心")
     }
 }

@@ -157,7 +157,7 @@ internal fun BackendStandIn.installActivityRoutes() {
         },
         "records" to synchronized(s.records) { s.records.toList() }
     ).apply { putAll(extra) }
-    fun Req.adToken(m: ActivityStandIn.Mine): String {
+    fun BackendStandIn.Req.adToken(m: ActivityStandIn.Mine): String {
         val token = str("claimToken").orEmpty().ifBlank { fail(400, "奖励确认失败，请重新观看广告") }
         if (!m.usedTokens.add(token)) fail(400, "该广告奖励已使用")
         return token
