@@ -30,6 +30,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldetor.app.ads.FeedAdManager
@@ -64,6 +65,8 @@ fun EldetorAppScreen(
     val moneyGameplayCenterVisible = remember { mutableStateOf(false) }
     val wallet = remember { mutableStateOf<WalletBalanceResponse?>(null) }
     val walletRequestVersion = remember { mutableIntStateOf(0) }
+    val teamLedgerType = remember { mutableStateOf("") }
+    val cashAssistMallVisitPending = remember { mutableStateOf(false) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -88,14 +91,15 @@ fun EldetorAppScreen(
     }
 
     Box(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
-        Column(Modifier.fillMaxSize()) {
+        // Tabs under an overlay page are hidden from semantics, as they are from sight.
+        Column(Modifier.fillMaxSize().then(if (replicaPage.value != null) Modifier.clearAndSetSemantics {} else Modifier)) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                 when (page) {
-                    0 -> PlainPageLabel(tabs[page].title)
-                    1 -> PlainPageLabel(tabs[page].title)
+                    0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
+                    1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage), replicaPage.value != null)
                     2 -> ActivityCenterScreen(onLottery = SetReplicaPageLottery(replicaPage), onCashAssist = OpenCashAssistFromPager(sharedCashAssistCode, replicaPage), toast = onMessage)
-                    3 -> PlainPageLabel(tabs[page].title)
-                    else -> PlainPageLabel(tabs[page].title)
+                    3 -> ReplicaMoneyPage(wallet.value, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, replicaPage, sharedCashAssistCode, moneyGameplayCenterVisible, pagerScope, pagerState)
+                    else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)
                 }
             }
             ReplicaBottomBar(tabs, pagerState.currentPage) { index ->
@@ -110,25 +114,25 @@ fun EldetorAppScreen(
                 ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
                 ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
                 ReplicaPage.Redpacket -> PlainPageLabel(page.name)
-                ReplicaPage.Withdraw -> PlainPageLabel(page.name)
-                ReplicaPage.AccountDetail -> PlainPageLabel(page.name)
-                ReplicaPage.WithdrawalRecords -> PlainPageLabel(page.name)
-                ReplicaPage.TeamIncome -> PlainPageLabel(page.name)
-                ReplicaPage.TeamWithdraw -> PlainPageLabel(page.name)
-                ReplicaPage.TeamLedger -> PlainPageLabel(page.name)
-                ReplicaPage.TeamWithdrawalRecords -> PlainPageLabel(page.name)
-                ReplicaPage.TreasureBox -> PlainPageLabel(page.name)
-                ReplicaPage.DailyRedpacket -> PlainPageLabel(page.name)
-                ReplicaPage.WatchVideo -> PlainPageLabel(page.name)
-                ReplicaPage.Quiz -> PlainPageLabel(page.name)
-                ReplicaPage.Appointment -> PlainPageLabel(page.name)
-                ReplicaPage.Meal -> PlainPageLabel(page.name)
-                ReplicaPage.Invite -> PlainPageLabel(page.name)
+                ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
+                ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
+                ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
+                ReplicaPage.TeamIncome -> TeamWalletScreen(onBack, { replicaPage.value = ReplicaPage.TeamWithdraw }, { replicaPage.value = ReplicaPage.Invite }) { teamLedgerType.value = it; replicaPage.value = ReplicaPage.TeamLedger }
+                ReplicaPage.TeamWithdraw -> TeamWithdrawScreen(onMessage, { replicaPage.value = ReplicaPage.TeamIncome }) { replicaPage.value = ReplicaPage.TeamWithdrawalRecords }
+                ReplicaPage.TeamLedger -> TeamLedgerPage(teamLedgerType.value, onMessage) { replicaPage.value = ReplicaPage.TeamIncome }
+                ReplicaPage.TeamWithdrawalRecords -> TeamWithdrawalRecordsPage(onMessage) { replicaPage.value = ReplicaPage.TeamWithdraw }
+                ReplicaPage.TreasureBox -> ReplicaRewardTaskPage("神秘宝箱", "完整观看视频即可开启宝箱", "看视频开宝箱", "treasure_box", wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.DailyRedpacket -> ReplicaDailyRedpacketPage(wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.WatchVideo -> ReplicaRewardTaskPage("看视频赚金币", "完整观看后获得金币奖励", "看视频领金币", "watch_video", wallet.value?.goldBalance ?: 0L, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.Quiz -> ReplicaQuizPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onBack)
+                ReplicaPage.Appointment -> ReplicaAppointmentPage(onMessage, onBack)
+                ReplicaPage.Meal -> ReplicaMealSubsidyPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
+                ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
                 ReplicaPage.CashAssist -> PlainPageLabel(page.name)
-                ReplicaPage.Settings -> PlainPageLabel(page.name)
-                ReplicaPage.Feedback -> PlainPageLabel(page.name)
-                ReplicaPage.About -> PlainPageLabel(page.name)
-                ReplicaPage.MallOrders -> PlainPageLabel(page.name)
+                ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
+                ReplicaPage.Feedback -> ReplicaFeedbackPage(onBack, onMessage)
+                ReplicaPage.About -> ReplicaAboutPage(onBack, onMessage)
+                ReplicaPage.MallOrders -> ReplicaMallOrdersPage(onBack, onMessage)
                 }
             }
         }

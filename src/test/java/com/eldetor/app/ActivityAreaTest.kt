@@ -1,14 +1,15 @@
 package com.eldetor.app
 
-import android.widget.Toast
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.key
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.doubleClick
@@ -20,7 +21,6 @@ import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
-import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.standin.ActivityStandIn
 import com.eldetor.app.standin.BackendStandIn
 import org.junit.After
@@ -61,31 +61,19 @@ class ActivityAreaTest {
         compose.waitForText("本期奖池")
     }
 
-    private var shellGold = -1L
-    private var hosts = 0
-
-    /**
-     * The mine island's entries (Home "去排雷", the Earn tab) belong to other areas' screens, so the
-     * page is hosted in the logged-in MainActivity the way the shell's overlay line hosts it.
-     */
-    private fun hostMineIsland(scenario: ActivityScenario<MainActivity>, label: String) {
-        scenario.onActivity { activity ->
-            val ads = RewardAdManager()
-            val host = ++hosts
-            // A new key per host, so a second host starts a fresh page instead of keeping the first one's state.
-            activity.setContent {
-                key(host) { MineIslandPage({}, { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }, { shellGold = it }) { scene, onReward, onFail ->
-                    ads.showRewardVideo(activity, scene, onReward, onFail)
-                } }
-            }
-        }
+    /** The Home tab's mine-island card opens the game ("去排雷"). */
+    private fun enterMineIsland(label: String) {
+        compose.waitForText("我的金币")
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange) and hasAnyDescendant(hasText("我的金币", substring = true)))
+            .performScrollToNode(hasText("去排雷"))
+        click("去排雷")
         compose.waitForText(label)
     }
 
     private fun openMineIsland(prepare: () -> Unit = {}, label: String = "请选择红包  0/9"): ActivityScenario<MainActivity> {
         consentAndLogin()
         prepare()
-        return startShell(compose).also { hostMineIsland(it, label) }
+        return startShell(compose).also { enterMineIsland(label) }
     }
 
     /** Taps the cell at [index] of the board, counting only the cells still closed ("红包"). */
@@ -152,6 +140,9 @@ class ActivityAreaTest {
         click("知道了")
         click("我的奖券")
         compose.waitForText("888 金币 · 金币已到账")
+        click("‹ 返回")
+        click("推荐")
+        compose.waitForText("888")
     }
 
     @Test fun revealRefusedByTheServerIsToastedAndAClosedDrawCannotBeRevealed() {
@@ -197,13 +188,12 @@ class ActivityAreaTest {
     }
 
     @Test fun openingACellCreditsItsGoldIgnoresAnOpenedCellAndABombOffersRevive() {
-        openMineIsland()
+        val scenario = openMineIsland()
         val m = mine()
         val safe = (0 until 9).first { it != m.bomb }
         tapClosedCell(safe)
         compose.waitForText("+${m.gold[safe]} 金币")
         assertEquals(m.gold[safe], user().gold)
-        assertEquals(user().gold, shellGold)
         click("收下")
         compose.waitForText("请选择红包  1/9")
         compose.onNodeWithText("+${m.gold[safe]}").performClick()
@@ -214,6 +204,9 @@ class ActivityAreaTest {
         compose.waitForText("炸弹")
         compose.waitForText("看广告复活")
         assertEquals("waiting_revive", m.phase)
+        // The shell's gold (the Home tab's header) took the balance the server answered.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("${m.gold[safe]}")
     }
 
     @Test fun aRewardVideoRevivesTheRound() {
@@ -236,7 +229,8 @@ class ActivityAreaTest {
         compose.waitForText("请选择红包  0/9")
         assertEquals(1, mine().adBonusToday)
         mine().completedToday = 4
-        hostMineIsland(scenario, "今日增加次数已用完")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        enterMineIsland("今日增加次数已用完")
         tapClosedCell(0)
         compose.waitForText("今日获取次数已达上限")
     }

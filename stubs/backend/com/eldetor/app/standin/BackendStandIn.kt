@@ -138,9 +138,13 @@ object BackendStandIn {
         fusionPhone = DEFAULT_FUSION_PHONE
         smsCodes.clear(); usersByKey.clear(); tokens.clear(); fusionTokens.clear(); nextUserId = 10001L
         contentPages.clear()
+        MineState.reset()
+        resetWallets()
+        MoneyStandIn.clear()
         ActivityStandIn.clear()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
+        resetHomeTheaterMall()
         routes.clear()
         installRoutes()
     }
@@ -161,6 +165,8 @@ object BackendStandIn {
     @Synchronized fun userByPhone(phone: String): User? = usersByKey["phone:$phone"]
     @Synchronized fun userByToken(token: String): User? = tokens[token]
     @Synchronized fun users(): List<User> = usersByKey.values.toList()
+    /** Deletes the user and ends every session of theirs (account cancellation). */
+    @Synchronized fun removeUser(user: User) { usersByKey.values.remove(user); tokens.values.removeAll { it === user } }
     /** Signs a phone user in without HTTP; returns the LoginResponse fields (token included). */
     @Synchronized fun loginByPhone(phone: String = DEFAULT_FUSION_PHONE): Map<String, Any?> =
         login(userFor("phone:$phone", phone), "sms")
@@ -247,6 +253,10 @@ object BackendStandIn {
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)
             )
         }
+        installMineRoutes()
+        installWalletRoutes()
+        installHomeTheaterMallRoutes()
+        installMoneyRoutes()
         installActivityRoutes()
     }
 
