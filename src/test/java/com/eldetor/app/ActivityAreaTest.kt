@@ -23,6 +23,7 @@ import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
 import com.eldetor.app.standin.ActivityStandIn
 import com.eldetor.app.standin.BackendStandIn
+import com.eldetor.app.standin.MoneyStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -216,6 +217,9 @@ class ActivityAreaTest {
         compose.waitForText("复活成功")
         assertEquals("active", mine().phase)
         assertTrue(mine().revived)
+        // Confirmed by the evidence the app reported for the video's claim token, once.
+        assertEquals(1, MoneyStandIn.usedTokens.size)
+        assertTrue(MoneyStandIn.evidence.containsKey(MoneyStandIn.usedTokens.first()))
         click("继续挑战")
         compose.waitForText("请选择红包  1/9")
     }

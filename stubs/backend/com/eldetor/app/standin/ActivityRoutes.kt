@@ -32,7 +32,6 @@ object ActivityStandIn {
         var dailyLimit = 3; var completedToday = 0; var adBonusToday = 0
         var roundId = 0L; var phase = "none"; var bomb = -1; var revived = false; var pendingGold = 0L
         var gold = LongArray(9); val opened = LinkedHashSet<Int>()
-        val usedTokens = HashSet<String>()
         val remaining get() = dailyLimit + adBonusToday - completedToday
     }
 
@@ -157,11 +156,6 @@ internal fun BackendStandIn.installActivityRoutes() {
         },
         "records" to synchronized(s.records) { s.records.toList() }
     ).apply { putAll(extra) }
-    fun BackendStandIn.Req.adToken(m: ActivityStandIn.Mine): String {
-        val token = str("claimToken").orEmpty().ifBlank { fail(400, "奖励确认失败，请重新观看广告") }
-        if (!m.usedTokens.add(token)) fail(400, "该广告奖励已使用")
-        return token
-    }
 
     get("api/app/mine-island/status") {
         val m = s.mine(me)
@@ -186,14 +180,15 @@ internal fun BackendStandIn.installActivityRoutes() {
     post("api/app/mine-island/revive") {
         val m = s.mine(me)
         if (m.phase != "waiting_revive") fail(400, "当前无需复活")
-        adToken(m)
+        // Confirmed by the reward evidence the app reported for the video's claim token.
+        confirmAd(me, str("claimToken"), "mine_island_revive")
         m.revived = true; m.phase = "active"
         mineStatus(me, m, mapOf("reviveSuccess" to true))
     }
     post("api/app/mine-island/ad-chance") {
         val m = s.mine(me)
         if (m.adBonusToday >= s.mineAdBonusLimit) fail(400, "今日增加次数已用完")
-        adToken(m)
+        confirmAd(me, str("claimToken"), "mine_island_extra_chance")
         m.adBonusToday++
         if (m.phase != "active" && m.phase != "waiting_revive") s.newRound(m)
         mineStatus(me, m, mapOf("chanceAdded" to true))

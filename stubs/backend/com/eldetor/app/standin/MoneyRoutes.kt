@@ -148,7 +148,7 @@ internal fun BackendStandIn.installMoneyRoutes() {
  * once. The evidence is sent alongside the claim, so a claim waits for it a little; without it the
  * app is told to retry.
  */
-private fun BackendStandIn.confirmAd(user: BackendStandIn.User, token: String?, scene: String) {
+internal fun BackendStandIn.confirmAd(user: BackendStandIn.User, token: String?, scene: String) {
     val m = MoneyStandIn
     if (token.isNullOrBlank()) fail(400, "缺少广告凭证，请重新观看")
     val until = System.currentTimeMillis() + 3_000
