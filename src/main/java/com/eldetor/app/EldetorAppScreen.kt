@@ -67,6 +67,7 @@ fun EldetorAppScreen(
     val walletRequestVersion = remember { mutableIntStateOf(0) }
     val teamLedgerType = remember { mutableStateOf("") }
     val cashAssistMallVisitPending = remember { mutableStateOf(false) }
+    val socialRedpacketVisible = remember { mutableStateOf(false) }
     val tabs = remember {
         listOf(
             TabItem("推荐", BottomNavIconKind.Recommend),
@@ -92,13 +93,13 @@ fun EldetorAppScreen(
 
     Box(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         // Tabs under an overlay page are hidden from semantics, as they are from sight.
-        Column(Modifier.fillMaxSize().then(if (replicaPage.value != null) Modifier.clearAndSetSemantics {} else Modifier)) {
+        Column(Modifier.fillMaxSize().then(if (replicaPage.value != null || socialRedpacketVisible.value) Modifier.clearAndSetSemantics {} else Modifier)) {
             HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                 when (page) {
                     0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
                     1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage), replicaPage.value != null)
                     2 -> ActivityCenterScreen(onLottery = SetReplicaPageLottery(replicaPage), onCashAssist = OpenCashAssistFromPager(sharedCashAssistCode, replicaPage), toast = onMessage)
-                    3 -> ReplicaMoneyPage(wallet.value, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, replicaPage, sharedCashAssistCode, moneyGameplayCenterVisible, pagerScope, pagerState)
+                    3 -> ReplicaMoneyPage(wallet.value, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, replicaPage, sharedCashAssistCode, moneyGameplayCenterVisible, pagerScope, pagerState) { socialRedpacketVisible.value = true }
                     else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)
                 }
             }
@@ -113,7 +114,7 @@ fun EldetorAppScreen(
                 ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
                 ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
                 ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
-                ReplicaPage.Redpacket -> PlainPageLabel(page.name)
+                ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
                 ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
                 ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)
                 ReplicaPage.WithdrawalRecords -> WithdrawalRecordsPage(onMessage, onBack)
@@ -136,6 +137,7 @@ fun EldetorAppScreen(
                 }
             }
         }
+        if (socialRedpacketVisible.value) SocialRedpacketRoomScreen({ socialRedpacketVisible.value = false }, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo)
     }
 }
 

@@ -62,6 +62,7 @@ internal fun ReplicaMoneyPage(
     moneyGameplayCenterVisible: MutableState<Boolean>,
     pagerScope: CoroutineScope,
     pagerState: PagerState,
+    onSocialRedpacket: () -> Unit,
 ) {
     val gold = wallet?.goldBalance ?: 0L
     val signStatus = remember { mutableStateOf<SignStatusResponse?>(null) }
@@ -206,7 +207,7 @@ internal fun ReplicaMoneyPage(
             }
         },
         onRedpacketRoom = OpenRedpacketMineTab(replicaPage),
-        onSocialRedpacket = OpenRedpacketTab(replicaPage),
+        onSocialRedpacket = onSocialRedpacket,
         onDailyRedpacket = { replicaPage.value = ReplicaPage.DailyRedpacket },
         onCardFlip = {
             val scene = "card_flip"

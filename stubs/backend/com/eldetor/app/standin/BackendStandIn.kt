@@ -145,6 +145,7 @@ object BackendStandIn {
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
+        RedpacketRooms.reset()
         routes.clear()
         installRoutes()
     }
@@ -257,6 +258,7 @@ object BackendStandIn {
         installWalletRoutes()
         installHomeTheaterMallRoutes()
         installMoneyRoutes()
+        installRedpacketGroupRoutes()
         installActivityRoutes()
     }
 
