@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -111,7 +112,7 @@ fun EldetorAppScreen(
             val onBack = { replicaPage.value = null }
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
-                ReplicaPage.RedpacketMine -> PlainPageLabel(page.name)
+                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) }, feedAd = { BoxWithConstraints { FeedAdSlotContent(feedAdManager)(this) } })
                 ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
                 ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
                 ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
@@ -129,7 +130,7 @@ fun EldetorAppScreen(
                 ReplicaPage.Appointment -> ReplicaAppointmentPage(onMessage, onBack)
                 ReplicaPage.Meal -> ReplicaMealSubsidyPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
                 ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
-                ReplicaPage.CashAssist -> PlainPageLabel(page.name)
+                ReplicaPage.CashAssist -> CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToPage1(pagerState)) }, onSceneRewardVideo, onMessage)
                 ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
                 ReplicaPage.Feedback -> ReplicaFeedbackPage(onBack, onMessage)
                 ReplicaPage.About -> ReplicaAboutPage(onBack, onMessage)

@@ -23,6 +23,7 @@ import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
 import com.eldetor.app.standin.ActivityStandIn
 import com.eldetor.app.standin.BackendStandIn
+import com.eldetor.app.standin.CashAssist
 import com.eldetor.app.standin.MoneyStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,7 +87,7 @@ class ActivityAreaTest {
     @Test fun activityTabCountsOpenActivitiesAndRefreshes() {
         openActivityTab()
         compose.waitForText("当前有 2 个活动可参与")
-        ActivityStandIn.cashAssistEnabled = false
+        CashAssist.enabled = false
         click("刷新")
         compose.waitForText("当前有 1 个活动可参与")
         BackendStandIn.get("api/app/cash-assist/current") { BackendStandIn.fail(500, "助力服务繁忙") }
@@ -97,7 +98,7 @@ class ActivityAreaTest {
 
     @Test fun closedActivitiesSaySoAndOpenCardsOpenTheirPages() {
         ActivityStandIn.lotteryEnabled = false
-        ActivityStandIn.cashAssistEnabled = false
+        CashAssist.enabled = false
         val scenario = openActivityTab()
         compose.waitForText("当前活动正在筹备")
         click("好运福利抽奖 第12期")
@@ -105,14 +106,15 @@ class ActivityAreaTest {
         click("好友助力抽现金")
         waitFor { toastShown("好友助力抽现金暂未开放") }
         ActivityStandIn.lotteryEnabled = true
-        ActivityStandIn.cashAssistEnabled = true
+        CashAssist.enabled = true
         click("刷新")
         clickWhenShown("立即参与  ›")
         compose.waitForText("本期奖池")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitUntil { !compose.shows("本期奖池") }
         click("好友助力抽现金")
-        compose.waitForText("CashAssist")
+        // The campaign page covers the tab.
+        compose.waitUntil(10_000) { !compose.shows("活动中心") && compose.shows("好友助力抽现金") }
     }
 
     @Test fun lotteryPageShowsRoundPrizesRulesTasksAndMyTickets() {

@@ -274,6 +274,7 @@ class WalletTest {
         open("团队收益入口", "¥3.00")
         tap("团队提现")
         compose.waitForText("去授权")
+        compose.waitForText("¥1.00")
         find(hasSetTextAction()).performTextInput("0")
         compose.waitForText("0")
         find(hasText("确认团队提现") and hasClickAction()).assertIsNotEnabled()

@@ -1,4 +1,4 @@
-// The backend stand-in's Activity-tab routes (lottery, mine island, the cash-assist summary);
+// The backend stand-in's Activity-tab routes (lottery, mine island);
 // a stand-in for the tests and the start, not the real server.
 package com.eldetor.app.standin
 
@@ -14,7 +14,6 @@ object ActivityStandIn {
     @Volatile var drawOpen = true
     /** Non-null: every reveal draws this prize code. */
     @Volatile var forcedPrizeCode: String? = null
-    @Volatile var cashAssistEnabled = true
     @Volatile var mineAdBonusLimit = 3
 
     class Ticket(val id: Long, val no: String, val source: String, val description: String, val issuedAt: String) {
@@ -55,7 +54,7 @@ object ActivityStandIn {
     fun mine(user: BackendStandIn.User): Mine = mines.getOrPut(user.id) { Mine() }
 
     fun clear() {
-        lotteryEnabled = true; drawOpen = true; forcedPrizeCode = null; cashAssistEnabled = true; mineAdBonusLimit = 3
+        lotteryEnabled = true; drawOpen = true; forcedPrizeCode = null; mineAdBonusLimit = 3
         lotteries.clear(); mines.clear(); records.clear(); nextRecordId = 1L
     }
 
@@ -137,10 +136,6 @@ internal fun BackendStandIn.installActivityRoutes() {
         if (!Regex("1\\d{10}").matches(mobile)) fail(400, "请输入正确的11位手机号")
         t.address = "$name $mobile $address"; t.claimStatus = "submitted"; t.claimStatusText = "已提交地址，待发货"; t.rewardStatusText = "待发货"
         mapOf("ticketId" to t.id, "claimStatus" to t.claimStatus, "message" to "收货地址已提交，奖品将尽快寄出")
-    }
-    get("api/app/cash-assist/current") {
-        mapOf("enabled" to s.cashAssistEnabled, "joined" to false, "pendingCapsuleCount" to 0, "currentAmount" to 0.0,
-            "targetAmount" to 5.0, "amountProgress" to 0.0, "statusText" to if (s.cashAssistEnabled) "活动进行中" else "活动准备中")
     }
 
     fun mineStatus(user: BackendStandIn.User, m: ActivityStandIn.Mine, extra: Map<String, Any?> = emptyMap()): Map<String, Any?> = linkedMapOf<String, Any?>(

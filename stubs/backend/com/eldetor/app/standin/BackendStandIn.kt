@@ -146,6 +146,7 @@ object BackendStandIn {
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
         RedpacketRooms.reset()
+        resetCashAssist()
         routes.clear()
         installRoutes()
     }
@@ -259,6 +260,8 @@ object BackendStandIn {
         installHomeTheaterMallRoutes()
         installMoneyRoutes()
         installRedpacketGroupRoutes()
+        installRedpacketMineRoutes()
+        installCashAssistRoutes()
         installActivityRoutes()
     }
 
