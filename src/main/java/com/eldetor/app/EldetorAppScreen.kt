@@ -99,7 +99,7 @@ fun EldetorAppScreen(
                 when (page) {
                     0 -> RecommendHomeC(wallet.value?.goldBalance ?: 0L, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage, onSceneRewardVideo, SetReplicaPageAccountDetail(replicaPage), OpenMineIslandTab(replicaPage), OpenRedpacketMineTab(replicaPage), OpenTreasureBoxTab(replicaPage), OpenRedpacketTab(replicaPage), { w -> PangleFeedAdSlot(feedAdManager, w.dp, 180.dp, "recommend_feed", 0, false) })
                     1 -> MallProductPage(onMessage, cashAssistMallVisitPending.value, remember { SetCashAssistMallVisitPendingFalse(cashAssistMallVisitPending) }, OpenRedpacketTab(replicaPage), replicaPage.value != null)
-                    2 -> PlainPageLabel(tabs[page].title)
+                    2 -> ActivityCenterScreen(onLottery = SetReplicaPageLottery(replicaPage), onCashAssist = OpenCashAssistFromPager(sharedCashAssistCode, replicaPage), toast = onMessage)
                     3 -> ReplicaMoneyPage(wallet.value, UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, replicaPage, sharedCashAssistCode, moneyGameplayCenterVisible, pagerScope, pagerState) { socialRedpacketVisible.value = true }
                     else -> ProfileScreen(wallet.value ?: WalletBalanceResponse(), onMessage, replicaPage)
                 }
@@ -113,8 +113,8 @@ fun EldetorAppScreen(
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
                 ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) }, feedAd = { BoxWithConstraints { FeedAdSlotContent(feedAdManager)(this) } })
-                ReplicaPage.MineIsland -> PlainPageLabel(page.name)
-                ReplicaPage.Lottery -> PlainPageLabel(page.name)
+                ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
+                ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
                 ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
                 ReplicaPage.Withdraw -> WithdrawScreen(wallet.value ?: WalletBalanceResponse(), ReplaceWalletHandler(walletRequestVersion, wallet), onMessage, onBack)
                 ReplicaPage.AccountDetail -> ReplicaAccountDetailPage(wallet, onMessage, onBack)

@@ -83,6 +83,8 @@ class EarnTest {
         ReplicaPage.WithdrawalRecords -> "暂无提现记录"
         ReplicaPage.CashAssist -> "好友助力抽现金"
         ReplicaPage.RedpacketMine -> "红包扫雷"
+        ReplicaPage.Lottery -> "本期奖池"
+        ReplicaPage.MineIsland -> "请选择红包  0/9"
         else -> page.name
     }
 
@@ -286,7 +288,7 @@ class EarnTest {
         compose.waitForText("今日精选")
         compose.onNodeWithText("赚钱").performClick()
         tap("活动中心")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("活动").fetchSemanticsNodes().size == 2 }
+        compose.waitForText("抽奖、助力和限时福利统一在这里")
     }
 
     @Test fun vipIncomeCardAndRecordEntriesOpenTheirViews() {

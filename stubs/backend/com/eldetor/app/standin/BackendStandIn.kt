@@ -141,6 +141,7 @@ object BackendStandIn {
         MineState.reset()
         resetWallets()
         MoneyStandIn.clear()
+        ActivityStandIn.clear()
         contentPages["user_agreement"] = "用户协议" to USER_AGREEMENT
         contentPages["privacy_policy"] = "隐私政策" to PRIVACY_POLICY
         resetHomeTheaterMall()
@@ -261,6 +262,7 @@ object BackendStandIn {
         installRedpacketGroupRoutes()
         installRedpacketMineRoutes()
         installCashAssistRoutes()
+        installActivityRoutes()
     }
 
     // ---- Internals ----
