@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -102,9 +103,10 @@ class RedpacketMineTest {
     private fun dialogTap(text: String) = inDialog(text).performClick()
     /** The confirm dialog's "确认", above the sheet's own "确认". */
     private fun confirmDialog() {
-        val matcher = hasText("确认") and hasAnyAncestor(isDialog())
-        until { compose.onAllNodes(matcher).fetchSemanticsNodes().size == 2 }
-        compose.onAllNodes(matcher).onLast().performClick()
+        // The confirm dialog's own button: the window order of the two dialogs is not fixed.
+        val matcher = hasText("确认") and hasAnyAncestor(isDialog() and hasAnyDescendant(hasText("立即支出", substring = true)))
+        until { compose.onAllNodes(matcher).fetchSemanticsNodes().size == 1 }
+        compose.onNode(matcher).performClick()
     }
     private fun scrollTo(list: SemanticsMatcher, key: Any) = until { runCatching { compose.onNode(list).performScrollToKey(key) }.isSuccess }
     private val chat = hasScrollAction() and !hasAnyAncestor(isDialog())
