@@ -25,7 +25,8 @@ object AppTestSupport {
     private var rule: ComposeTestRule? = null
 
     /**
-     * A fresh backend, no process-wide pass left over from an earlier test, and the data folder
+     * A fresh backend, a session as a new process has it, no process-wide pass left over from an
+     * earlier test, and the data folder
      * of a phone's own user (Robolectric's temporary folder would read as a cloned app).
      */
     fun reset(compose: ComposeTestRule? = null) {
@@ -35,7 +36,7 @@ object AppTestSupport {
         BackendStandIn.reset()
         AppUpdateGate.invalidate()
         clearRewardAdGate()
-        UserSession.initialize(app)
+        UserSession.clear(app)
         shadowOf(app).clearNextStartedActivities()
     }
 
