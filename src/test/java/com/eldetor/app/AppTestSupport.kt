@@ -26,8 +26,8 @@ object AppTestSupport {
 
     /**
      * A fresh backend, a session as a new process has it, no process-wide pass left over from an
-     * earlier test, and the data folder
-     * of a phone's own user (Robolectric's temporary folder would read as a cloned app).
+     * earlier test, and the data folder of a phone's own user (Robolectric's temporary folder
+     * would read as a cloned app).
      */
     fun reset(compose: ComposeTestRule? = null) {
         rule = compose

@@ -90,7 +90,6 @@ class CashAssistTest {
         return c
     }
 
-    /** The user's own page (no shared code), as the Activity and Earn tab entries open it. */
     /** The Earn tab's "现金助力" shortcut opens the page without a code. */
     private fun openOwnPageWithoutCode(scenario: ActivityScenario<MainActivity>) {
         compose.onNode(hasText("赚钱") and hasClickAction()).performClick()

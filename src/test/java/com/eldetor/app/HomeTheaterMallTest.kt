@@ -4,10 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
@@ -33,6 +30,7 @@ import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
 import com.eldetor.app.kuaishou.KuaishouContentActivity
 import com.eldetor.app.standin.BackendStandIn
+import com.eldetor.app.standin.CashAssist
 import com.eldetor.app.standin.HomeTheaterMall
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -183,31 +181,21 @@ class HomeTheaterMallTest {
     }
 
     @Test fun pendingCashAssistVisitIsRecordedOnceAndAFailedRecordShowsItsMessage() {
-        val scenario = startLoggedIn()
-        // The shell's pending flag, as the cash-assist "browse goods" task sets it before the Mall opens.
-        val pending = mutableStateOf(true)
-        scenario.onActivity { activity ->
-            activity.setContent {
-                MallProductPage(
-                    toast = { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() },
-                    recordCashAssistVisit = pending.value,
-                    onCashAssistVisitRecorded = remember { SetCashAssistMallVisitPendingFalse(pending) }
-                )
-            }
-        }
+        consentAndLogin(phone)
+        val campaign = CashAssist.join(BackendStandIn.userByPhone(phone)!!, 500)
+        HomeTheaterMall.failNext["api/app/cash-assist/task/mall-visit"] = "本期活动已结束"
+        val code = Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", campaign.code)
+        startShell(compose, code, "好友助力抽现金")
+        // The campaign's "browse goods" task closes the page and opens the Mall with the visit pending.
+        compose.onAllNodesWithText("活动任务")[0].performClick()
+        compose.onAllNodesWithText("去逛逛")[0].performScrollTo().performClick()
+        waitFor { toastShown("本期活动已结束") }
+        compose.onNodeWithContentDescription("刷新").performClick()
         waitFor { toastShown("已获得1颗助力球，返回活动手动抽取") }
-        assertFalse(pending.value)
         compose.waitForText("桌面收纳盒")
         compose.onNodeWithContentDescription("刷新").performClick()
         compose.waitForText("桌面收纳盒")
         assertFalse(toastShown("今日商城助力球已领取，不重复发放"))
-
-        HomeTheaterMall.failNext["api/app/cash-assist/task/mall-visit"] = "本期活动已结束"
-        pending.value = true
-        waitFor { toastShown("本期活动已结束") }
-        assertTrue(pending.value)
-        compose.onNodeWithContentDescription("刷新").performClick()
-        waitFor { toastShown("今日商城助力球已领取，不重复发放") }
     }
 
     @Test fun theaterFromTheEmptyMallFiltersByCategoryAndKeywordAndRetriesAfterAnError() {
