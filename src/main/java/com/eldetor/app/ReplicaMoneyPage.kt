@@ -404,11 +404,17 @@ internal fun `ReplicaMoneyPage$loadSignStatus`(
     signStatus: MutableState<SignStatusResponse?>
 ) {
     loadingSignStatus.value = true
+    // Only the newest load is applied, so an answer from before a sign-in cannot undo it.
+    val request = signStatusRequests.incrementAndGet()
     ApiClient.service.signStatus(UserSession.userId).enqueue(StatusLoad("签到状态加载失败", toast, {
-        signStatus.value = it
-        onGoldChanged(it.goldBalance)
+        if (request == signStatusRequests.get()) {
+            signStatus.value = it
+            onGoldChanged(it.goldBalance)
+        }
     }, { loadingSignStatus.value = false }))
 }
+
+private val signStatusRequests = java.util.concurrent.atomic.AtomicInteger()
 
 internal fun loadCardFlipStatus(status: MutableState<CardFlipStatusResponse?>, toast: (String) -> Unit) {
     ApiClient.service.cardFlipStatus(UserSession.userId).enqueue(StatusLoad("翻卡状态加载失败", toast, { status.value = it }))

@@ -187,6 +187,7 @@ class HomeTheaterMallTest {
         val code = Intent(app, MainActivity::class.java).putExtra("com.eldetor.app.extra.CASH_ASSIST_CODE", campaign.code)
         startShell(compose, code, "好友助力抽现金")
         // The campaign's "browse goods" task closes the page and opens the Mall with the visit pending.
+        compose.waitForText("活动任务")
         compose.onAllNodesWithText("活动任务")[0].performClick()
         compose.onAllNodesWithText("去逛逛")[0].performScrollTo().performClick()
         waitFor { toastShown("本期活动已结束") }

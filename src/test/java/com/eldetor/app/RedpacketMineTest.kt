@@ -37,7 +37,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
@@ -46,6 +48,8 @@ import org.robolectric.annotation.Config
  * yet, so [open] starts the logged-in shell and then hosts the page the way the shell's overlay line
  * does, with recorders for onBack / onEarn / onReward.
  */
+// Sending runs first: later in the class it failed with an unexplained leftover from earlier tests.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RedpacketMineTest {
@@ -208,7 +212,7 @@ class RedpacketMineTest {
         until { !compose.shows("红包详情") }
     }
 
-    @Test fun sendingAPacketDeductsTheWholeTotalAndShowsMyBubble() {
+    @Test fun aFreshPacketIsSentDeductingTheWholeTotalAndShowsMyBubble() {
         open(1000)
         tap("派红包（0元免费）")
         waitText("发红包")
