@@ -6,13 +6,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -50,16 +47,6 @@ import java.math.BigDecimal
 private val TEAM_BIZ_TYPES = linkedMapOf(
     "direct" to "直推收益", "indirect" to "间推收益", "first_withdraw_reward" to "首提奖励"
 )
-
-@Composable
-private fun TeamPage(content: LazyListScope.() -> Unit) {
-    LazyColumn(
-        Modifier.fillMaxSize().background(Color(0xFFF6F6F6)),
-        contentPadding = PaddingValues(12.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        content = content
-    )
-}
 
 @Composable
 private fun TeamCard(content: @Composable () -> Unit) {
@@ -102,7 +89,7 @@ internal fun TeamWalletScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         TeamWalletScreenDisposable(lifecycleOwner, observer)
     }
-    TeamPage { item { TeamWalletScreenBody(onBack, data.value, onWithdraw, onInvite, onOpenLedger, errorState)(this) } }
+    WalletPage { item { TeamWalletScreenBody(onBack, data.value, onWithdraw, onInvite, onOpenLedger, errorState)(this) } }
 }
 
 @Composable
@@ -232,7 +219,7 @@ internal fun TeamLedgerPage(bizType: String, toast: (String) -> Unit, onBack: ()
         ApiClient.service.teamWalletLedgers(UserSession.userId, bizType.ifBlank { null }, 1, 20)
             .enqueue(dataCallback(toast, "团队收益明细加载失败", { loading.value = false }) { items.value = it.items })
     }
-    TeamPage {
+    WalletPage {
         item { TeamSubPageHeader(TEAM_BIZ_TYPES[bizType] ?: "团队收益明细", onBack) }
         val list = items.value
         when {
@@ -275,7 +262,7 @@ internal fun TeamWithdrawScreen(toast: (String) -> Unit, onBack: () -> Unit, onR
         TeamWithdrawScreenDisposable(lifecycleOwner, observer)
     }
     val data = config.value
-    TeamPage {
+    WalletPage {
         item { TeamSubPageHeader("团队提现", onBack, "提现记录", onRecords) }
         item { TeamWithdrawBalanceItem(data)(this) }
         item { with(AuthorizeSection(data, authorizingAccount, toast, context, authorizationLaunched)) { Section() } }
@@ -305,7 +292,7 @@ internal fun TeamWithdrawalRecordsPage(toast: (String) -> Unit, onBack: () -> Un
     LaunchedEffect(Unit) {
         ApiClient.service.teamWithdrawalRecords(UserSession.userId, 1, 20).enqueue(TeamWithdrawalRecordsCallback(toast, loading, rows))
     }
-    TeamPage {
+    WalletPage {
         item { TeamSubPageHeader("团队提现记录", onBack) }
         val list = rows.value
         when {

@@ -200,8 +200,9 @@ internal fun TeamSubPageHeader(title: String, onBack: () -> Unit, action: String
     }
 }
 
+/** A page of the wallet and team-wallet screens: one grey scrolling list. */
 @Composable
-private fun WalletPage(content: LazyListScope.() -> Unit) {
+internal fun WalletPage(content: LazyListScope.() -> Unit) {
     LazyColumn(
         Modifier.fillMaxSize().background(Color(0xFFF6F6F6)),
         contentPadding = PaddingValues(12.dp),
