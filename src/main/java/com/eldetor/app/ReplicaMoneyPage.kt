@@ -259,7 +259,6 @@ internal fun ReplicaMoneyPage(
             MoneyFeature("邀请", "邀", null, actions.onInvite),
             MoneyFeature("现金助力", "助", null, actions.onCashAssist),
             MoneyFeature("红包群", "群", null, actions.onRedpacketRoom),
-            MoneyFeature("活动中心", "活", null, actions.onActivityCenter),
         )
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item(content = MoneyRetentionHeaderItem(state))
@@ -267,6 +266,7 @@ internal fun ReplicaMoneyPage(
             item(content = MoneyActivityHeroItem(state, actions))
             item(content = MoneyDailyTasksItem(actions, state))
             item(content = DailyBonusItem(state, actions))
+            item(content = ActivityCenterShortcutItem(state, actions))
             features.chunked(4).forEach { row ->
                 item {
                     Row(Modifier.padding(horizontal = 12.dp)) {

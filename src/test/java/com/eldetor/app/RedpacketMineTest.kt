@@ -37,9 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
@@ -48,8 +46,6 @@ import org.robolectric.annotation.Config
  * yet, so [open] starts the logged-in shell and then hosts the page the way the shell's overlay line
  * does, with recorders for onBack / onEarn / onReward.
  */
-// Sending runs first: later in the class it failed with an unexplained leftover from earlier tests.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RedpacketMineTest {
@@ -88,23 +84,30 @@ class RedpacketMineTest {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
-            compose.mainClock.advanceTimeByFrame()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            frame()
             Thread.sleep(5)
         }
+    }
+
+    /** Lets a click's state reach the screen, so no later check reads the frame before it. */
+    private fun frame() {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.mainClock.advanceTimeByFrame()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
 
     private fun waitText(text: String) = until { compose.shows(text) }
     private fun tap(text: String) {
         waitText(text)
         compose.onNodeWithText(text).performClick()
+        frame()
     }
     private fun inDialog(text: String): SemanticsNodeInteraction {
         val matcher = hasText(text) and hasAnyAncestor(isDialog())
         until { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         return compose.onNode(matcher)
     }
-    private fun dialogTap(text: String) = inDialog(text).performClick()
+    private fun dialogTap(text: String) = inDialog(text).performClick().also { frame() }
     /** The confirm dialog's "确认", above the sheet's own "确认". */
     private fun confirmDialog() {
         // The confirm dialog's own button: the window order of the two dialogs is not fixed.
@@ -115,7 +118,10 @@ class RedpacketMineTest {
     private fun scrollTo(list: SemanticsMatcher, key: Any) = until { runCatching { compose.onNode(list).performScrollToKey(key) }.isSuccess }
     private val chat = hasScrollAction() and !hasAnyAncestor(isDialog())
     private val panel = hasScrollAction() and hasAnyAncestor(isDialog())
-    private fun field(value: String) = compose.onNode(hasSetTextAction() and hasText(value))
+    private fun type(old: String, new: String) {
+        compose.onNode(hasSetTextAction() and hasText(old)).performTextReplacement(new)
+        frame()
+    }
 
     @Test fun openShowsHeaderGoldBannerAndThePacketsFromTheServer() {
         open(500) { Mine.seed(other(1), 300, 3, 7) }
@@ -212,12 +218,12 @@ class RedpacketMineTest {
         until { !compose.shows("红包详情") }
     }
 
-    @Test fun aFreshPacketIsSentDeductingTheWholeTotalAndShowsMyBubble() {
+    @Test fun freshPacketIsSentDeductingTheWholeTotalAndShowsMyBubble() {
         open(1000)
         tap("派红包（0元免费）")
         waitText("发红包")
-        field("2").performTextReplacement("3")
-        field("0").performTextReplacement("7")
+        type("2", "3")
+        type("0", "7")
         compose.onNodeWithText("确认").performClick()
         waitText("立即支出 100 金币，3 人，雷号 7。中雷赔付 195 金币。有效期2小时，不可撤回。")
         confirmDialog()
@@ -232,10 +238,11 @@ class RedpacketMineTest {
         open(50)
         tap("派红包（0元免费）")
         waitText("发红包")
-        field("2").performTextReplacement("11")
+        type("2", "11")
         waitText("领取人数请输入2—10")
         compose.onNodeWithText("确认").assertIsNotEnabled()
-        field("11").performTextReplacement("2")
+        type("11", "2")
+        until { compose.onAllNodes(hasText("确认") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         tap("确认")
         confirmDialog()
         waitText("余额不足：需 100 金币，当前 50 金币")
