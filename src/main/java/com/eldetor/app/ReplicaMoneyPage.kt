@@ -85,13 +85,13 @@ internal fun ReplicaMoneyPage(
     val receivedRewardGold = remember { mutableStateOf<Long?>(null) }
     val rewardGold = RewardGoldHandler(gold, receivedRewardGold, onGoldChanged)
 
-    // The first run loads everything; later runs follow a finished sign-in.
-    LaunchedEffect(signing.value) {
-        if (signing.value) return@LaunchedEffect
+    // Loaded on entry and again after each successful sign-in.
+    val loadSignAndMissions = {
         `ReplicaMoneyPage$loadSignStatus`(loadingSignStatus, onGoldChanged, toast, signStatus)
         `ReplicaMoneyPage$loadDailyMissionStatus`(onGoldChanged, toast, dailyMissionStatus)
     }
     LaunchedEffect(Unit) {
+        loadSignAndMissions()
         loadCardFlipStatus(cardFlipStatus, toast)
         loadTaskStatus("triple_quick", tripleStatus)
         loadTaskStatus("daily_redpacket", dailyRedpacketStatus)
@@ -147,7 +147,7 @@ internal fun ReplicaMoneyPage(
         cashAssistPendingCapsules = cashAssist.value?.pendingCapsuleCount ?: 0,
     )
     val actions = MoneyRetentionActions(
-        onSign = TaskSignClick(signing, onGoldChanged, toast),
+        onSign = TaskSignClick(signing, { onGoldChanged(it); loadSignAndMissions() }, toast),
         onActivityChest = { target ->
             val chest = state.activityChests.firstOrNull { it.target == target }
             when {

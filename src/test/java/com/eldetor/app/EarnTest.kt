@@ -179,7 +179,7 @@ class EarnTest {
 
     @Test fun cardFlipAfterAVideoLightsTheNextCard() {
         openEarn()
-        tap("翻卡 0/6")
+        see("个位")
         tap("翻卡赢金币")
         waitToast("翻卡成功，已点亮个位卡")
         tap("翻卡 1/6")
