@@ -40,8 +40,6 @@ import com.eldetor.app.data.LotteryTicketItem
 import com.eldetor.app.data.UserSession
 import java.util.UUID
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 internal val LotteryGold = Color(0xFFF6C85F)
 private val LotteryRed = Color(0xFFE94A14)
@@ -49,15 +47,7 @@ private val LotteryMuted = Color(0xFF77716C)
 
 /** Succeeds on HTTP 2xx, code 200 and data; anything else gives the server message or [fallback]. */
 private fun <T> lotteryCall(call: Call<ApiResponse<T>>, fallback: String, onError: (String) -> Unit, onData: (T) -> Unit) {
-    call.enqueue(object : Callback<ApiResponse<T>> {
-        override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
-            val data = response.body()?.data
-            if (response.isSuccessful && response.body()?.code == 200 && data != null) onData(data)
-            else onError(response.body()?.message?.takeIf { it.isNotBlank() } ?: fallback)
-        }
-
-        override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) = onError("$fallback：${t.message ?: "网络异常"}")
-    })
+    call.enqueue(dataCallback(onError, fallback, onData = onData))
 }
 
 private fun loadLotteryStatus(statusState: MutableState<LotteryStatusResponse?>, failed: MutableState<Boolean>) {

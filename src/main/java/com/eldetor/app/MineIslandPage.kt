@@ -39,8 +39,6 @@ import com.eldetor.app.data.MineIslandOpenRequest
 import com.eldetor.app.data.MineIslandReviveRequest
 import com.eldetor.app.data.MineIslandStatusResponse
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 private val MineRed = Color(0xFFE94A14)
 
@@ -50,15 +48,7 @@ private fun mineCall(
     fallback: String,
     onError: (String) -> Unit,
     onData: (MineIslandStatusResponse) -> Unit
-) = call.enqueue(object : Callback<ApiResponse<MineIslandStatusResponse>> {
-    override fun onResponse(call: Call<ApiResponse<MineIslandStatusResponse>>, response: Response<ApiResponse<MineIslandStatusResponse>>) {
-        val data = response.body()?.data
-        if (response.isSuccessful && response.body()?.code == 200 && data != null) onData(data)
-        else onError(response.body()?.message?.takeIf { it.isNotBlank() } ?: fallback)
-    }
-
-    override fun onFailure(call: Call<ApiResponse<MineIslandStatusResponse>>, t: Throwable) = onError("$fallback：${t.message ?: "网络异常"}")
-})
+) = call.enqueue(dataCallback(onError, fallback, onData = onData))
 
 /** Opens one cell of the running round for free (empty claim token). */
 internal fun openFreeCell(

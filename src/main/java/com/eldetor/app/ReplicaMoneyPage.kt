@@ -95,9 +95,9 @@ internal fun ReplicaMoneyPage(
         loadCardFlipStatus(cardFlipStatus, toast)
         loadTaskStatus("triple_quick", tripleStatus)
         loadTaskStatus("daily_redpacket", dailyRedpacketStatus)
-        ApiClient.service.lotteryStatus().enqueue(QuietLoad<LotteryStatusResponse> { lotteryStatus.value = it })
-        ApiClient.service.cashAssistCurrent().enqueue(QuietLoad<CashAssistCampaignResponse> { cashAssist.value = it })
-        ApiClient.service.memberLevels(UserSession.userId).enqueue(QuietLoad<MemberLevelResponse> { memberLevel.value = it })
+        ApiClient.service.lotteryStatus().enqueue(dataCallback<LotteryStatusResponse>(null, "") { lotteryStatus.value = it })
+        ApiClient.service.cashAssistCurrent().enqueue(dataCallback<CashAssistCampaignResponse>(null, "") { cashAssist.value = it })
+        ApiClient.service.memberLevels(UserSession.userId).enqueue(dataCallback<MemberLevelResponse>(null, "") { memberLevel.value = it })
     }
 
     val sign = signStatus.value
@@ -393,10 +393,10 @@ internal fun `ReplicaMoneyPage$lambda$167`(s: MutableState<String?>, v: String?)
 internal fun `ReplicaMoneyPage$loadDailyMissionStatus`(
     onGoldChanged: (Long) -> Unit, toast: (String) -> Unit, dailyMissionStatus: MutableState<DailyMissionStatusResponse?>
 ) {
-    ApiClient.service.dailyMissionStatus(UserSession.userId).enqueue(StatusLoad("任务状态加载失败", toast, {
+    ApiClient.service.dailyMissionStatus(UserSession.userId).enqueue(dataCallback(toast, "任务状态加载失败") {
         dailyMissionStatus.value = it
         onGoldChanged(it.goldBalance)
-    }))
+    })
 }
 
 internal fun `ReplicaMoneyPage$loadSignStatus`(
@@ -406,22 +406,22 @@ internal fun `ReplicaMoneyPage$loadSignStatus`(
     loadingSignStatus.value = true
     // Only the newest load is applied, so an answer from before a sign-in cannot undo it.
     val request = signStatusRequests.incrementAndGet()
-    ApiClient.service.signStatus(UserSession.userId).enqueue(StatusLoad("签到状态加载失败", toast, {
+    ApiClient.service.signStatus(UserSession.userId).enqueue(dataCallback(toast, "签到状态加载失败", { loadingSignStatus.value = false }) {
         if (request == signStatusRequests.get()) {
             signStatus.value = it
             onGoldChanged(it.goldBalance)
         }
-    }, { loadingSignStatus.value = false }))
+    })
 }
 
 private val signStatusRequests = java.util.concurrent.atomic.AtomicInteger()
 
 internal fun loadCardFlipStatus(status: MutableState<CardFlipStatusResponse?>, toast: (String) -> Unit) {
-    ApiClient.service.cardFlipStatus(UserSession.userId).enqueue(StatusLoad("翻卡状态加载失败", toast, { status.value = it }))
+    ApiClient.service.cardFlipStatus(UserSession.userId).enqueue(dataCallback(toast, "翻卡状态加载失败") { status.value = it })
 }
 
 internal fun loadTaskStatus(scene: String, status: MutableState<TaskRewardResponse?>) {
-    ApiClient.service.taskRewardStatus(UserSession.userId, scene).enqueue(QuietLoad<TaskRewardResponse> { status.value = it })
+    ApiClient.service.taskRewardStatus(UserSession.userId, scene).enqueue(dataCallback<TaskRewardResponse>(null, "") { status.value = it })
 }
 
 /** The claim body of a watched video of [scene], with the claim token of that video. */
@@ -457,34 +457,6 @@ internal class RewardGoldHandler(
         if (balance > gold) received.value = balance - gold
         onGoldChanged(balance)
     }
-}
-
-/** Loads a status; success hands over the data, any error shows its message. */
-private class StatusLoad<T>(
-    private val prefix: String, private val toast: (String) -> Unit, private val onData: (T) -> Unit,
-    private val always: () -> Unit = {}
-) : Callback<ApiResponse<T>> {
-    override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
-        always()
-        val data = response.body()?.data
-        if (response.isSuccessful && response.body()?.code == 200 && data != null) onData(data)
-        else toast(response.body()?.message?.takeIf { it.isNotBlank() } ?: prefix)
-    }
-
-    override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
-        always()
-        toast("$prefix：${t.message ?: "网络异常"}")
-    }
-}
-
-/** Loads data owned by other areas for display; a failure keeps what is shown. */
-private class QuietLoad<T : Any>(private val onData: (T) -> Unit) : Callback<ApiResponse<T>> {
-    override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
-        val data = response.body()?.data
-        if (response.isSuccessful && response.body()?.code == 200 && data != null) onData(data)
-    }
-
-    override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) = Unit
 }
 
 /** Daily-mission claims (ad challenge, chests): the answer is the new mission status. */

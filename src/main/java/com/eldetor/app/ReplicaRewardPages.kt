@@ -110,18 +110,9 @@ internal fun ReplicaDailyRedpacketPage(
 }
 
 internal fun loadClaimStatus(onGoldChanged: (Long) -> Unit, toast: (String) -> Unit, status: MutableState<TaskRewardResponse?>) {
-    ApiClient.service.taskRewardStatus(UserSession.userId, "daily_redpacket").enqueue(object : Callback<ApiResponse<TaskRewardResponse>> {
-        override fun onResponse(call: Call<ApiResponse<TaskRewardResponse>>, response: Response<ApiResponse<TaskRewardResponse>>) {
-            val data = response.body()?.data
-            if (response.isSuccessful && response.body()?.code == 200 && data != null) {
-                status.value = data.copy(dailyLimit = data.dailyLimit.takeIf { it > 0 } ?: 30)
-                onGoldChanged(data.goldBalance)
-            } else {
-                toast(response.body()?.message?.takeIf { it.isNotBlank() } ?: "红包状态加载失败")
-            }
-        }
-
-        override fun onFailure(call: Call<ApiResponse<TaskRewardResponse>>, t: Throwable) = toast("红包状态加载失败：${t.message ?: "网络异常"}")
+    ApiClient.service.taskRewardStatus(UserSession.userId, "daily_redpacket").enqueue(dataCallback<TaskRewardResponse>(toast, "红包状态加载失败") { data ->
+        status.value = data.copy(dailyLimit = data.dailyLimit.takeIf { it > 0 } ?: 30)
+        onGoldChanged(data.goldBalance)
     })
 }
 
@@ -144,19 +135,10 @@ internal fun ReplicaMealSubsidyPage(
     val loading = remember { mutableStateOf(false) }
     val showRewardVideo: (() -> Unit, (String) -> Unit) -> Unit = remember { { ok, fail -> showRewardVideoForScene("meal_subsidy", ok, fail) } }
     LaunchedEffect(Unit) {
-        ApiClient.service.taskRewardStatus(UserSession.userId, "meal_subsidy").enqueue(object : Callback<ApiResponse<TaskRewardResponse>> {
-            override fun onResponse(call: Call<ApiResponse<TaskRewardResponse>>, response: Response<ApiResponse<TaskRewardResponse>>) {
-                val data = response.body()?.data
-                if (response.isSuccessful && response.body()?.code == 200 && data != null) {
-                    applyMealStatus(data, claimedSlots, currentSlot, serverMinute)
-                    statusLoaded.value = true
-                    onGoldChanged(data.goldBalance)
-                } else {
-                    toast(response.body()?.message?.takeIf { it.isNotBlank() } ?: "饭补状态加载失败")
-                }
-            }
-
-            override fun onFailure(call: Call<ApiResponse<TaskRewardResponse>>, t: Throwable) = toast("饭补状态加载失败：${t.message ?: "网络异常"}")
+        ApiClient.service.taskRewardStatus(UserSession.userId, "meal_subsidy").enqueue(dataCallback<TaskRewardResponse>(toast, "饭补状态加载失败") { data ->
+            applyMealStatus(data, claimedSlots, currentSlot, serverMinute)
+            statusLoaded.value = true
+            onGoldChanged(data.goldBalance)
         })
     }
     val rows = mealSubsidySlots.chunked(2)
@@ -192,23 +174,10 @@ internal fun replicaMealSubsidyPageClaimMeal(
     if (loading.value || !statusLoaded.value || currentSlot.value != meal.id || meal.id in claimedSlots.value) return
     loading.value = true
     showRewardVideo({
-        enqueueRewardClaim({ ApiClient.service.taskReward(rewardRequest("meal_subsidy", meal.id)) }, object : Callback<ApiResponse<TaskRewardResponse>> {
-            override fun onResponse(call: Call<ApiResponse<TaskRewardResponse>>, response: Response<ApiResponse<TaskRewardResponse>>) {
-                loading.value = false
-                val data = response.body()?.data
-                if (response.isSuccessful && response.body()?.code == 200 && data != null) {
-                    applyMealStatus(data, claimedSlots, currentSlot, serverMinute)
-                    onGoldChanged(data.goldBalance)
-                    toast(data.message.ifBlank { "获得${data.rewardGold}金币" })
-                } else {
-                    toast(response.body()?.message?.takeIf { it.isNotBlank() } ?: "饭补领取失败")
-                }
-            }
-
-            override fun onFailure(call: Call<ApiResponse<TaskRewardResponse>>, t: Throwable) {
-                loading.value = false
-                toast("饭补领取失败：${t.message ?: "网络异常"}")
-            }
+        enqueueRewardClaim({ ApiClient.service.taskReward(rewardRequest("meal_subsidy", meal.id)) }, dataCallback<TaskRewardResponse>(toast, "饭补领取失败", { loading.value = false }) { data ->
+            applyMealStatus(data, claimedSlots, currentSlot, serverMinute)
+            onGoldChanged(data.goldBalance)
+            toast(data.message.ifBlank { "获得${data.rewardGold}金币" })
         })
     }, { loading.value = false; toast(it) })
 }

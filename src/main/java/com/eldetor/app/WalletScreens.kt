@@ -158,27 +158,6 @@ internal fun `WithdrawScreen$reloadWallet`(onWalletChanged: (WalletBalanceRespon
     ApiClient.service.walletBalance(UserSession.userId).enqueue(dataCallback(null, "") { onWalletChanged(it) })
 }
 
-/** A callback for answers without a callback class: data on success, else the message (or [fallback]). */
-internal fun <T> dataCallback(
-    toast: ((String) -> Unit)?,
-    fallback: String,
-    onDone: () -> Unit = {},
-    onData: (T) -> Unit
-): Callback<ApiResponse<T>> = object : Callback<ApiResponse<T>> {
-    override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
-        onDone()
-        val body = response.body()
-        val data = body?.data
-        if (response.isSuccessful && body?.code == 200 && data != null) onData(data)
-        else toast?.invoke(body?.message?.ifBlank { null } ?: fallback)
-    }
-
-    override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
-        onDone()
-        toast?.invoke("$fallback：${t.message ?: "网络异常"}")
-    }
-}
-
 private fun loadWithdrawalAccount(loading: MutableState<Boolean>, account: MutableState<WithdrawalAccountResponse>) {
     loading.value = true
     ApiClient.service.withdrawalAccount(UserSession.userId)
