@@ -36,13 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldetor.app.ads.FeedAdManager
 import com.eldetor.app.data.ApiClient
-import com.eldetor.app.data.ApiResponse
 import com.eldetor.app.data.UserSession
 import com.eldetor.app.data.WalletBalanceResponse
 import kotlinx.coroutines.launch
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * The main shell: five tabs in a pager with a bottom bar, and the overlay page chosen by
@@ -145,18 +141,8 @@ fun EldetorAppScreen(
 /** Loads the shared wallet; an answer is dropped when a newer change was made meanwhile. */
 internal fun loadWallet(walletRequestVersion: MutableIntState, wallet: MutableState<WalletBalanceResponse?>) {
     val version = walletRequestVersion.intValue
-    ApiClient.service.walletBalance(UserSession.userId).enqueue(object : Callback<ApiResponse<WalletBalanceResponse>> {
-        override fun onResponse(
-            call: Call<ApiResponse<WalletBalanceResponse>>,
-            response: Response<ApiResponse<WalletBalanceResponse>>
-        ) {
-            val data = response.body()?.data
-            if (response.isSuccessful && response.body()?.code == 200 && data != null &&
-                version == walletRequestVersion.intValue
-            ) wallet.value = data
-        }
-
-        override fun onFailure(call: Call<ApiResponse<WalletBalanceResponse>>, t: Throwable) = Unit
+    ApiClient.service.walletBalance(UserSession.userId).enqueue(dataCallback<WalletBalanceResponse>(null, "") {
+        if (version == walletRequestVersion.intValue) wallet.value = it
     })
 }
 
