@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -126,7 +127,11 @@ fun EldetorAppScreen(
                 ReplicaPage.Appointment -> ReplicaAppointmentPage(onMessage, onBack)
                 ReplicaPage.Meal -> ReplicaMealSubsidyPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
                 ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
-                ReplicaPage.CashAssist -> CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToPage1(pagerState)) }, onSceneRewardVideo, onMessage)
+                ReplicaPage.CashAssist -> {
+                    CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToPage1(pagerState)) }, onSceneRewardVideo, onMessage)
+                    // A claim pays cash into the wallet, so the shell takes the server's wallet once the page closes.
+                    DisposableEffect(Unit) { onDispose { loadWallet(walletRequestVersion, wallet) } }
+                }
                 ReplicaPage.Settings -> ReplicaSettingsPage(onBack, onMessage)
                 ReplicaPage.Feedback -> ReplicaFeedbackPage(onBack, onMessage)
                 ReplicaPage.About -> ReplicaAboutPage(onBack, onMessage)

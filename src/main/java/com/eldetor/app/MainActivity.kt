@@ -422,7 +422,6 @@ class MainActivity : ComponentActivity() {
             .setCancelable(false)
             .setNegativeButton("退出应用") { _, _ -> finishAffinity() }
             .setPositiveButton("重新检查") { _, _ ->
-                foregroundRiskDialog = null
                 recheckDeviceRiskIfNeeded(force = true)
             }
             .create()

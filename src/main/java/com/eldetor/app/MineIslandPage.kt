@@ -76,7 +76,12 @@ internal fun mineIslandRestartRound(
     rewardFailure: MutableState<String?>,
 ) {
     loading.value = true
-    mineCall(ApiClient.service.restartMineIsland(), "重新开始失败", { loading.value = false; rewardFailure.value = it }) {
+    mineCall(ApiClient.service.restartMineIsland(), "重新开始失败", {
+        loading.value = false
+        rewardFailure.value = it
+        // A refused restart may have ended the round on the server, so its current status is taken.
+        mineCall(ApiClient.service.mineIslandStatus(), "排雷岛读取失败", {}) { status -> mineStatus.value = status }
+    }) {
         loading.value = false
         mineStatus.value = it
     }

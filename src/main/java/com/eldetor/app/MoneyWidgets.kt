@@ -196,7 +196,7 @@ internal fun DailyBonusSection(bonus: DailyBonusStatus, onInviteClick: () -> Uni
 private fun DailyBonusRow(title: String, task: DailyBonusTaskStatus, action: String, onClick: () -> Unit) {
     MoneyDailyTaskRow(
         "福", title, task.message.ifBlank { "${task.current}/${task.target} · ${task.rewardGold}金币" }, "",
-        if (task.status == "completed") "已完成" else action, done = !task.enabled, onClick = onClick
+        if (task.status == "completed") "已完成" else action, done = !task.enabled || task.status == "completed", onClick = onClick
     )
 }
 

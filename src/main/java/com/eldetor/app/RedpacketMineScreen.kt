@@ -722,7 +722,7 @@ internal fun MineAmountChoices(
             color = Color.White,
             contentColor = Color(0xFFE23A31),
             border = BorderStroke(1.dp, Color(0xFFE83F36)),
-        ) { }
+        ) { Box(contentAlignment = Alignment.Center) { Text("自定义", fontSize = 12.sp, fontWeight = FontWeight.SemiBold) } }
     }
 }
 

@@ -254,5 +254,8 @@ class ActivityAreaTest {
         tapClosedCell(mine().bomb)
         clickWhenShown("放弃本轮")
         compose.waitForText("今日次数已用完")
+        // The refused restart takes the server's ended round: the bomb dialog closes.
+        compose.waitUntil(10_000) { !compose.shows("踩到炸弹了") }
+        compose.waitForText("看广告增加 1 次")
     }
 }

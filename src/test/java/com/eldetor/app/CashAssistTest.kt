@@ -200,6 +200,10 @@ class CashAssistTest {
         compose.waitForText("本期已领取")
         assertTrue(c.claimed)
         assertEquals(BigDecimal("5.00"), me().cash.setScale(2))
+        // Back in the shell, the Mine tab shows the server's cash.
+        click("‹ 返回")
+        compose.onNodeWithText("我的").performClick()
+        compose.waitForText("5.00")
     }
 
     @Test fun aFriendOpensTheSharedCodeAndGivesABasicAndAVerifiedAdAssist() {

@@ -1,7 +1,10 @@
 package com.eldetor.app
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -27,6 +30,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
@@ -257,9 +261,18 @@ class EarnTest {
         waitToast("第三方任务稍后接入")
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun dailyBonusGameplayCentreAndShortcutsOpenTheirPages() {
-        openEarn { money.bonus["luckyClaim3"] = 2 }
+        openEarn { money.bonus["luckyClaim3"] = 2; money.bonus["luckySend3"] = 3 }
         see("2/3 · 300金币")
+        // A completed task is drawn done (grey), not in the active orange.
+        see("发出3个幸运红包")
+        val done = compose.onNode(hasText("已完成") and hasAnySibling(hasText("发出3个幸运红包"))).fetchSemanticsNode().boundsInWindow
+        scenario!!.onActivity {
+            val view = it.window.decorView
+            val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { bitmap -> view.draw(Canvas(bitmap)) }
+            assertEquals(0xFFCFC8C0.toInt(), shot.getPixel(done.left.toInt() + 4, done.center.y.toInt()))
+        }
         tap("去邀请")
         waitOverlay(ReplicaPage.Invite)
         back2(ReplicaPage.Invite)

@@ -272,11 +272,11 @@ class MineTest {
     @Test fun invitePageShowsServerDataSharesAndListsFriends() {
         openMine {
             me().totalWithdraw = BigDecimal("4")
-            invitee("13900000001", me().id).totalWithdraw = BigDecimal("20")
+            invitee("13900000001", me().id).totalWithdraw = BigDecimal("25")
         }
         click("去邀请")
         compose.waitForText("直推好友提现")
-        compose.waitForText("1.00")
+        compose.waitForText("1.25")
         compose.waitUntil(10_000) { compose.shows("5%") && compose.shows("成功提现 4.00/10 元") && compose.shows("有效邀请 1/3 人") }
         click("立即邀请")
         compose.waitForText("分享邀请")

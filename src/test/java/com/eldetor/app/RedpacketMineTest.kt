@@ -66,11 +66,12 @@ class RedpacketMineTest {
         return BackendStandIn.userByPhone("1390000000$n")!!
     }
 
-    private fun open(gold: Long, before: () -> Unit = {}) {
+    /** [shellShows]: a text the shell shows once its wallet is loaded, before the page is hosted. */
+    private fun open(gold: Long, shellShows: String = "我的", before: () -> Unit = {}) {
         consentAndLogin()
         me().gold = gold
         before()
-        scenario = startShell(compose)
+        scenario = startShell(compose, shown = shellShows)
         scenario.onActivity {
             it.setContent { EldetorTheme { RedpacketMineScreen(onBack = { backs++ }, onEarn = { earns++ }, onReward = { g -> rewards += g }) } }
         }
@@ -197,7 +198,8 @@ class RedpacketMineTest {
 
     @Test fun detailShowsClaimsAndTheSendersClosureAfterExpiry() {
         lateinit var packet: Mine.Packet
-        open(1000) {
+        // The shell's first wallet answer already holds the refund of the expired packet.
+        open(1000, "1070") {
             packet = Mine.seed(me(), 100, 3, 5, listOf(30, 30, 40))
             Mine.claim(other(1).also { it.gold = 500 }, packet, "b-1")
             Mine.clockOffsetMs = Mine.EXPIRES_MS + 1_000
@@ -222,15 +224,17 @@ class RedpacketMineTest {
         open(1000)
         tap("派红包（0元免费）")
         waitText("发红包")
+        tap("自定义")
+        type("", "500")
         type("2", "3")
         type("0", "7")
         compose.onNodeWithText("确认").performClick()
-        waitText("立即支出 100 金币，3 人，雷号 7。中雷赔付 195 金币。有效期2小时，不可撤回。")
+        waitText("立即支出 500 金币，3 人，雷号 7。中雷赔付 975 金币。有效期2小时，不可撤回。")
         confirmDialog()
-        waitText("红包已发出，已扣除整包 100 金币")
+        waitText("红包已发出，已扣除整包 500 金币")
         waitText("本人发出 · 查看详情")
-        waitText("我的金币  900")
-        assertEquals(900L, me().gold)
+        waitText("我的金币  500")
+        assertEquals(500L, me().gold)
         assertEquals(listOf(3, 7), Mine.packets.single().let { listOf(it.count, it.digit) })
     }
 

@@ -128,6 +128,17 @@ class StartupTest {
         waitFor { latestDialog()?.isShowing != true }
     }
 
+    @Test fun unavailableDeviceCheckIsRetriedAndItsPassClosesTheCheckingDialog() {
+        consentAndLogin()
+        BackendStandIn.deviceCheckFails = true
+        startShell(compose)
+        val dialog = dialogTitled("需要完成安全检查")
+        BackendStandIn.deviceCheckFails = false
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { DeviceRiskDetector.isRiskCheckFresh(app) }
+        waitFor { latestDialog()?.isShowing != true }
+    }
+
     @Test fun refusedDeviceShowsTheExitOnlyDialogWithTheServerMessage() {
         consentAndLogin()
         BackendStandIn.deviceBlockedMessage = "当前设备存在安全风险"

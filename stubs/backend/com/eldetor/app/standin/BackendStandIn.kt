@@ -49,6 +49,8 @@ object BackendStandIn {
     val adConfigOverrides: MutableMap<String, Any?> = Collections.synchronizedMap(LinkedHashMap())
     /** Non-null: the device check answers allowed=false with this message. */
     @Volatile var deviceBlockedMessage: String? = null
+    /** The device check answers HTTP 500. */
+    @Volatile var deviceCheckFails = false
     /** Every authenticated call answers HTTP 401. */
     @Volatile var expireSessions = false
     /** The phone number a one-tap (fusion) login signs in with. */
@@ -134,7 +136,7 @@ object BackendStandIn {
         latestVersionCode = APP_VERSION_CODE; latestVersion = null; minimumVersionCode = 1
         forceUpdate = false; updateEnabled = true; releaseNote = DEFAULT_RELEASE_NOTE
         updateUrl = DEFAULT_UPDATE_URL; versionCheckFails = false; adsEnabled = true
-        adConfigOverrides.clear(); deviceBlockedMessage = null; expireSessions = false
+        adConfigOverrides.clear(); deviceBlockedMessage = null; deviceCheckFails = false; expireSessions = false
         fusionPhone = DEFAULT_FUSION_PHONE
         smsCodes.clear(); usersByKey.clear(); tokens.clear(); fusionTokens.clear(); nextUserId = 10001L
         contentPages.clear()
@@ -208,6 +210,7 @@ object BackendStandIn {
             mapOf("type" to type, "title" to title, "content" to content, "updatedAt" to "2025-01-01 00:00:00")
         }
         post("api/app/risk/device-check") {
+            if (deviceCheckFails) fail(500, "安全检查服务暂时不可用", 500)
             val info = body.get("deviceInfo") as? JsonObject ?: fail(400, "缺少设备信息")
             val risks = RISK_FLAGS.filter { (flag, _) -> info.flag(flag) }.map { it.second }
             val blocked = deviceBlockedMessage
@@ -250,6 +253,8 @@ object BackendStandIn {
             login(userFor("wechat:$code", null), "wechat")
         }
         get("api/app/wallet/balance") {
+            // Expired red-packet-mine packets are refunded first, as the red-packet-mine routes do.
+            RedpacketMineStandIn.settle()
             mapOf(
                 "userId" to me.id, "goldBalance" to me.gold,
                 "cashBalance" to money(me.cash), "totalWithdraw" to money(me.totalWithdraw)

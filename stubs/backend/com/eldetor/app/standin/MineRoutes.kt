@@ -3,6 +3,7 @@
 package com.eldetor.app.standin
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
@@ -56,7 +57,7 @@ internal fun BackendStandIn.installMineRoutes() {
         val indirect = direct.flatMap { directOf(it.id) }
         val incomes = direct.map { it to level[4] } + indirect.map { it to level[5] }
         val items = incomes.filter { it.first.totalWithdraw.signum() > 0 }.mapIndexed { i, (u, ratio) ->
-            val amount = u.totalWithdraw * BigDecimal(ratio as String) / BigDecimal(100)
+            val amount = (u.totalWithdraw * BigDecimal(ratio as String)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
             mapOf(
                 "id" to i + 1L, "sourceUserId" to u.id, "sourceNickname" to u.nickname, "level" to if (u in direct) 1 else 2,
                 "amount" to money(amount), "goldAmount" to 0, "description" to "好友提现分成", "createTime" to now()
