@@ -41,6 +41,7 @@ import com.eldetor.app.data.LotteryRoundInfo
 import com.eldetor.app.data.LotteryStatusResponse
 import com.eldetor.app.data.LotteryUserInfo
 import com.eldetor.app.data.UserSession
+import kotlinx.coroutines.awaitCancellation
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -105,7 +106,8 @@ fun ActivityCenterScreen(
         // The two requests run independently, so one can fail while the other succeeds. Retrofit
         // on Android runs these callbacks on the main thread, which is where the state writes
         // below happen.
-        ApiClient.service.lotteryStatus().enqueue(object : Callback<ApiResponse<LotteryStatusResponse>> {
+        val lotteryCall = ApiClient.service.lotteryStatus()
+        lotteryCall.enqueue(object : Callback<ApiResponse<LotteryStatusResponse>> {
             override fun onResponse(
                 call: Call<ApiResponse<LotteryStatusResponse>>,
                 response: Response<ApiResponse<LotteryStatusResponse>>
@@ -124,6 +126,8 @@ fun ActivityCenterScreen(
             }
 
             override fun onFailure(call: Call<ApiResponse<LotteryStatusResponse>>, error: Throwable) {
+                // A cancelled request belongs to an earlier run of this effect.
+                if (call.isCanceled) return
                 lotteryLoading = false
                 lottery = null
                 lotteryFailed = true
@@ -131,7 +135,8 @@ fun ActivityCenterScreen(
         })
         // This request has the same success rule and clearing behavior as the lottery request, and
         // its state is kept separately from it.
-        ApiClient.service.cashAssistCurrent().enqueue(object : Callback<ApiResponse<CashAssistCampaignResponse>> {
+        val cashAssistCall = ApiClient.service.cashAssistCurrent()
+        cashAssistCall.enqueue(object : Callback<ApiResponse<CashAssistCampaignResponse>> {
             override fun onResponse(
                 call: Call<ApiResponse<CashAssistCampaignResponse>>,
                 response: Response<ApiResponse<CashAssistCampaignResponse>>
@@ -147,11 +152,15 @@ fun ActivityCenterScreen(
             }
 
             override fun onFailure(call: Call<ApiResponse<CashAssistCampaignResponse>>, error: Throwable) {
+                if (call.isCanceled) return
                 cashAssistLoading = false
                 cashAssist = null
                 cashAssistFailed = true
             }
         })
+        // A refresh, another user or leaving the screen cancels both requests, so their late
+        // answers change nothing.
+        try { awaitCancellation() } finally { lotteryCall.cancel(); cashAssistCall.cancel() }
     }
 
     // Remembered so the lambda keeps the same identity across recompositions. Each call changes

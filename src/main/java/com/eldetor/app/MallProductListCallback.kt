@@ -62,6 +62,8 @@ class MallProductListCallback(
     }
 
     override fun onFailure(call: Call<ApiResponse<MallProductListResponse>>, t: Throwable) {
+        // A cancelled request was replaced by a newer load or its page has left.
+        if (call.isCanceled) return
         errorState.value = "网络开小差了，请稍后重试"
         loadingState.value = false
     }

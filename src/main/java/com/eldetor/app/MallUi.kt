@@ -61,6 +61,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
 import com.eldetor.app.data.ApiClient
 import com.eldetor.app.data.MallProductItem
+import kotlinx.coroutines.awaitCancellation
 
 internal val MallOrange = Color(0xFFFF642E)
 private val MallOrangeDark = Color(0xFFE94D1C)
@@ -92,9 +93,12 @@ fun MallProductPage(
     LaunchedEffect(refreshKey, recordCashAssistVisit) {
         loadingState.value = true
         errorState.value = null
-        ApiClient.service.mallProducts(1, 20).enqueue(
+        val call = ApiClient.service.mallProducts(1, 20)
+        call.enqueue(
             MallProductListCallback(recordCashAssistVisit, productsState, onCashAssistVisitRecorded, toast, errorState, loadingState)
         )
+        // A newer run or leaving the page cancels this request, so its late answer changes nothing.
+        try { awaitCancellation() } finally { call.cancel() }
     }
 
     BackHandler(enabled = theaterOpen.value && !overlayOnTop) { theaterOpen.value = false }

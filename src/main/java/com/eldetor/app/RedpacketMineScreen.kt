@@ -312,7 +312,8 @@ fun RedpacketMineScreen(
         val mySeatListState = remember(currentDetail.packet.id) { LazyListState() }
         LaunchedEffect(currentDetail.packet.id, ownClaimIndex) {
             val position = ownClaimIndex ?: return@LaunchedEffect
-            // The first list item is the header, so the own claim sits one row lower.
+            // The header and the divider come first, so the 1-based position plus one is the own
+            // claim's list index.
             val targetIndex = position + 1
             // This waits until the list has laid out enough items to contain the target, because
             // scrolling earlier would stop short.

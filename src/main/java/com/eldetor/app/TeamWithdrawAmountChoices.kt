@@ -38,9 +38,9 @@ internal class TeamWithdrawAmountChoices(
         // The minimum goes through money2 so distinct() can drop it when it matches a preset. If
         // every preset is above the maximum, choices is empty and the row shows nothing.
         val min = money2(config.minWithdrawAmount)
-        // Preset amounts that don't exceed the configured maximum
+        // Preset amounts within the configured minimum and maximum
         val choices = listOf(min, "1.00", "5.00").distinct()
-            .filter { decimalOrZero(it) <= decimalOrZero(config.maxWithdrawAmount) }
+            .filter { decimalOrZero(it) >= decimalOrZero(min) && decimalOrZero(it) <= decimalOrZero(config.maxWithdrawAmount) }
             .take(3)
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text("选择提现金额", color = TeamText, fontSize = 17.sp, fontWeight = FontWeight.Bold)

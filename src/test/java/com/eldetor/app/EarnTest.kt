@@ -14,12 +14,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.eldetor.app.AppTestSupport.consentAndLogin
 import com.eldetor.app.AppTestSupport.shows
 import com.eldetor.app.AppTestSupport.startShell
 import com.eldetor.app.AppTestSupport.toastShown
 import com.eldetor.app.AppTestSupport.waitFor
 import com.eldetor.app.AppTestSupport.waitForText
+import com.eldetor.app.ads.RewardAdManager
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.standin.MoneyStandIn
 import org.junit.After
@@ -122,6 +124,20 @@ class EarnTest {
         see("看视频开宝箱")
         assertFalse(compose.shows("广告加载中"))
         assertEquals(0L, user.gold)
+    }
+
+    @Test fun aVideoAskedForWhileTheAdSdkStartsPlaysOnceTheStartEnds() {
+        openEarn()
+        // A manager whose SDK start is still under way when the video is asked for.
+        TTAdSdk::class.java.getDeclaredField("initSuccess").apply { isAccessible = true }.set(null, false)
+        val manager = RewardAdManager()
+        lateinit var activity: MainActivity
+        scenario!!.onActivity { activity = it }
+        manager.initAfterPrivacyAccepted(activity)
+        var outcome: String? = null
+        manager.showRewardVideo(activity, "treasure_box", onReward = { outcome = "rewarded" }, onFail = { outcome = it })
+        waitFor { outcome != null }
+        assertEquals("rewarded", outcome)
     }
 
     @Test fun dailySignInCreditsGoldOncePerDay() {

@@ -96,11 +96,9 @@ class LoginWaysTest {
             signatures = arrayOf(Signature(WECHAT_CERTIFICATE))
         })
         openLogin()
-        for (errCode in listOf(BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK)) {
-            compose.onNodeWithText("微信登录").performClick()
-            assertEquals("com.tencent.mm", shadowOf(app).nextStartedActivity.component?.packageName)
-            // WeChat's answer, sent the way WeChat sends it, to the app's WXEntryActivity.
-            val answer = Bundle().also { SendAuth.Resp().apply { this.errCode = errCode; code = "wx-42" }.toBundle(it) }
+        // WeChat's answer, sent the way WeChat sends it, to the app's WXEntryActivity.
+        fun answer(errCode: Int, state: String?, code: String = "wx-42") {
+            val answer = Bundle().also { SendAuth.Resp().apply { this.errCode = errCode; this.code = code; this.state = state }.toBundle(it) }
             MMessageActV2.send(app, MMessageActV2.Args().apply {
                 targetPkgName = app.packageName
                 targetClassName = WXEntryActivity::class.java.name
@@ -109,6 +107,15 @@ class LoginWaysTest {
             })
             Robolectric.buildActivity(WXEntryActivity::class.java, nextStarted(WXEntryActivity::class.java)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup()
+        }
+        for (errCode in listOf(BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK)) {
+            compose.onNodeWithText("微信登录").performClick()
+            val request = shadowOf(app).nextStartedActivity
+            assertEquals("com.tencent.mm", request.component?.packageName)
+            val state = request.getStringExtra("_wxapi_sendauth_req_state")
+            // A granted answer that does not carry this request's state is not taken for it.
+            if (errCode == BaseResp.ErrCode.ERR_OK) answer(errCode, "lgyh_forged", code = "wx-forged")
+            answer(errCode, state)
             if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 assertTrue(toastShown("已取消微信登录"))
                 assertFalse(UserSession.isLoggedIn)
@@ -116,6 +123,7 @@ class LoginWaysTest {
         }
         waitFor { toastShown("微信登录成功") }
         assertEquals("wechat", UserSession.loginType)
+        assertEquals(listOf("wechat:wx-42"), BackendStandIn.users().map { it.key })
     }
 
     @Test fun clipboardInviteOpensTheConfirmationAndReturnsToTheShell() {

@@ -33,6 +33,8 @@ class RewardAdManager {
     private var started = false
     private var starting = false
     private var rewardVideoAd: TTRewardVideoAd? = null
+    // The callbacks of calls made while a start was in flight; they get that start's outcome.
+    private val waitingStarts = mutableListOf<Pair<() -> Unit, (String) -> Unit>>()
 
     fun initAfterPrivacyAccepted(
         activity: Activity,
@@ -47,9 +49,11 @@ class RewardAdManager {
             onReady()
             return
         }
-        // A call made while a start is already in flight returns here, and its onReady and onFail
-        // are never invoked.
-        if (starting) return
+        // A call made while a start is already in flight waits for that start's outcome.
+        if (starting) {
+            waitingStarts += onReady to onFail
+            return
+        }
         starting = true
 
         val initAccepted = TTAdSdk.init(activity.applicationContext, buildConfig())
@@ -70,6 +74,7 @@ class RewardAdManager {
                 activity.runOnUiThread {
                     TTAdSdk.getAdManager().requestPermissionIfNecessary(activity)
                     onReady()
+                    waitingStarts.toList().also { waitingStarts.clear() }.forEach { (ready, _) -> ready() }
                 }
             }
 
@@ -77,7 +82,10 @@ class RewardAdManager {
                 starting = false
                 started = false
                 Log.e(TAG, "SDK init failed: $code ${msg.orEmpty()}")
-                activity.runOnUiThread { onFail(AD_UNAVAILABLE) }
+                activity.runOnUiThread {
+                    onFail(AD_UNAVAILABLE)
+                    waitingStarts.toList().also { waitingStarts.clear() }.forEach { (_, fail) -> fail(AD_UNAVAILABLE) }
+                }
             }
         })
     }

@@ -14,6 +14,8 @@ object WechatAuthManager {
   private const val WECHAT_APP_ID = "YOUR_WECHAT_APP_ID"
 
   private var callback: ((String?, String?) -> Unit)? = null
+  // The state sent with the pending request; WeChat hands it back unchanged with its answer.
+  private var pendingState: String? = null
 
   fun authorize(activity: Activity, onResult: (String?, String?) -> Unit) {
     if (WECHAT_APP_ID.isBlank()) {
@@ -33,6 +35,7 @@ object WechatAuthManager {
       scope = "snsapi_userinfo"
       state = "lgyh_${UUID.randomUUID()}"
     }
+    pendingState = request.state
     if (!api.sendReq(request)) {
       callback = null
       onResult(null, "无法拉起微信授权")
@@ -50,6 +53,9 @@ object WechatAuthManager {
           // Responses of other types, such as share results, are ignored and keep the pending
           // callback.
           if (resp?.type != ConstantsAPI.COMMAND_SENDAUTH) return
+          // An answer without the pending request's state is not the answer to it: it is ignored
+          // and keeps the pending callback.
+          if ((resp as? SendAuth.Resp)?.state != pendingState) return
           // Taken and cleared together so each authorization result reaches its caller at most
           // once.
           val final = callback

@@ -117,9 +117,8 @@ class KuaishouContentActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Reads the current mode. If it differs from the mode at load time, the page it picks is
-        // null and back falls through.
-        val handled = if (AdRuntimeConfig.kuaishouContentMode == "feed") {
+        // The page that was loaded gets back first, whatever the mode has become since.
+        val handled = if (feedPage != null) {
             feedPage?.onBackPressed() == true
         } else {
             contentPage?.onBackPressed() == true
