@@ -10,13 +10,16 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.eldetor.app.ads.RewardAdManager
+import com.eldetor.app.data.ApiClient
 import com.eldetor.app.data.UserSession
 import com.eldetor.app.privacy.PrivacyConsentStore
 import com.eldetor.app.standin.BackendStandIn
 import com.eldetor.app.update.AppUpdateGate
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 
 /** Shared steps of the app's tests: a fresh stand-in, consent, login and a started shell. */
 object AppTestSupport {
@@ -85,6 +88,21 @@ object AppTestSupport {
     fun closeAll() {
         scenarios.forEach { runCatching { it.close() } }
         scenarios.clear()
+        // Robolectric drops what is still queued on the main looper after a test, and a dropped
+        // compose dispatch stalls every later test of the JVM: calls still in flight end first,
+        // and what they post runs here.
+        val end = System.currentTimeMillis() + 10_000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 100) {
+            if (runningCalls() > 0) quietSince = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun runningCalls(): Int {
+        val retrofit = ApiClient::class.java.getDeclaredField("authenticatedRetrofit\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+        return if (retrofit.isInitialized()) ((retrofit.value as Retrofit).callFactory() as OkHttpClient).dispatcher.runningCallsCount() else 0
     }
 
     fun toastShown(text: String): Boolean = ShadowToast.showedToast(text)
