@@ -54,10 +54,10 @@ class RedpacketMineRepository(private val account: Long, private val api: Redpac
     }
 
     private suspend fun <T> request(call: (String) -> Call<ApiResponse<T>>, validate: (T) -> Unit): T = withContext(Dispatchers.IO) {
-        val token = checkedSession()
+        val session = checkedSession()
         // Cancellation is rethrown so the coroutine stops instead of reporting a broken
         // connection.
-        val response = try { call("Bearer ${token.authToken}").execute() } catch (e: CancellationException) { throw e } catch (e: Exception) { throw Failure("连接中断或返回格式异常，请继续确认原交易结果") }
+        val response = try { call("Bearer ${session.authToken}").execute() } catch (e: CancellationException) { throw e } catch (e: Exception) { throw Failure("连接中断或返回格式异常，请继续确认原交易结果") }
         // The session may have changed while the request was running
         checkAccount()
         val body = response.body()
