@@ -26,16 +26,16 @@ object ApiClient {
             .writeTimeout(12, TimeUnit.SECONDS)
             // 有 token 且请求未自带 Authorization 时，自动补 Bearer。
             .addInterceptor { chain ->
-                val request = chain.request().newBuilder()
+                val requestBuilder = chain.request().newBuilder()
                 // An Authorization header set on the request is kept. The session token is read on
                 // every call, so a new login applies without rebuilding.
                 if (
                     chain.request().header("Authorization") == null &&
                     UserSession.authToken.isNotBlank()
                 ) {
-                    request.header("Authorization", "Bearer ${UserSession.authToken}")
+                    requestBuilder.header("Authorization", "Bearer ${UserSession.authToken}")
                 }
-                chain.proceed(request.build())
+                chain.proceed(requestBuilder.build())
             }
             .addInterceptor(loggingInterceptor)
             .build()
