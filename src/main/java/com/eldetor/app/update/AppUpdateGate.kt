@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.widget.Toast
+import com.eldetor.app.BuildConfig
 import com.eldetor.app.data.ApiClient
 import com.eldetor.app.data.ApiResponse
 import com.eldetor.app.data.AppVersionCheckResponse
@@ -76,7 +77,7 @@ object AppUpdateGate {
         // The first evaluation passes false for store availability and only decides whether the
         // update is forced. The dialog below re-evaluates with the real store check so the update
         // target is correct.
-        val decision = AppUpdatePolicy.evaluate(139, info, false)
+        val decision = AppUpdatePolicy.evaluate(BuildConfig.VERSION_CODE, info, false)
         if (!decision.forceUpdate) return false
 
         markBlocked()
@@ -88,7 +89,7 @@ object AppUpdateGate {
                 activity = activity,
                 info = info,
                 decision = AppUpdatePolicy.evaluate(
-                    139,
+                    BuildConfig.VERSION_CODE,
                     info,
                     AppUpdateLauncher.canOpenTencentStore(activity, info),
                 ),
@@ -118,7 +119,7 @@ object AppUpdateGate {
         loadingDialog.show()
 
         ApiClient.service
-            .checkVersion("1.0.39", 139)
+            .checkVersion(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
             .enqueue(object : Callback<ApiResponse<AppVersionCheckResponse>> {
                 override fun onResponse(
                     call: Call<ApiResponse<AppVersionCheckResponse>>,
@@ -138,7 +139,7 @@ object AppUpdateGate {
                     }
 
                     val decision = AppUpdatePolicy.evaluate(
-                        139,
+                        BuildConfig.VERSION_CODE,
                         info,
                         AppUpdateLauncher.canOpenTencentStore(activity, info),
                     )

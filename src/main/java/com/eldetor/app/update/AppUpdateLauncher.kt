@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import com.eldetor.app.BuildConfig
 import com.eldetor.app.data.AppVersionCheckResponse
 
 object AppUpdateLauncher {
@@ -20,7 +21,7 @@ object AppUpdateLauncher {
     fun open(context: Context, response: AppVersionCheckResponse): Boolean {
         val tencentInstalled = canOpenTencentStore(context, response)
         val decision = AppUpdatePolicy.evaluate(
-            139,
+            BuildConfig.VERSION_CODE,
             response,
             tencentInstalled,
         )
