@@ -171,8 +171,8 @@ object AppUpdateGate {
             })
     }
 
-    private fun allowOnce(allowOnce: AtomicBoolean, activity: Activity, onAllowed: Runnable) {
-        if (allowOnce.compareAndSet(false, true) && isUsable(activity)) {
+    private fun allowOnce(allowed: AtomicBoolean, activity: Activity, onAllowed: Runnable) {
+        if (allowed.compareAndSet(false, true) && isUsable(activity)) {
             // The timestamp is written before the flag. A reader that sees the flag set therefore
             // also sees its timestamp.
             processGatePassedAt = SystemClock.elapsedRealtime()

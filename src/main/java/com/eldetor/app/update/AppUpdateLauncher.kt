@@ -19,11 +19,11 @@ object AppUpdateLauncher {
 
     @JvmStatic
     fun open(context: Context, response: AppVersionCheckResponse): Boolean {
-        val tencentInstalled = canOpenTencentStore(context, response)
+        val tencentStoreAvailable = canOpenTencentStore(context, response)
         val decision = AppUpdatePolicy.evaluate(
             BuildConfig.VERSION_CODE,
             response,
-            tencentInstalled,
+            tencentStoreAvailable,
         )
 
         // If the store intent cannot be started, the official download URL is tried next.
