@@ -324,7 +324,7 @@ class RewardAdManager {
                 // server-side verification.
                 val serverSideVerify =
                     extraInfo?.getBoolean("isGroMoreServerSideVerify", false) == true
-                val normalizedRewardType = rewardType == 1 || serverSideVerify
+                val serverSideVerified = rewardType == 1 || serverSideVerify
                 val errorCode = extraInfo?.takeIf { it.containsKey("errorCode") }?.getInt("errorCode")
                 val errorMessage = extraInfo?.getString("errorMsg").orEmpty()
                 // The error text is flattened to one line and cut to 120 characters for the log.
@@ -343,7 +343,7 @@ class RewardAdManager {
                         transId = transactionId,
                         placementId = placementId,
                         rewardValid = isRewardValid,
-                        serverSideVerified = normalizedRewardType,
+                        serverSideVerified = serverSideVerified,
                         callbackExtraMatch = gromoreExtra == expectedGromoreExtra,
                         errorCode = errorCode,
                         reason = reason,
@@ -351,7 +351,7 @@ class RewardAdManager {
                 )
                 Log.e(
                     TAG,
-                    "event=reward_arrived scene=$scene valid=$isRewardValid type=$rewardType server=$normalizedRewardType " +
+                    "event=reward_arrived scene=$scene valid=$isRewardValid type=$rewardType server=$serverSideVerified " +
                         "code=${errorCode ?: "none"} reason=${reason ?: "none"} transId=${transactionId.isNotBlank()} " +
                         "callbackExtra=${gromoreExtra.isNotBlank()} msg=$safeErrorMessage",
                 )
@@ -371,7 +371,7 @@ class RewardAdManager {
                         skipped = skipped,
                         errorCode = errorCode,
                         reason = reason,
-                        serverSideVerification = normalizedRewardType,
+                        serverSideVerification = serverSideVerified,
                     )
                 }
             }
