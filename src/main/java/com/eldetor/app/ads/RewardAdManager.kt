@@ -424,7 +424,7 @@ class RewardAdManager {
                                     )
                                 }
                                 val delayedMessage = invalidRewardMessage
-                                    ?: if (skipped) SKIPPED_REWARD else "奖励确认失败，请重新观看"
+                                    ?: if (skipped) SKIPPED_REWARD else REWARD_UNAVAILABLE
                                 failIfUnconfirmed(rewardGate, activity, onFail, delayedMessage)
                                 requestGate.release(scene)
                                 refreshActionButtons()
@@ -446,7 +446,7 @@ class RewardAdManager {
                                     )
                                 }
                                 val delayedMessage = invalidRewardMessage
-                                    ?: if (skipped) SKIPPED_REWARD else "未达到广告奖励条件，请完整观看并等待倒计时结束"
+                                    ?: if (skipped) SKIPPED_REWARD else RewardCallbackPolicy.MESSAGE_NOT_ELIGIBLE
                                 failIfUnconfirmed(rewardGate, activity, onFail, delayedMessage)
                                 requestGate.release(scene)
                                 refreshActionButtons()
