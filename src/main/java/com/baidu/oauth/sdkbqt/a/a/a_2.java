@@ -43,7 +43,7 @@ class a_2 {
   }
 
   /** Reports a final failure to the listener. */
-  static void access$22400(a_2 executor, f listener, Throwable error, String body) {
+  static void reportFailure(a_2 executor, f listener, Throwable error, String body) {
     listener.a(error, body);
   }
 

@@ -36,7 +36,7 @@ class c extends HttpResponseHandler {
 
   @Override
   protected void a(Throwable exception, String responseBody) {
-    a_2.access$22400(b, a, exception, responseBody);
+    a_2.reportFailure(b, a, exception, responseBody);
   }
 
   @Override

@@ -58,12 +58,12 @@ class d extends HttpResponseHandler {
       h.c = false;
     }
     // h.c is cleared before h.a is called with the unchanged arguments, so a later failure
-    // reaching this method goes to access$22400 instead, unless h.c has been set again.
+    // reaching this method goes to reportFailure instead, unless h.c has been set again.
     if (h.c) {
       h.c = false;
       h.a(b, c, d, e, f, g, a);
     } else {
-      a_2.access$22400(h, a, exception, responseBody);
+      a_2.reportFailure(h, a, exception, responseBody);
     }
   }
 

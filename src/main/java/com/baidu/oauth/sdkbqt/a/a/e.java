@@ -58,7 +58,7 @@ class e extends HttpResponseHandler {
       h.c = false;
       h.b(b, c, d, e, f, g, a);
     } else {
-      a_2.access$22400(h, a, exception, responseBody);
+      a_2.reportFailure(h, a, exception, responseBody);
     }
   }
 
