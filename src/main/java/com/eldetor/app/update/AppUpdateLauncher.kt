@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import com.eldetor.app.BuildConfig
 import com.eldetor.app.data.AppVersionCheckResponse
 
 object AppUpdateLauncher {
@@ -18,11 +19,11 @@ object AppUpdateLauncher {
 
     @JvmStatic
     fun open(context: Context, response: AppVersionCheckResponse): Boolean {
-        val tencentInstalled = canOpenTencentStore(context, response)
+        val tencentStoreAvailable = canOpenTencentStore(context, response)
         val decision = AppUpdatePolicy.evaluate(
-            139,
+            BuildConfig.VERSION_CODE,
             response,
-            tencentInstalled,
+            tencentStoreAvailable,
         )
 
         // If the store intent cannot be started, the official download URL is tried next.
