@@ -324,8 +324,8 @@ internal fun ReplicaAccountDetailPage(
         if (tab.intValue == 0) {
             val list = incomeRecords.value
             when {
-                incomeLoading.value -> item { MainActivityLambda60(this) }
-                list.isEmpty() -> item { MainActivityLambda61(this) }
+                incomeLoading.value -> item { CoinDetailsLoadingItem(this) }
+                list.isEmpty() -> item { CoinDetailsEmptyItem(this) }
                 else -> items(list.size, contentType = IncomeContentTypeLookup(IncomeRecordsNoContentType, list)) {
                     ReplicaIncomeRecordContent(list)(this, it)
                 }
@@ -333,8 +333,8 @@ internal fun ReplicaAccountDetailPage(
         } else {
             val list = withdrawalRecords.value
             when {
-                withdrawalLoading.value -> item { MainActivityLambda62(this) }
-                list.isEmpty() -> item { MainActivityLambda63(this) }
+                withdrawalLoading.value -> item { CashDetailsLoadingItem(this) }
+                list.isEmpty() -> item { CashDetailsEmptyItem(this) }
                 else -> items(list.size, key = ItemKeyLookup({ (it as WithdrawalRecordItem).id }, list), contentType = WithdrawalContentTypeLookup(IncomeRecordsNoContentType, list)) {
                     ReplicaWithdrawalRecordContent(list)(this, it)
                 }

@@ -3,10 +3,10 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object MainActivityLambda65 {
+object IncomeDetailsLoadingItem {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        // Reads "no income details yet", unlike the generic empty text elsewhere.
-        EmptyState("暂无收入明细")
+        // Renders one lazy-list row whose text reads "income details loading".
+        EmptyState("收入明细加载中...")
     }
 }

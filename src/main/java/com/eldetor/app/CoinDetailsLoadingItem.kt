@@ -3,10 +3,10 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object MainActivityLambda62 {
+object CoinDetailsLoadingItem {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        // Renders one lazy-list row whose text reads "cash details loading".
-        EmptyState("现金明细加载中...")
+        // Renders one lazy-list row whose text reads "coin details loading".
+        EmptyState("金币明细加载中...")
     }
 }

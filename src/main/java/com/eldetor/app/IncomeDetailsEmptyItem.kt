@@ -3,10 +3,10 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object MainActivityLambda61 {
+object IncomeDetailsEmptyItem {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        // Same "nothing yet" text as MainActivityLambda63; keep the two wordings in step.
-        EmptyState("暂无内容")
+        // Reads "no income details yet", unlike the generic empty text elsewhere.
+        EmptyState("暂无收入明细")
     }
 }

@@ -3,10 +3,10 @@ package com.eldetor.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object MainActivityLambda60 {
+object CashDetailsEmptyItem {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        // Renders one lazy-list row whose text reads "coin details loading".
-        EmptyState("金币明细加载中...")
+        // Same "nothing yet" text as CoinDetailsEmptyItem; keep the two wordings in step.
+        EmptyState("暂无内容")
     }
 }
