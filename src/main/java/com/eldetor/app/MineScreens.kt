@@ -144,14 +144,14 @@ internal fun ReplicaSettingsPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val accountLoading = remember { mutableStateOf(false) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaPageHeader("设置", onBack) }
-        item { ComposableSingletonsMainActivityKtLambda15(this) }
+        item { AccountSectionTitle(this) }
         item { with(ReplicaSettingsAvatarItem(toast)) { content() } }
         item { with(ReplicaSettingsPageAccountItem(toast)) { Content() } }
-        item { ComposableSingletonsMainActivityKtLambda16(this) }
+        item { GeneralSectionTitle(this) }
         item { with(ReplicaSettingsNotificationItem(notificationsEnabled, preferences, context, activity)) { content() } }
         item { with(ReplicaSettingsCacheItem(cacheBytes, context, toast)) { content() } }
         item { with(ReplicaSettingsVersionItem(toast, versionLoading, versionInfo)) { content() } }
-        item { ComposableSingletonsMainActivityKtLambda17(this) }
+        item { ServiceAgreementsSectionTitle(this) }
         item { with(ReplicaSettingsAgreementItem(toast, contentLoading, contentPage)) { content() } }
         item { with(PrivacyPolicyItem(toast, contentLoading, contentPage)) { invoke() } }
         item { with(AboutUsItem(toast, contentLoading, contentPage)) { invoke() } }
@@ -160,10 +160,10 @@ internal fun ReplicaSettingsPage(onBack: () -> Unit, toast: (String) -> Unit) {
     }
     if (showLogoutConfirm.value) AlertDialog(
         onDismissRequest = DismissLogoutConfirmAction(showLogoutConfirm),
-        confirmButton = { TextButton(LeaveAccountAction(showLogoutConfirm, context, activity)) { ComposableSingletonsMainActivityKtLambda18(this) } },
-        dismissButton = { TextButton(DismissLogoutConfirmAction(showLogoutConfirm)) { ComposableSingletonsMainActivityKtLambda19(this) } },
-        title = { ComposableSingletonsMainActivityKtLambda20() },
-        text = { ComposableSingletonsMainActivityKtLambda21() },
+        confirmButton = { TextButton(LeaveAccountAction(showLogoutConfirm, context, activity)) { LogoutConfirmLabel(this) } },
+        dismissButton = { TextButton(DismissLogoutConfirmAction(showLogoutConfirm)) { LogoutCancelLabel(this) } },
+        title = { LogoutDialogTitle() },
+        text = { LogoutDialogText() },
     )
     if (cancelConfirmStage.intValue != 0) AlertDialog(
         onDismissRequest = ResetCancelStageAction(cancelConfirmStage),
@@ -293,7 +293,7 @@ internal fun ReplicaMallOrdersPage(onBack: () -> Unit, toast: (String) -> Unit) 
                     }.isSuccess
                 }
                 if (!opened) toast("未能打开抖音，请稍后重试")
-            }, Modifier.fillMaxWidth()) { ComposableSingletonsMainActivityKtLambda14(this) }
+            }, Modifier.fillMaxWidth()) { OpenDouyinOrdersLabel(this) }
         }
     }
 }

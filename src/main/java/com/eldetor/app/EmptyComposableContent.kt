@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * A shared empty lambda for slots that require composable content.
  */
-internal object ComposableSingletonsMainActivityKtLambda2 : Lambda<Unit>(2) {
+internal object EmptyComposableContent : Lambda<Unit>(2) {
     // Intentionally renders nothing
     @Composable
     operator fun invoke() {

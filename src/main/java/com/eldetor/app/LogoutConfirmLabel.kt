@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import kotlin.jvm.internal.Lambda
 
-internal object ComposableSingletonsMainActivityKtLambda18 : Lambda<Unit>(3) {
+internal object LogoutConfirmLabel : Lambda<Unit>(3) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         // The confirm label gets an explicit colour, while the cancel label beside it keeps the

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import kotlin.jvm.internal.Lambda
 
-internal object ComposableSingletonsMainActivityKtLambda21 : Lambda<Unit>(2) {
+internal object LogoutDialogText : Lambda<Unit>(2) {
     @Composable
     operator fun invoke() {
         // No style arguments, so font and colour come from the surrounding text style.

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda
  * Colours are packed ARGB Longs rather than Ints, because values with a high alpha byte exceed Int
  * range.
  */
-internal object ComposableSingletonsMainActivityKtLambda13 : Lambda<Unit>(3) {
+internal object MealSubsidyRulesItem : Lambda<Unit>(3) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope) {
         Column(modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 20.dp)) {

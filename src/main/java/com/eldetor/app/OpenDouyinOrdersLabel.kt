@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * This is a plain label for a row slot and holds no click handling of its own.
  */
-internal object ComposableSingletonsMainActivityKtLambda14 : Lambda<Unit>(3) {
+internal object OpenDouyinOrdersLabel : Lambda<Unit>(3) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         Text(text = "打开抖音查看订单", fontWeight = FontWeight.Bold)

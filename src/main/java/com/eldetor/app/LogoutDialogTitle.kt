@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import kotlin.jvm.internal.Lambda
 
-internal object ComposableSingletonsMainActivityKtLambda20 : Lambda<Unit>(2) {
+internal object LogoutDialogTitle : Lambda<Unit>(2) {
     @Composable
     operator fun invoke() {
         // FontWeight.Black is weight 900, heavier than the Bold (700) used in other labels.

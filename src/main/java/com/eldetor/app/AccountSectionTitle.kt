@@ -4,10 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import kotlin.jvm.internal.Lambda
 
-internal object ComposableSingletonsMainActivityKtLambda16 : Lambda<Unit>(3) {
+internal object AccountSectionTitle : Lambda<Unit>(3) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope) {
         // As a singleton object, every recomposition reuses this same header lambda instance.
-        SettingsSectionTitle("通用")
+        SettingsSectionTitle("账号")
     }
 }
