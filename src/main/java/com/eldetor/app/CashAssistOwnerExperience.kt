@@ -129,20 +129,20 @@ internal fun CashAssistOwnerExperience(
             }
         }
         val tab = expandedPanel.value
-        CashAssistSidePanel(CashAssistDrawerSide.Start, CashAssistPageTab.Tasks.title, tab == CashAssistPageTab.Tasks, CashAssistOwnerExperienceClearPanel7(expandedPanel),
-            slideInHorizontally(initialOffsetX = CashAssistOwnerExperienceNegate5), slideOutHorizontally(targetOffsetX = CashAssistOwnerExperienceNegate6)) {
+        CashAssistSidePanel(CashAssistDrawerSide.Start, CashAssistPageTab.Tasks.title, tab == CashAssistPageTab.Tasks, CashAssistOwnerCloseTasksPanelAction(expandedPanel),
+            slideInHorizontally(initialOffsetX = CashAssistTasksPanelEnterOffset), slideOutHorizontally(targetOffsetX = CashAssistTasksPanelExitOffset)) {
             CashAssistTaskBoardSlot(data.displayDuringReveal(shownReveal, stage.value), data, actionBusy, shownReveal) { onTask(it); onOpenTask(it) }()
         }
         CashAssistSidePanel(CashAssistDrawerSide.End, CashAssistPageTab.Friends.title, tab == CashAssistPageTab.Friends, CashAssistOwnerClosePanelAction(expandedPanel),
-            slideInHorizontally(initialOffsetX = CashAssistOwnerExperienceIndex8), slideOutHorizontally(targetOffsetX = CashAssistOwnerExperienceIndex9)) {
+            slideInHorizontally(initialOffsetX = CashAssistFriendsPanelEnterOffset), slideOutHorizontally(targetOffsetX = CashAssistFriendsPanelExitOffset)) {
             CashAssistFriendsPanelSlot(data, onInvite, onCopy)()
         }
-        CashAssistSidePanel(CashAssistDrawerSide.End, CashAssistPageTab.Ledger.title, tab == CashAssistPageTab.Ledger, CashAssistOwnerExperienceClearPanel13(expandedPanel),
-            slideInHorizontally(initialOffsetX = CashAssistOwnerExperienceIndex11), slideOutHorizontally(targetOffsetX = CashAssistOwnerExperienceIndex12)) {
+        CashAssistSidePanel(CashAssistDrawerSide.End, CashAssistPageTab.Ledger.title, tab == CashAssistPageTab.Ledger, CashAssistOwnerCloseLedgerPanelAction(expandedPanel),
+            slideInHorizontally(initialOffsetX = CashAssistLedgerPanelEnterOffset), slideOutHorizontally(targetOffsetX = CashAssistLedgerPanelExitOffset)) {
             CashAssistLedgerPanelSlot(data)()
         }
         CashAssistSidePanel(CashAssistDrawerSide.End, "活动规则", showRules.value, CashAssistOwnerExperienceHideRules(showRules),
-            slideInVertically(initialOffsetY = CashAssistOwnerExperienceIndex14), slideOutVertically(targetOffsetY = CashAssistOwnerExperienceIndex15)) {
+            slideInVertically(initialOffsetY = CashAssistRulesPanelEnterOffset), slideOutVertically(targetOffsetY = CashAssistRulesPanelExitOffset)) {
             CashAssistTransparentRulesSlot(data)()
         }
     }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex14 : (Int) -> Int {
+internal object CashAssistRulesPanelEnterOffset : (Int) -> Int {
     /**
      * No transformation: any index, negatives included, is returned unchanged here.
      */

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceNegate5 : (Int) -> Int {
+internal object CashAssistTasksPanelEnterOffset : (Int) -> Int {
     /**
      * Flips the sign, e.g. 4 becomes -4; Int.MIN_VALUE negates to itself.
      */

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex15 : (Int) -> Int {
+internal object CashAssistRulesPanelExitOffset : (Int) -> Int {
     /**
      * Pass-through mapping; for example, index 7 yields exactly 7 again.
      */

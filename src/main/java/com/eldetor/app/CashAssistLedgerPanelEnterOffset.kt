@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex11 : (Int) -> Int {
+internal object CashAssistLedgerPanelEnterOffset : (Int) -> Int {
     /**
      * Identity mapping: the index comes back unchanged, e.g. 3 stays 3.
      */

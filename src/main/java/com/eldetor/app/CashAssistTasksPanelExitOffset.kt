@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceNegate6 : (Int) -> Int {
+internal object CashAssistTasksPanelExitOffset : (Int) -> Int {
     /**
      * Sign inversion: -9 becomes 9 and 0 stays 0 here.
      */

@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-internal class CashAssistOwnerExperienceClearPanel13(
+internal class CashAssistOwnerCloseLedgerPanelAction(
     private val expandedPanel: MutableState<CashAssistPageTab?>
 ) : () -> Unit {
     override fun invoke() {

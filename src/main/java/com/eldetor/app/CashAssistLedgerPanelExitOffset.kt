@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex12 : (Int) -> Int {
+internal object CashAssistLedgerPanelExitOffset : (Int) -> Int {
     /**
      * Returns its argument as is, so 0 maps to 0.
      */

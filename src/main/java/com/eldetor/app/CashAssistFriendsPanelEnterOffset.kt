@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex8 : (Int) -> Int {
+internal object CashAssistFriendsPanelEnterOffset : (Int) -> Int {
     /**
      * Leaves the index untouched, e.g. 12 maps to 12 exactly.
      */

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
-internal object CashAssistOwnerExperienceIndex9 : (Int) -> Int {
+internal object CashAssistFriendsPanelExitOffset : (Int) -> Int {
     /**
      * Identity function over Int; the output always equals the input.
      */
