@@ -28,10 +28,10 @@ internal class CashAssistPreviewItemContent(
             onClearReveal = remember(previewReveal) {
                 CashAssistPreviewClearRevealAction(previewReveal)
             },
-            onViewPrize = CashAssistPreviewEmptyAction1,
-            onPlay = CashAssistPreviewEmptyAction2,
+            onViewPrize = CashAssistPreviewViewPrizeAction,
+            onPlay = CashAssistPreviewPlayAction,
             onOpenTask = CashAssistPreviewTaskItemAction,
-            onRefresh = CashAssistPreviewEmptyAction3,
+            onRefresh = CashAssistPreviewRefreshAction,
             initialTab = initialTab
         )
     }

@@ -95,7 +95,7 @@ internal fun CashAssistJoinHero(data: CashAssistCampaignResponse, actionLoading:
         CashAssistCapsuleMachine(
             Modifier.fillMaxWidth().aspectRatio(244f / 250f), forceMixing = actionLoading, poolKind = CashAssistCapsulePoolKind.Target,
             amountOptions = data.amountOptions, soundController = soundController, onOpen = CashAssistNoOpAction,
-            onStageChanged = CashAssistRevealStageIgnorer, onRevealFinished = CashAssistNoOpAction1,
+            onStageChanged = CashAssistRevealStageIgnorer, onRevealFinished = CashAssistRevealFinishedIgnorer,
         )
         if (!data.enabled) Text(data.statusText, color = AssistMuted)
         AssistButton(if (actionLoading) "抽取中…" else "立即参与，抽取现金目标", !actionLoading && data.enabled && data.canJoin, onClick = onJoin)

@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * A single shared callback that does nothing, reused by every caller.
  */
-internal object CashAssistOwnerEmptyAction1 : () -> Unit {
+internal object CashAssistOwnerViewPrizeNoOp : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * In preview, the view-prize callback does nothing.
  */
-internal object CashAssistPreviewEmptyAction1 : () -> Unit {
+internal object CashAssistPreviewViewPrizeAction : () -> Unit {
     override fun invoke() {}
 }

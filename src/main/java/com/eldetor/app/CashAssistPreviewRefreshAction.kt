@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * In preview, the refresh callback does nothing.
  */
-internal object CashAssistPreviewEmptyAction3 : () -> Unit {
+internal object CashAssistPreviewRefreshAction : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * Shared no-op callback; invoking it does nothing and returns Unit.
  */
-internal object CashAssistNoOpAction1 : () -> Unit {
+internal object CashAssistRevealFinishedIgnorer : () -> Unit {
     override fun invoke() = Unit
 }

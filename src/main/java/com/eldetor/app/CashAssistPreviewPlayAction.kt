@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * In preview, the play callback does nothing.
  */
-internal object CashAssistPreviewEmptyAction2 : () -> Unit {
+internal object CashAssistPreviewPlayAction : () -> Unit {
     override fun invoke() {}
 }

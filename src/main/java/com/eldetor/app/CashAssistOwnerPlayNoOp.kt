@@ -3,6 +3,6 @@ package com.eldetor.app
 /**
  * Another shared no-op callback; one instance serves every caller.
  */
-internal object CashAssistOwnerEmptyAction2 : () -> Unit {
+internal object CashAssistOwnerPlayNoOp : () -> Unit {
     override fun invoke() {}
 }
