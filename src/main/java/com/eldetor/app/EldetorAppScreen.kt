@@ -109,7 +109,7 @@ fun EldetorAppScreen(
             val onBack = { replicaPage.value = null }
             Box(Modifier.fillMaxSize().background(Color.White).clickable(enabled = false) {}) {
                 when (page) {
-                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) }, feedAd = { BoxWithConstraints { FeedAdSlotContent(feedAdManager)(this) } })
+                ReplicaPage.RedpacketMine -> RedpacketMineScreen(onBack = onBack, onEarn = { replicaPage.value = null; pagerScope.launch(block = AnimateScrollToEarnPage(pagerState)) }, onReward = { updateGoldBalance(walletRequestVersion, wallet, it) }, feedAd = { BoxWithConstraints { FeedAdSlotContent(feedAdManager)(this) } })
                 ReplicaPage.MineIsland -> MineIslandPage(onBack, onMessage, { updateGoldBalance(walletRequestVersion, wallet, it) }, onSceneRewardVideo)
                 ReplicaPage.Lottery -> LotteryEventPage(onBack, onMessage) { updateGoldBalance(walletRequestVersion, wallet, it) }
                 ReplicaPage.Redpacket -> RedpacketGroupScreen(onBack, feedAdManager, onSceneRewardVideo, { updateGoldBalance(walletRequestVersion, wallet, it) }, onMessage)
@@ -128,7 +128,7 @@ fun EldetorAppScreen(
                 ReplicaPage.Meal -> ReplicaMealSubsidyPage(UpdateGoldBalanceHandler(walletRequestVersion, wallet), onMessage, onSceneRewardVideo, onBack)
                 ReplicaPage.Invite -> ReplicaInvitePage(onBack, { replicaPage.value = ReplicaPage.Withdraw }, SetReplicaPageTeamIncome(replicaPage), onMessage)
                 ReplicaPage.CashAssist -> {
-                    CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToPage3(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToPage1(pagerState)) }, onSceneRewardVideo, onMessage)
+                    CashAssistCampaignScreen(sharedCashAssistCode.value.orEmpty(), onBack, { onBack(); pagerScope.launch(block = AnimateScrollToEarnPage(pagerState)) }, { cashAssistMallVisitPending.value = true; onBack(); pagerScope.launch(block = AnimateScrollToMallPage(pagerState)) }, onSceneRewardVideo, onMessage)
                     // A claim pays cash into the wallet, so the shell takes the server's wallet once the page closes.
                     DisposableEffect(Unit) { onDispose { loadWallet(walletRequestVersion, wallet) } }
                 }

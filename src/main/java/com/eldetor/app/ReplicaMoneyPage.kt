@@ -178,7 +178,7 @@ internal fun ReplicaMoneyPage(
                 }
             }
         },
-        onBrowseMall = CloseAndScrollToFirstPage(pagerScope, moneyGameplayCenterVisible, pagerState),
+        onBrowseMall = CloseAndScrollToMallPage(pagerScope, moneyGameplayCenterVisible, pagerState),
         onDailyAdChallenge = {
             when {
                 adChallengeClaiming.value -> Unit
@@ -238,7 +238,7 @@ internal fun ReplicaMoneyPage(
         onAppointment = OpenAppointmentTab(replicaPage),
         onMeal = OpenMealTab(replicaPage),
         onWatchVideo = OpenWatchVideoTab(replicaPage),
-        onActivityCenter = CloseAndScrollToSecondPage(pagerScope, moneyGameplayCenterVisible, pagerState),
+        onActivityCenter = CloseAndScrollToActivityPage(pagerScope, moneyGameplayCenterVisible, pagerState),
         onMore = { MoneyGameplayCenterVisibilityHandler(moneyGameplayCenterVisible)(true) },
     )
 

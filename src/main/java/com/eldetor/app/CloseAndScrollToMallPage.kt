@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class CloseAndScrollToFirstPage(
+class CloseAndScrollToMallPage(
     private val pagerScope: CoroutineScope,
     private val moneyGameplayCenterVisible: MutableState<Boolean>,
     private val pagerState: PagerState

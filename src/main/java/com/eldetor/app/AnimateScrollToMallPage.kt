@@ -3,13 +3,13 @@ package com.eldetor.app
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-internal class AnimateScrollToPage3(
+internal class AnimateScrollToMallPage(
     private val pagerState: PagerState,
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * Animates to zero-based page 3 and suspends until the scroll ends or is cancelled.
+     * Animates to zero-based page 1 and suspends until the scroll ends or is cancelled.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        pagerState.animateScrollToPage(3)
+        pagerState.animateScrollToPage(1)
     }
 }
