@@ -158,7 +158,7 @@ fun LotteryEventTabs(selected: Int, onSelect: (Int) -> Unit) {
 }
 
 @Composable
-fun LotteryPrizePool(response: LotteryStatusResponse, revealing: Boolean, onReveal: () -> Unit, onOpenPage2: () -> Unit, onOpenPage1: () -> Unit) {
+fun LotteryPrizePool(response: LotteryStatusResponse, revealing: Boolean, onReveal: () -> Unit, onOpenMyTickets: () -> Unit, onOpenEarnTickets: () -> Unit) {
     Column(Modifier.padding(horizontal = 14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("本期奖池", fontSize = 18.sp, fontWeight = FontWeight.Black)
         response.prizes.forEach { prize ->
@@ -182,8 +182,8 @@ fun LotteryPrizePool(response: LotteryStatusResponse, revealing: Boolean, onReve
             Text(if (revealing) "开奖中…" else if (response.canReveal) "刮开奖券" else "等待开奖")
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onOpenPage2) { Text("查看我的奖券") }
-            TextButton(onClick = onOpenPage1) { Text("做任务得奖券") }
+            TextButton(onClick = onOpenMyTickets) { Text("查看我的奖券") }
+            TextButton(onClick = onOpenEarnTickets) { Text("做任务得奖券") }
         }
         if (response.rules.isNotEmpty()) Text("活动规则", fontWeight = FontWeight.Black)
         response.rules.forEach { Text(it, color = LotteryMuted, fontSize = 12.sp) }
@@ -191,7 +191,7 @@ fun LotteryPrizePool(response: LotteryStatusResponse, revealing: Boolean, onReve
 }
 
 @Composable
-fun LotteryTaskPage(response: LotteryStatusResponse, onOpenPage2: () -> Unit, onTaskHint: () -> Unit) {
+fun LotteryTaskPage(response: LotteryStatusResponse, onOpenMyTickets: () -> Unit, onTaskHint: () -> Unit) {
     Column(Modifier.padding(horizontal = 14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         response.tasks.forEach { task ->
             Row(Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(14.dp)).clickable(onClick = onTaskHint).padding(12.dp)) {
@@ -202,7 +202,7 @@ fun LotteryTaskPage(response: LotteryStatusResponse, onOpenPage2: () -> Unit, on
                 Text(if (task.completed) "已完成" else "去完成", color = LotteryRed, fontWeight = FontWeight.Bold)
             }
         }
-        TextButton(onClick = onOpenPage2) { Text("查看我的奖券") }
+        TextButton(onClick = onOpenMyTickets) { Text("查看我的奖券") }
     }
 }
 

@@ -27,8 +27,8 @@ internal fun LotteryPrizePoolItem(
                 // later holders are ignored.
                 LotteryRevealAction(statusState, toast, revealingState, revealResponseState, onGoldChanged)
             },
-            remember { LotteryPageTwoAction(pageState) },
-            remember { LotteryPageOneAction(pageState) }
+            remember { LotteryOpenMyTicketsAction(pageState) },
+            remember { LotteryOpenEarnTicketsAction(pageState) }
         )
     }
 }

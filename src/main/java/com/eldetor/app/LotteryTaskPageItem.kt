@@ -12,7 +12,7 @@ internal fun LotteryTaskPageItem(response: LotteryStatusResponse, pageState: Mut
         // both instances stable.
         LotteryTaskPage(
             response,
-            remember { LotteryTaskTabTwoAction(pageState) },
+            remember { LotteryTaskOpenMyTicketsAction(pageState) },
             remember(toast) { LotteryTaskToastAction(toast) }
         )
     }
