@@ -52,8 +52,8 @@ internal class FeedbackFormItem(
             Text("遇到了什么问题？", color = Color(0xFF222222), fontSize = 19.sp, fontWeight = FontWeight.Black)
             Text("选择问题类型并尽量写清发生时间、功能和提示内容", modifier = Modifier.padding(top = 5.dp), color = Color(0xFF888888), fontSize = 12.sp)
             LazyRow(modifier = Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), content = CategoryItemsBuilder(categories, selectedCategory))
-            OutlinedTextField(value = content.value, onValueChange = remember { ContentInputHandler(content) }, placeholder = mainActivityLambda31(), label = mainActivityLambda30(), modifier = Modifier.fillMaxWidth().padding(top = 14.dp), supportingText = { ContentCounter(content)() }, minLines = 5)
-            OutlinedTextField(value = contact.value, onValueChange = remember { ContactInputHandler(contact) }, placeholder = mainActivityLambda33(), label = mainActivityLambda32(), singleLine = true, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+            OutlinedTextField(value = content.value, onValueChange = remember { ContentInputHandler(content) }, placeholder = feedbackContentPlaceholder(), label = feedbackContentLabel(), modifier = Modifier.fillMaxWidth().padding(top = 14.dp), supportingText = { ContentCounter(content)() }, minLines = 5)
+            OutlinedTextField(value = contact.value, onValueChange = remember { ContactInputHandler(contact) }, placeholder = feedbackContactPlaceholder(), label = feedbackContactLabel(), singleLine = true, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
             // Submit gets the record states as well as the form states.
             Button(
                 onClick = remember(toast) { SubmitFeedbackAction(toast, content, loading, selectedCategory, contact, loadingRecords, records) },

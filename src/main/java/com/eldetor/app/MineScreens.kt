@@ -548,7 +548,7 @@ internal fun FeedbackRecordCard(item: FeedbackItem) {
 }
 
 // The feedback form's field label and placeholder slots.
-internal fun mainActivityLambda30(): @Composable () -> Unit = { Text("问题描述") }
-internal fun mainActivityLambda31(): @Composable () -> Unit = { Text("请描述遇到的问题，最多1000字") }
-internal fun mainActivityLambda32(): @Composable () -> Unit = { Text("联系方式（选填）") }
-internal fun mainActivityLambda33(): @Composable () -> Unit = { Text("手机号或微信号，便于我们联系你") }
+internal fun feedbackContentLabel(): @Composable () -> Unit = { Text("问题描述") }
+internal fun feedbackContentPlaceholder(): @Composable () -> Unit = { Text("请描述遇到的问题，最多1000字") }
+internal fun feedbackContactLabel(): @Composable () -> Unit = { Text("联系方式（选填）") }
+internal fun feedbackContactPlaceholder(): @Composable () -> Unit = { Text("手机号或微信号，便于我们联系你") }
