@@ -62,7 +62,7 @@ internal class FeedbackFormItem(
                 shape = RoundedCornerShape(8.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF5634))
             ) {
-                ButtonLabel(loading)(this)
+                FeedbackSubmitButtonLabel(loading)(this)
             }
         }
     }

@@ -228,7 +228,7 @@ fun MineIslandPage(
             Button(
                 onClick = MineIslandReviveAction(showRewardVideo, loading, haptic, onReward, toast, mineStatus, showReviveSuccess, rewardGold, rewardFailure),
                 enabled = !loading.value && reviveReady.value
-            ) { MineIslandButtonText(loading, reviveReady) }
+            ) { MineIslandReviveButtonText(loading, reviveReady) }
         },
         dismissButton = { TextButton(onClick = mineIslandRestartAction(loading, mineStatus, rewardFailure)) { Text("放弃本轮") } }
     )

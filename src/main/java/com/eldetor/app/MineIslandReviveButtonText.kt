@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun RowScope.MineIslandButtonText(
+fun RowScope.MineIslandReviveButtonText(
     loading: MutableState<Boolean>,
     reviveReady: MutableState<Boolean>,
 ) {

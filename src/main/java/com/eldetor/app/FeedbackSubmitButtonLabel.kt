@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 
-internal class ButtonLabel(private val loading: MutableState<Boolean>) {
+internal class FeedbackSubmitButtonLabel(private val loading: MutableState<Boolean>) {
     @Composable
     operator fun invoke(scope: RowScope) {
         // Reading loading.value here makes the label recompose whenever submission starts or ends.
