@@ -160,7 +160,7 @@ internal fun cashAssistCampaignScreenPost(
     retryCapsuleCode: MutableState<String?>,
     request: Call<ApiResponse<CashAssistCampaignResponse>>,
     successMessage: String,
-    onSuccess: (CashAssistCampaignResponse) -> Unit = CashAssistPostCallback,
+    onSuccess: (CashAssistCampaignResponse) -> Unit = CashAssistPostResponseNoopAction,
     onFinally: () -> Unit = CashAssistPostNoopAction,
     toastErrors: Boolean = true,
     onError: (Int) -> Unit = CashAssistPostIntNoopAction,

@@ -23,11 +23,11 @@ internal class CashAssistUnavailableItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        // CashAssistUnavailable receives the message and a CashAssistLoadReference as its action.
+        // CashAssistUnavailable receives the message and a CashAssistRetryLoadClick as its action.
         // That action forwards the same state handles as the refresh link.
         CashAssistUnavailable(
             "暂时无法读取活动",
-            CashAssistLoadReference(
+            CashAssistRetryLoadClick(
                 sharedCampaignCode,
                 actionLoading,
                 loadInFlight,

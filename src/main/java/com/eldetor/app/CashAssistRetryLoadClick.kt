@@ -7,7 +7,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
  * Retry action for the unavailable item. Its body is the same forwarding to
  * cashAssistCampaignScreenLoad as CashAssistRefreshClick.
  */
-internal class CashAssistLoadReference(
+internal class CashAssistRetryLoadClick(
     private val sharedCampaignCode: String,
     private val actionLoading: MutableState<Boolean>,
     private val loadInFlight: MutableState<Boolean>,
