@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes the given flag directly into the shared visibility state.
  */
 class MoneyGameplayCenterVisibilityHandler(private val moneyGameplayCenterVisible: MutableState<Boolean>) : (Boolean) -> Unit {
-    override fun invoke(p0: Boolean) {
-        moneyGameplayCenterVisible.value = p0
+    override fun invoke(visible: Boolean) {
+        moneyGameplayCenterVisible.value = visible
     }
 }
