@@ -498,7 +498,7 @@ private fun InviteSharePanel(data: InviteSummaryResponse, toast: (String) -> Uni
     val context = LocalContext.current
     val text = InviteShareFormatter.format(data.inviteText, data.inviteCode, data.inviteUrl)
     Box(Modifier.fillMaxSize().background(Color(0x88000000)).clickable(onClick = onClose), contentAlignment = Alignment.BottomCenter) {
-        Column(Card.clickable(onClick = InviteShareOverlayCancel).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(Card.clickable(onClick = InviteSharePanelClickBlocker).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text("分享邀请", color = Ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             Text(text, color = Color(0xFF555555), fontSize = 13.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -521,7 +521,7 @@ private fun InviteSharePanel(data: InviteSummaryResponse, toast: (String) -> Uni
 @Composable
 private fun InviteListPanel(data: InviteSummaryResponse, onClose: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color(0x88000000)).clickable(onClick = onClose), contentAlignment = Alignment.Center) {
-        Column(Modifier.padding(24.dp).then(Card).clickable(onClick = InviteShareOverlayDismiss).padding(18.dp).heightIn(max = 480.dp)
+        Column(Modifier.padding(24.dp).then(Card).clickable(onClick = InviteListPanelClickBlocker).padding(18.dp).heightIn(max = 480.dp)
             .verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("我的好友", color = Ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             listOf("直推好友" to data.directUsers, "间推好友" to data.indirectUsers).forEach { (label, users) ->

@@ -1,7 +1,7 @@
 package com.eldetor.app
 
 // No-op callback used by the share overlay.
-internal object InviteShareOverlayCancel : () -> Unit {
+internal object InviteSharePanelClickBlocker : () -> Unit {
     /**
      * Returns immediately; cancelling the overlay runs nothing extra here.
      */

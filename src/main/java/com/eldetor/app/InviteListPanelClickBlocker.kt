@@ -1,7 +1,7 @@
 package com.eldetor.app
 
 // No-op callback used by the share overlay.
-internal object InviteShareOverlayDismiss : () -> Unit {
+internal object InviteListPanelClickBlocker : () -> Unit {
     /**
      * Returns immediately; dismissing the overlay runs nothing extra here.
      */
