@@ -12,6 +12,6 @@ internal class FeedbackRecordsRefreshAction(
     private val records: MutableState<List<FeedbackItem>>
 ) : () -> Unit {
     override fun invoke() {
-        replicaFeedbackPageLoadRecords(loadingRecords = loadingRecords, records = records)
+        loadFeedbackRecords(loadingRecords = loadingRecords, records = records)
     }
 }

@@ -161,7 +161,7 @@ internal fun refreshInviteSummary(
 }
 
 /** Reads the user's own feedback records; failures keep the old list. */
-internal fun replicaFeedbackPageLoadRecords(loadingRecords: MutableState<Boolean>, records: MutableState<List<FeedbackItem>>) {
+internal fun loadFeedbackRecords(loadingRecords: MutableState<Boolean>, records: MutableState<List<FeedbackItem>>) {
     loadingRecords.value = true
     ApiClient.service.myFeedback().enqueueApi("", { body ->
         loadingRecords.value = false
@@ -189,13 +189,12 @@ internal fun submitFeedback(
             content.value = ""
             contact.value = ""
             toast("反馈已提交，我们会尽快处理")
-            replicaFeedbackPageLoadRecords(loadingRecords, records)
+            loadFeedbackRecords(loadingRecords, records)
         }) { loading.value = false; toast(it) }
 }
 
 /** Loads a content page into the About card ([asDialog] false) or its dialog. */
-@Suppress("FunctionName")
-internal fun ReplicaAboutPageLoad(
+internal fun loadAboutPageContent(
     toast: (String) -> Unit,
     loading: MutableState<Boolean>,
     dialogPage: MutableState<AppContentPageResponse?>,

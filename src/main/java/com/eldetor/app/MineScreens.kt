@@ -209,7 +209,7 @@ internal fun ReplicaFeedbackPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val loading = remember { mutableStateOf(false) }
     val loadingRecords = remember { mutableStateOf(false) }
     val records = remember { mutableStateOf<List<FeedbackItem>>(emptyList()) }
-    LaunchedEffect(Unit) { replicaFeedbackPageLoadRecords(loadingRecords, records) }
+    LaunchedEffect(Unit) { loadFeedbackRecords(loadingRecords, records) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaFeedbackHeaderItem(onBack)(this) }
         item { with(FeedbackFormItem(toast, FEEDBACK_CATEGORIES, selectedCategory, content, contact, loading, loadingRecords, records)) { Content() } }
@@ -225,7 +225,7 @@ internal fun ReplicaAboutPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val page = remember { mutableStateOf<AppContentPageResponse?>(null) }
     val loading = remember { mutableStateOf(false) }
     val dialogPage = remember { mutableStateOf<AppContentPageResponse?>(null) }
-    LaunchedEffect(Unit) { ReplicaAboutPageLoad(toast, loading, dialogPage, page, "about_us", false) }
+    LaunchedEffect(Unit) { loadAboutPageContent(toast, loading, dialogPage, page, "about_us", false) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaAboutHeader(onBack)(this) }
         item { ReplicaAboutPageContentItem(page, loading) }

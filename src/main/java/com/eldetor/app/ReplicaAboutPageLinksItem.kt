@@ -35,14 +35,14 @@ internal fun LazyItemScope.ReplicaAboutPageLinksItem(
             .background(Color.White),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
-            // Each row passes its own page key to ReplicaAboutPageLoad; the other arguments are
+            // Each row passes its own page key to loadAboutPageContent; the other arguments are
             // the same for both rows.
-            AboutLinkRow(title = "用户协议", onClick = { ReplicaAboutPageLoad(toast, loading, dialogPage, page, "user_agreement", true) })
+            AboutLinkRow(title = "用户协议", onClick = { loadAboutPageContent(toast, loading, dialogPage, page, "user_agreement", true) })
             // A 1dp divider line between the two rows.
             androidx.compose.foundation.layout.Box(modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
                 .background(androidx.compose.ui.graphics.Color(0xFFF0ECE9)))
-            AboutLinkRow(title = "隐私政策", onClick = { ReplicaAboutPageLoad(toast, loading, dialogPage, page, "privacy_policy", true) })
+            AboutLinkRow(title = "隐私政策", onClick = { loadAboutPageContent(toast, loading, dialogPage, page, "privacy_policy", true) })
         }
 }
