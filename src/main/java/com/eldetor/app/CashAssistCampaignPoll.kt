@@ -19,7 +19,7 @@ internal suspend fun cashAssistCampaignPoll(
 ) {
     // The first load runs at once. The loop ends only when the calling coroutine is cancelled.
     while (true) {
-        cashAssistCampaignScreenLoad(
+        loadCashAssistCampaign(
             sharedCampaignCode,
             actionLoadingState,
             loadInFlightState,

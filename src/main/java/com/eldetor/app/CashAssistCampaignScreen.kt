@@ -95,7 +95,7 @@ private fun <T> Response<ApiResponse<T>>.failureMessage(fallback: String): Strin
  * Reads the campaign (the shared one when a code is given). A load is skipped while another load
  * or an action runs, and an answer is dropped when an action started meanwhile.
  */
-internal fun cashAssistCampaignScreenLoad(
+internal fun loadCashAssistCampaign(
     sharedCampaignCode: String,
     actionLoading: MutableState<Boolean>,
     loadInFlight: MutableState<Boolean>,
@@ -148,7 +148,7 @@ internal fun cashAssistCampaignScreenLoad(
  * toasts [successMessage] (when not blank) and calls [onSuccess]; a failure toasts the server's
  * message when [toastErrors] and hands the HTTP status to [onError].
  */
-internal fun cashAssistCampaignScreenPost(
+internal fun postCashAssistRequest(
     actionLoading: MutableState<Boolean>,
     activeReveal: MutableState<CashAssistCapsuleReveal?>,
     requestRevision: MutableState<Int>,
@@ -198,7 +198,7 @@ internal fun cashAssistCampaignScreenPost(
  * token, and the token is then confirmed. A token whose confirmation did not get through is kept
  * and sent again on the next tap, without another ad.
  */
-internal fun cashAssistCampaignScreenStartVerifiedAd(
+internal fun startCashAssistVerifiedAd(
     context: Context,
     actionLoading: MutableState<Boolean>,
     soundController: CashAssistSoundController,
@@ -265,7 +265,7 @@ internal fun startVerifiedAdConfirm(
     token: String,
 ) {
     pendingPreferences.edit().putString(pendingKey, token).apply()
-    cashAssistCampaignScreenPost(
+    postCashAssistRequest(
         actionLoading, activeReveal, requestRevision, toast, sharedCampaignCode, revealStore, loading, state, retryCapsuleCode,
         request = if (purpose == "owner") {
             ApiClient.service.completeCashAssistOwnerAd(CashAssistClaimTokenRequest(token))

@@ -50,7 +50,7 @@ internal class CashAssistDrawAction(
         // response.
         retryCapsuleCode.value = code
         capsuleDrawLoading.value = true
-        cashAssistCampaignScreenPost(
+        postCashAssistRequest(
             actionLoading = actionLoading,
             activeReveal = activeReveal,
             requestRevision = requestRevision,

@@ -32,7 +32,7 @@ internal class CashAssistDrawErrorHandler(
             // The retry code is cleared as well, so the reload does not point back at the capsule
             // that was rejected.
             retryCapsuleCode.value = null
-            cashAssistCampaignScreenLoad(
+            loadCashAssistCampaign(
                 sharedCampaignCode,
                 actionLoading = actionLoading,
                 loadInFlight = loadInFlight,

@@ -35,7 +35,7 @@ internal fun cashAssistFriendItem(
             data = data,
             loading = actionLoadingState.value,
             onBasic = {
-                cashAssistCampaignScreenPost(
+                postCashAssistRequest(
                     actionLoadingState,
                     activeRevealState,
                     requestRevisionState,
@@ -51,7 +51,7 @@ internal fun cashAssistFriendItem(
                 )
             },
             onVerifiedAd = {
-                cashAssistCampaignScreenStartVerifiedAd(
+                startCashAssistVerifiedAd(
                     context,
                     actionLoadingState,
                     soundController,

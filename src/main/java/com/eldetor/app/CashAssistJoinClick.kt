@@ -20,9 +20,9 @@ internal class CashAssistJoinClick(
     private val retryCapsuleCode: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        // joinCashAssist() is evaluated on each click, before cashAssistCampaignScreenPost runs.
+        // joinCashAssist() is evaluated on each click, before postCashAssistRequest runs.
         // That call gets the success message and the target-reveal handler.
-        cashAssistCampaignScreenPost(
+        postCashAssistRequest(
             actionLoading,
             activeReveal,
             requestRevision,

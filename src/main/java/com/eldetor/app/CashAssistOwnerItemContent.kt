@@ -136,7 +136,7 @@ internal fun LazyItemScope.CashAssistOwnerItemContent(
                             // Runs only for a finished, unclaimed ad task. A finished and claimed
                             // task matches neither branch and does nothing. Unknown task keys
                             // reach the sync toast instead.
-                            cashAssistCampaignScreenPost(
+                            postCashAssistRequest(
                                 actionLoading = actionLoading,
                                 activeReveal = activeReveal,
                                 requestRevision = requestRevision,
@@ -155,7 +155,7 @@ internal fun LazyItemScope.CashAssistOwnerItemContent(
                         } else if (!task.completed) {
                             // Reached only while the ad task is unfinished; it runs as the owner
                             // role and uses this campaign's code as the assist code.
-                            cashAssistCampaignScreenStartVerifiedAd(
+                            startCashAssistVerifiedAd(
                                 context = context,
                                 actionLoading = actionLoading,
                                 soundController = soundController,
@@ -177,7 +177,7 @@ internal fun LazyItemScope.CashAssistOwnerItemContent(
                     }
                 },
         onClaim = {
-                    cashAssistCampaignScreenPost(
+                    postCashAssistRequest(
                         actionLoading = actionLoading,
                         activeReveal = activeReveal,
                         requestRevision = requestRevision,

@@ -5,7 +5,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
 
 /**
  * Click action for the refresh link. It captures the screen's state handles and forwards them
- * unchanged to cashAssistCampaignScreenLoad on every click.
+ * unchanged to loadCashAssistCampaign on every click.
  */
 internal class CashAssistRefreshClick(
     private val sharedCampaignCode: String,
@@ -20,9 +20,9 @@ internal class CashAssistRefreshClick(
     private val retryCapsuleCode: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        // Keep this argument order matched to cashAssistCampaignScreenLoad. Three arguments are
+        // Keep this argument order matched to loadCashAssistCampaign. Three arguments are
         // MutableState<Boolean>, so swapping them still compiles.
-        cashAssistCampaignScreenLoad(
+        loadCashAssistCampaign(
             sharedCampaignCode,
             actionLoading,
             loadInFlight,

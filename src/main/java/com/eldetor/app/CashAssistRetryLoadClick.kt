@@ -5,7 +5,7 @@ import com.eldetor.app.data.CashAssistCampaignResponse
 
 /**
  * Retry action for the unavailable item. Its body is the same forwarding to
- * cashAssistCampaignScreenLoad as CashAssistRefreshClick.
+ * loadCashAssistCampaign as CashAssistRefreshClick.
  */
 internal class CashAssistRetryLoadClick(
     private val sharedCampaignCode: String,
@@ -20,9 +20,9 @@ internal class CashAssistRetryLoadClick(
     private val retryCapsuleCode: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        // Keep this argument order matched to cashAssistCampaignScreenLoad. Three arguments share
+        // Keep this argument order matched to loadCashAssistCampaign. Three arguments share
         // the MutableState<Boolean> type, so a swap would not be caught.
-        cashAssistCampaignScreenLoad(
+        loadCashAssistCampaign(
             sharedCampaignCode,
             actionLoading,
             loadInFlight,

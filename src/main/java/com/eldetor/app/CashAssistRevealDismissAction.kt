@@ -28,7 +28,7 @@ internal class CashAssistRevealDismissAction(
         // This must be cleared before the reload, because CashAssistDrawAction refuses to run
         // while a reveal is set.
         activeReveal.value = null
-        cashAssistCampaignScreenLoad(
+        loadCashAssistCampaign(
                 sharedCampaignCode,
             actionLoading = actionLoading,
             loadInFlight = loadInFlight,

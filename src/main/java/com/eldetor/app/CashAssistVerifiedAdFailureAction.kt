@@ -26,7 +26,7 @@ internal class CashAssistVerifiedAdFailureAction(
         actionLoading.value = false
         toast(message)
         // Reloads the campaign using the same state holders this screen already shares.
-        cashAssistCampaignScreenLoad(
+        loadCashAssistCampaign(
             sharedCampaignCode,
             actionLoading,
             loadInFlight,
