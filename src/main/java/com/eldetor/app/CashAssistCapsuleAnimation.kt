@@ -479,7 +479,7 @@ internal fun CashAssistCapsuleMachine(
                 Text(
                     text = resultText,
                     modifier = Modifier.padding(horizontal = 14.dp, vertical = 9.dp),
-                    color = Color(0xFFE94A14),
+                    color = AssistRed,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Black,
                 )
