@@ -133,7 +133,7 @@ internal fun CashAssistOwnerExperience(
             slideInHorizontally(initialOffsetX = CashAssistTasksPanelEnterOffset), slideOutHorizontally(targetOffsetX = CashAssistTasksPanelExitOffset)) {
             CashAssistTaskBoardSlot(data.displayDuringReveal(shownReveal, stage.value), data, actionBusy, shownReveal) { onTask(it); onOpenTask(it) }()
         }
-        CashAssistSidePanel(CashAssistDrawerSide.End, CashAssistPageTab.Friends.title, tab == CashAssistPageTab.Friends, CashAssistOwnerClosePanelAction(expandedPanel),
+        CashAssistSidePanel(CashAssistDrawerSide.End, CashAssistPageTab.Friends.title, tab == CashAssistPageTab.Friends, CashAssistOwnerCloseFriendsPanelAction(expandedPanel),
             slideInHorizontally(initialOffsetX = CashAssistFriendsPanelEnterOffset), slideOutHorizontally(targetOffsetX = CashAssistFriendsPanelExitOffset)) {
             CashAssistFriendsPanelSlot(data, onInvite, onCopy)()
         }

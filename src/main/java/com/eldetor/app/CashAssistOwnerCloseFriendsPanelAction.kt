@@ -2,7 +2,7 @@ package com.eldetor.app
 
 import androidx.compose.runtime.MutableState
 
-internal class CashAssistOwnerClosePanelAction(
+internal class CashAssistOwnerCloseFriendsPanelAction(
     private val expandedPanel: MutableState<CashAssistPageTab?>
 ) : () -> Unit {
     /**
