@@ -144,14 +144,14 @@ internal fun ReplicaSettingsPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val accountLoading = remember { mutableStateOf(false) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaPageHeader("设置", onBack) }
-        item { ComposableSingletonsMainActivityKtLambda15(this) }
+        item { AccountSectionTitle(this) }
         item { with(ReplicaSettingsAvatarItem(toast)) { content() } }
         item { with(ReplicaSettingsPageAccountItem(toast)) { Content() } }
-        item { ComposableSingletonsMainActivityKtLambda16(this) }
+        item { GeneralSectionTitle(this) }
         item { with(ReplicaSettingsNotificationItem(notificationsEnabled, preferences, context, activity)) { content() } }
         item { with(ReplicaSettingsCacheItem(cacheBytes, context, toast)) { content() } }
         item { with(ReplicaSettingsVersionItem(toast, versionLoading, versionInfo)) { content() } }
-        item { ComposableSingletonsMainActivityKtLambda17(this) }
+        item { ServiceAgreementsSectionTitle(this) }
         item { with(ReplicaSettingsAgreementItem(toast, contentLoading, contentPage)) { content() } }
         item { with(PrivacyPolicyItem(toast, contentLoading, contentPage)) { invoke() } }
         item { with(AboutUsItem(toast, contentLoading, contentPage)) { invoke() } }
@@ -160,10 +160,10 @@ internal fun ReplicaSettingsPage(onBack: () -> Unit, toast: (String) -> Unit) {
     }
     if (showLogoutConfirm.value) AlertDialog(
         onDismissRequest = DismissLogoutConfirmAction(showLogoutConfirm),
-        confirmButton = { TextButton(LeaveAccountAction(showLogoutConfirm, context, activity)) { ComposableSingletonsMainActivityKtLambda18(this) } },
-        dismissButton = { TextButton(DismissLogoutConfirmAction(showLogoutConfirm)) { ComposableSingletonsMainActivityKtLambda19(this) } },
-        title = { ComposableSingletonsMainActivityKtLambda20() },
-        text = { ComposableSingletonsMainActivityKtLambda21() },
+        confirmButton = { TextButton(LeaveAccountAction(showLogoutConfirm, context, activity)) { LogoutConfirmLabel(this) } },
+        dismissButton = { TextButton(DismissLogoutConfirmAction(showLogoutConfirm)) { LogoutCancelLabel(this) } },
+        title = { LogoutDialogTitle() },
+        text = { LogoutDialogText() },
     )
     if (cancelConfirmStage.intValue != 0) AlertDialog(
         onDismissRequest = ResetCancelStageAction(cancelConfirmStage),
@@ -209,7 +209,7 @@ internal fun ReplicaFeedbackPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val loading = remember { mutableStateOf(false) }
     val loadingRecords = remember { mutableStateOf(false) }
     val records = remember { mutableStateOf<List<FeedbackItem>>(emptyList()) }
-    LaunchedEffect(Unit) { replicaFeedbackPageLoadRecords(loadingRecords, records) }
+    LaunchedEffect(Unit) { loadFeedbackRecords(loadingRecords, records) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaFeedbackHeaderItem(onBack)(this) }
         item { with(FeedbackFormItem(toast, FEEDBACK_CATEGORIES, selectedCategory, content, contact, loading, loadingRecords, records)) { Content() } }
@@ -225,7 +225,7 @@ internal fun ReplicaAboutPage(onBack: () -> Unit, toast: (String) -> Unit) {
     val page = remember { mutableStateOf<AppContentPageResponse?>(null) }
     val loading = remember { mutableStateOf(false) }
     val dialogPage = remember { mutableStateOf<AppContentPageResponse?>(null) }
-    LaunchedEffect(Unit) { ReplicaAboutPageLoad(toast, loading, dialogPage, page, "about_us", false) }
+    LaunchedEffect(Unit) { loadAboutPageContent(toast, loading, dialogPage, page, "about_us", false) }
     LazyColumn(Modifier.fillMaxSize().background(Color(0xFFF6F6F6))) {
         item { ReplicaAboutHeader(onBack)(this) }
         item { ReplicaAboutPageContentItem(page, loading) }
@@ -293,7 +293,7 @@ internal fun ReplicaMallOrdersPage(onBack: () -> Unit, toast: (String) -> Unit) 
                     }.isSuccess
                 }
                 if (!opened) toast("未能打开抖音，请稍后重试")
-            }, Modifier.fillMaxWidth()) { ComposableSingletonsMainActivityKtLambda14(this) }
+            }, Modifier.fillMaxWidth()) { OpenDouyinOrdersLabel(this) }
         }
     }
 }
@@ -498,7 +498,7 @@ private fun InviteSharePanel(data: InviteSummaryResponse, toast: (String) -> Uni
     val context = LocalContext.current
     val text = InviteShareFormatter.format(data.inviteText, data.inviteCode, data.inviteUrl)
     Box(Modifier.fillMaxSize().background(Color(0x88000000)).clickable(onClick = onClose), contentAlignment = Alignment.BottomCenter) {
-        Column(Card.clickable(onClick = InviteShareOverlayCancel).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(Card.clickable(onClick = InviteSharePanelClickBlocker).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text("分享邀请", color = Ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             Text(text, color = Color(0xFF555555), fontSize = 13.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -521,7 +521,7 @@ private fun InviteSharePanel(data: InviteSummaryResponse, toast: (String) -> Uni
 @Composable
 private fun InviteListPanel(data: InviteSummaryResponse, onClose: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color(0x88000000)).clickable(onClick = onClose), contentAlignment = Alignment.Center) {
-        Column(Modifier.padding(24.dp).then(Card).clickable(onClick = InviteShareOverlayDismiss).padding(18.dp).heightIn(max = 480.dp)
+        Column(Modifier.padding(24.dp).then(Card).clickable(onClick = InviteListPanelClickBlocker).padding(18.dp).heightIn(max = 480.dp)
             .verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("我的好友", color = Ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             listOf("直推好友" to data.directUsers, "间推好友" to data.indirectUsers).forEach { (label, users) ->
@@ -548,7 +548,7 @@ internal fun FeedbackRecordCard(item: FeedbackItem) {
 }
 
 // The feedback form's field label and placeholder slots.
-internal fun mainActivityLambda30(): @Composable () -> Unit = { Text("问题描述") }
-internal fun mainActivityLambda31(): @Composable () -> Unit = { Text("请描述遇到的问题，最多1000字") }
-internal fun mainActivityLambda32(): @Composable () -> Unit = { Text("联系方式（选填）") }
-internal fun mainActivityLambda33(): @Composable () -> Unit = { Text("手机号或微信号，便于我们联系你") }
+internal fun feedbackContentLabel(): @Composable () -> Unit = { Text("问题描述") }
+internal fun feedbackContentPlaceholder(): @Composable () -> Unit = { Text("请描述遇到的问题，最多1000字") }
+internal fun feedbackContactLabel(): @Composable () -> Unit = { Text("联系方式（选填）") }
+internal fun feedbackContactPlaceholder(): @Composable () -> Unit = { Text("手机号或微信号，便于我们联系你") }

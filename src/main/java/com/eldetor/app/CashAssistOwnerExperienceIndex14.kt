@@ -1,8 +1,0 @@
-package com.eldetor.app
-
-internal object CashAssistOwnerExperienceIndex14 : (Int) -> Int {
-    /**
-     * No transformation: any index, negatives included, is returned unchanged here.
-     */
-    override fun invoke(index: Int): Int = index
-}

@@ -1,8 +1,0 @@
-package com.eldetor.app
-
-internal object CashAssistOwnerExperienceIndex15 : (Int) -> Int {
-    /**
-     * Pass-through mapping; for example, index 7 yields exactly 7 again.
-     */
-    override fun invoke(index: Int): Int = index
-}

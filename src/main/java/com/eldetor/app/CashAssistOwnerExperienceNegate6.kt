@@ -1,8 +1,0 @@
-package com.eldetor.app
-
-internal object CashAssistOwnerExperienceNegate6 : (Int) -> Int {
-    /**
-     * Sign inversion: -9 becomes 9 and 0 stays 0 here.
-     */
-    override fun invoke(it: Int): Int = -it
-}

@@ -1,9 +1,0 @@
-package com.eldetor.app
-
-// No-op callback used by the share overlay.
-internal object InviteShareOverlayCancel : () -> Unit {
-    /**
-     * Returns immediately; cancelling the overlay runs nothing extra here.
-     */
-    override fun invoke() {}
-}

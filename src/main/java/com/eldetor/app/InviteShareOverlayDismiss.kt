@@ -1,9 +1,0 @@
-package com.eldetor.app
-
-// No-op callback used by the share overlay.
-internal object InviteShareOverlayDismiss : () -> Unit {
-    /**
-     * Returns immediately; dismissing the overlay runs nothing extra here.
-     */
-    override fun invoke() {}
-}
