@@ -552,7 +552,7 @@ fun RedpacketMineResultCard(
             // weight(1f) takes the free width so the close button sits at the right edge.
             Text("领取结果", fontSize = 20.sp, color = MineInk, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             IconButton(onClick = onClose, modifier = Modifier.size(48.dp)) {
-                redpacketMineLambda11()
+                redpacketMineCloseIcon()
             }
         }
         Spacer(Modifier.height(15.dp))
@@ -663,7 +663,7 @@ fun mineRecordLabel(type: String, delta: Long): String = when (type) { "CREATE" 
 
 @Preview
 @Composable
-fun RedpacketMineChatPreview() { MaterialTheme { redpacketMineLambda13() } }
+fun RedpacketMineChatPreview() { MaterialTheme { redpacketMineChatPreviewContent() } }
 
 @Preview
 @Composable

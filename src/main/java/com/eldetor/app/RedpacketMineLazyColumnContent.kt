@@ -5,4 +5,4 @@ import androidx.compose.foundation.lazy.LazyListScope
 /**
  * Adds exactly one item, the single result card, to the lazy list.
  */
-val redpacketMineLazyColumnContent: (LazyListScope) -> Unit = { it.item(content = redpacketMineLambda14) }
+val redpacketMineLazyColumnContent: (LazyListScope) -> Unit = { it.item(content = redpacketMineResultPreviewItem) }

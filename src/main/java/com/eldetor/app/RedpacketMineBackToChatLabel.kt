@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Fixed 14.sp label for a row-scoped slot, such as a button's content.
+ * Row-scoped label at 17.sp, the largest of these label sizes.
  */
-val redpacketMineLambda9: @Composable RowScope.() -> Unit = { Text(text = "\u2709"+" 发红包", fontSize = 14.sp) }
+val redpacketMineBackToChatLabel: @Composable RowScope.() -> Unit = { Text(text = "\u8FD4\u56DE\u7FA4\u804A", fontSize = 17.sp) }

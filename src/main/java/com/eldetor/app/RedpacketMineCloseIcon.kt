@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
  * Outlined close icon tinted with MineInk; the content description is what accessibility services
  * announce.
  */
-val redpacketMineLambda11: @Composable () -> Unit = { Icon(imageVector = Icons.Outlined.Close, contentDescription = "\u5173\u95ED",
+val redpacketMineCloseIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Outlined.Close, contentDescription = "\u5173\u95ED",
                     tint = MineInk,) }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Row-scoped label at 13.sp, one step smaller than the send label.
+ * Fixed 14.sp label for a row-scoped slot, such as a button's content.
  */
-val redpacketMineLambda10: @Composable RowScope.() -> Unit = { Text(text = "\u25A4"+" 我的记录", fontSize = 13.sp) }
+val redpacketMineSendLabel: @Composable RowScope.() -> Unit = { Text(text = "\u2709"+" 发红包", fontSize = 14.sp) }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Takes no packet id, so the context packet id never changes.
  */
-val redpacketMineLambda13Callback6: () -> Unit = { }
+val redpacketMineChatPreviewOnRefresh: () -> Unit = { }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Record-list action from the context sheet is a no-op.
  */
-val redpacketMineLambda13Callback8: () -> Unit = { }
+val redpacketMineChatPreviewOnRecords: () -> Unit = { }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Back-to-chat is ignored; being top-level, the instance never changes.
  */
-val redpacketMineLambda13Callback4: () -> Unit = { }
+val redpacketMineChatPreviewOnBack: () -> Unit = { }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Does nothing; a top-level val keeps the same instance across recompositions.
  */
-val redpacketMineLambda13Callback2: () -> Unit = { }
+val redpacketMineChatPreviewOnCreate: () -> Unit = { }

@@ -5,4 +5,4 @@ import com.eldetor.app.data.RedpacketMinePacket
 /**
  * Packet clicks are ignored here; one shared instance is passed every time.
  */
-val redpacketMineLambda13Packet: (RedpacketMinePacket) -> Unit = { }
+val redpacketMineChatPreviewOnPacket: (RedpacketMinePacket) -> Unit = { }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Clearing the net message does nothing, since netMessage is already null.
  */
-val redpacketMineLambda13Callback5: () -> Unit = { }
+val redpacketMineChatPreviewOnEarn: () -> Unit = { }

@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Refund action from the context sheet is a no-op.
  */
-val redpacketMineLambda13Callback9: () -> Unit = { }
+val redpacketMineChatPreviewOnMore: () -> Unit = { }

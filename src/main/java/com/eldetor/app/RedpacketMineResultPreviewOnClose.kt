@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Send-result clicks on the result card do nothing; one shared instance.
  */
-val redpacketMineLambda14Callback: () -> Unit = { }
+val redpacketMineResultPreviewOnClose: () -> Unit = { }

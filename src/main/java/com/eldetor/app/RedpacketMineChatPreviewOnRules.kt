@@ -3,4 +3,4 @@ package com.eldetor.app
 /**
  * Dismissal does nothing here; the same instance is reused on each composition.
  */
-val redpacketMineLambda13Callback3: () -> Unit = { }
+val redpacketMineChatPreviewOnRules: () -> Unit = { }

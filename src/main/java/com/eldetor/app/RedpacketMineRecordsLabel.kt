@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Row-scoped label at 17.sp, the largest of these label sizes.
+ * Row-scoped label at 13.sp, one step smaller than the send label.
  */
-val redpacketMineLambda12: @Composable RowScope.() -> Unit = { Text(text = "\u8FD4\u56DE\u7FA4\u804A", fontSize = 17.sp) }
+val redpacketMineRecordsLabel: @Composable RowScope.() -> Unit = { Text(text = "\u25A4"+" 我的记录", fontSize = 13.sp) }
