@@ -82,9 +82,9 @@ fun RecommendHomeC(
 private fun RecommendHomeCPreview() {
     RecommendHomeC(
         gold = 12800, onGoldChanged = RecommendHomeCPreviewLongAction(), toast = RecommendHomeCPreviewStringAction(),
-        showRewardVideo = RecommendHomeCPreviewRewardHandler(), onOpenGoldDetail = RecommendHomeCPreviewEmptyAction1(),
-        onOpenMine = RecommendHomeCPreviewEmptyAction2(), onOpenSocial = RecommendHomeCPreviewEmptyAction3(),
-        onOpenTreasure = RecommendHomeCPreviewEmptyAction4(), onOpenDaily = RecommendHomeCPreviewEmptyAction5(),
+        showRewardVideo = RecommendHomeCPreviewRewardHandler(), onOpenGoldDetail = RecommendHomeCPreviewOnOpenGoldDetail(),
+        onOpenMine = RecommendHomeCPreviewOnOpenMine(), onOpenSocial = RecommendHomeCPreviewOnOpenSocial(),
+        onOpenTreasure = RecommendHomeCPreviewOnOpenTreasure(), onOpenDaily = RecommendHomeCPreviewOnOpenDaily(),
         informationFeedAd = { }, todayParticipationCount = 3, heroBenefitGoldForPreview = 888
     )
 }

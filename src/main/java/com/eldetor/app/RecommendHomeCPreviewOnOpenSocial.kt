@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Invoking has no effect.
  */
-internal class RecommendHomeCPreviewEmptyAction3() : Function0<Unit> {
+internal class RecommendHomeCPreviewOnOpenSocial() : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.eldetor.app
 /**
  * Invoking has no effect.
  */
-internal class RecommendHomeCPreviewEmptyAction5() : Function0<Unit> {
+internal class RecommendHomeCPreviewOnOpenTreasure() : Function0<Unit> {
     override fun invoke() {
     }
 }
