@@ -497,7 +497,7 @@ suspend fun refreshPackets(
     // Without append, the stored cursor is ignored and loading starts from the first page.
     val pageCursor = if (append) cursor.value else null
     val page = repository.packets(pageCursor)
-    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, page.serverTime)
+    syncServerTime(serverTime, clientTime, elapsed, page.serverTime)
     // distinctBy keeps the first occurrence, so when appending, a packet already in the list wins
     // over a repeated copy from the new page. Sorting comes after the merge, so appended items can
     // land anywhere by createdAt.
@@ -529,20 +529,20 @@ suspend fun refresh(
     // Config is cleared before the fetch, so it stays null if config() throws.
     config.value = null
     val configResult = repository.config()
-    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, configResult.serverTime)
+    syncServerTime(serverTime, clientTime, elapsed, configResult.serverTime)
     config.value = configResult
     refreshBalance(repository, onBalance, balance, pollMs)
     refreshPackets(repository, cursor, serverTime, clientTime, elapsed, packets)
     // The hint is only rewritten while disabled; when enabled is true, any existing hint is left
     // as it was.
     if (!enabled.value) {
-        ruleHint.value = if (RedpacketMineScreenLambda9(config)?.enabled == true) {
+        ruleHint.value = if (getConfig(config)?.enabled == true) {
             ""
         } else {
             "玩法暂未开放，已领取结果与记录仍可查看"
         }
     }
-    val currentDetail = RedpacketMineScreenLambda25(detail)
+    val currentDetail = getDetail(detail)
     if (currentDetail != null) {
         val loadedDetail = repository.detail(currentDetail.packet.id)
         acceptDetail(serverTime, clientTime, elapsed, packets, claims, loadedDetail)
@@ -560,12 +560,12 @@ suspend fun loadRecords(
     now: MutableState<Long>,
     append: Boolean = false,
 ) {
-    val page = repository.records(if (append) RedpacketMineScreenLambda22(cursorNext) else null)
+    val page = repository.records(if (append) getRecordCursor(cursorNext) else null)
     // Records are kept in page order and never sorted.
     recordsState.value = (if (append) recordsState.value + page.items else page.items)
         .distinctBy { it.id }
     cursorNext.value = page.nextCursor
-    RedpacketMineScreenSyncTime(serverBase, elapsedBase, now, page.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, page.serverTime)
 }
 
 

@@ -69,90 +69,90 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
-private fun RedpacketMineScreenLambda3(state: MutableState<RedpacketMinePendingStore.Pending?>) = state.value
+private fun getPending(state: MutableState<RedpacketMinePendingStore.Pending?>) = state.value
 
-private fun RedpacketMineScreenLambda6(state: MutableState<Boolean>) = state.value
+private fun isStorageError(state: MutableState<Boolean>) = state.value
 
-private fun RedpacketMineScreenLambda7(state: MutableState<Boolean>, value: Boolean) {
+private fun setStorageError(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-internal fun RedpacketMineScreenLambda9(state: MutableState<RedpacketMineConfig?>) = state.value
+internal fun getConfig(state: MutableState<RedpacketMineConfig?>) = state.value
 
-private fun RedpacketMineScreenLambda12(state: MutableState<List<RedpacketMinePacket>>) = state.value
+private fun getPackets(state: MutableState<List<RedpacketMinePacket>>) = state.value
 
-private fun RedpacketMineScreenLambda16(state: MutableState<String?>) = state.value
+private fun getCursor(state: MutableState<String?>) = state.value
 
-private fun RedpacketMineScreenLambda19(state: MutableState<List<RedpacketMineRecord>>) = state.value
+private fun getRecords(state: MutableState<List<RedpacketMineRecord>>) = state.value
 
-internal fun RedpacketMineScreenLambda22(state: MutableState<String?>) = state.value
+internal fun getRecordCursor(state: MutableState<String?>) = state.value
 
-internal fun RedpacketMineScreenLambda25(state: MutableState<RedpacketMineDetail?>) = state.value
+internal fun getDetail(state: MutableState<RedpacketMineDetail?>) = state.value
 
-private fun RedpacketMineScreenLambda28(state: MutableState<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>) = state.value
+private fun getShownResult(state: MutableState<Pair<RedpacketMinePacket, RedpacketMineClaimResult>?>) = state.value
 
-private fun RedpacketMineScreenLambda31(state: MutableState<Long?>) = state.value
+private fun getBalance(state: MutableState<Long?>) = state.value
 
-internal fun RedpacketMineScreenLambda34(state: MutableState<Boolean>) = state.value
+internal fun isBusy(state: MutableState<Boolean>) = state.value
 
-private fun RedpacketMineScreenLambda35(state: MutableState<Boolean>, value: Boolean) {
+private fun setBusy(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun RedpacketMineScreenLambda37(state: MutableState<String?>) = state.value
+private fun getBusyPacketId(state: MutableState<String?>) = state.value
 
-internal fun RedpacketMineScreenLambda40(state: MutableState<String>) = state.value
+internal fun getMessage(state: MutableState<String>) = state.value
 
-private fun RedpacketMineScreenLambda43(state: MutableState<String?>) = state.value
+private fun getPanel(state: MutableState<String?>) = state.value
 
-private fun RedpacketMineScreenLambda46(state: MutableState<String>) = state.value
+private fun getTotalInput(state: MutableState<String>) = state.value
 
-private fun RedpacketMineScreenLambda49(state: MutableState<Boolean>) = state.value
+private fun isUseCustomTotal(state: MutableState<Boolean>) = state.value
 
-private fun RedpacketMineScreenLambda50(state: MutableState<Boolean>, value: Boolean) {
+private fun setUseCustomTotal(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun RedpacketMineScreenLambda52(state: MutableState<String>) = state.value
+private fun getCountInput(state: MutableState<String>) = state.value
 
-private fun RedpacketMineScreenLambda55(state: MutableState<String>) = state.value
+private fun getDigitInput(state: MutableState<String>) = state.value
 
-private fun RedpacketMineScreenLambda58(state: MutableState<Boolean>) = state.value
+private fun isConfirmCreate(state: MutableState<Boolean>) = state.value
 
-internal fun RedpacketMineScreenLambda59(state: MutableState<Boolean>, value: Boolean) {
+internal fun setConfirmCreate(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun RedpacketMineScreenLambda61(state: MutableState<Long>) = state.value
+private fun getServerNowMillis(state: MutableState<Long>) = state.value
 
-private fun RedpacketMineScreenLambda62(state: MutableState<Long>, value: Long) {
+private fun setServerNowMillis(state: MutableState<Long>, value: Long) {
     state.value = value
 }
 
-private fun RedpacketMineScreenLambda64(state: MutableState<Long>) = state.value
+private fun getServerNowOriginElapsed(state: MutableState<Long>) = state.value
 
-private fun RedpacketMineScreenLambda65(state: MutableState<Long>, value: Long) {
+private fun setServerNowOriginElapsed(state: MutableState<Long>, value: Long) {
     state.value = value
 }
 
-internal fun RedpacketMineScreenLambda67(state: MutableState<Long>) = state.value
+internal fun getServerNowCurrentElapsed(state: MutableState<Long>) = state.value
 
-private fun RedpacketMineScreenLambda68(state: MutableState<Long>, value: Long) {
+private fun setServerNowCurrentElapsed(state: MutableState<Long>, value: Long) {
     state.value = value
 }
 
 // Anchors the server time to the local elapsed-realtime clock.
-internal fun RedpacketMineScreenSyncTime(
+internal fun syncServerTime(
     server: MutableState<Long>,
     frame: MutableState<Long>,
     synced: MutableState<Long>,
     value: Long,
 ) {
-    RedpacketMineScreenLambda62(server, value)
+    setServerNowMillis(server, value)
     // Records the elapsedRealtime reading taken together with the server value. That clock is
     // monotonic, so wall-clock changes do not shift the pairing.
-    RedpacketMineScreenLambda65(frame, SystemClock.elapsedRealtime())
-    RedpacketMineScreenLambda68(synced, value)
+    setServerNowOriginElapsed(frame, SystemClock.elapsedRealtime())
+    setServerNowCurrentElapsed(synced, value)
 }
 
 // Runs one job at a time; failures end up in the message state.
@@ -165,8 +165,8 @@ internal fun work(
 ) {
     // The flag is checked and set on the calling thread before launch, so a second call while a
     // job runs is dropped, not queued.
-    if (RedpacketMineScreenLambda34(running)) return
-    RedpacketMineScreenLambda35(running, true)
+    if (isBusy(running)) return
+    setBusy(running, true)
     scope.launch {
         try {
             job()
@@ -180,7 +180,7 @@ internal fun work(
         } finally {
             // Cleared on success, failure and cancellation alike; if this were skipped, every
             // later job would be refused.
-            RedpacketMineScreenLambda35(running, false)
+            setBusy(running, false)
             setErrorText(busy, null)
         }
     }
@@ -190,7 +190,7 @@ internal fun patchPacket(
     packets: MutableState<List<RedpacketMinePacket>>,
     next: RedpacketMinePacket,
 ) {
-    val rows = RedpacketMineScreenLambda12(packets)
+    val rows = getPackets(packets)
     // Replaces a row with the same id in place, keeping the order, or appends it otherwise. For
     // example, with rows [a, b], patching b gives [a, b'] and patching c gives [a, b, c].
     setPackets(packets, if (rows.any { it.id == next.id }) rows.map { row -> if (row.id == next.id) next else row } else rows + next)
@@ -204,7 +204,7 @@ internal fun acceptDetail(
     claims: SnapshotStateMap<String, RedpacketMineClaimResult>,
     next: RedpacketMineDetail,
 ) {
-    RedpacketMineScreenSyncTime(server, frame, synced, next.serverTime)
+    syncServerTime(server, frame, synced, next.serverTime)
     patchPacket(packets, next.packet)
     // A null claim leaves any stored claim for this packet in place rather than removing it.
     next.myClaim?.let { claims[next.packet.id] = it }
@@ -316,7 +316,7 @@ internal suspend fun submit(
 
 internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, packetStatus: MutableState<Long>, packetRemaining: MutableState<Long>, packetClaimed: MutableState<Long>, packets: MutableState<List<RedpacketMinePacket>>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, balance: Long, message: MutableState<String>, packet: RedpacketMinePacket): RedpacketMineClaimResult? {
     // A pending claim for this packet skips the cached result and always asks the server.
-    val pending = RedpacketMineScreenLambda3(pendingClaim)?.takeIf { it.create == null && it.packetId == packet.id }
+    val pending = getPending(pendingClaim)?.takeIf { it.create == null && it.packetId == packet.id }
     var resolvedClaim = if (pending == null) claims[packet.id] else null
     if (resolvedClaim == null) {
         val remoteDetail = repository.detail(packet.id)
@@ -341,7 +341,7 @@ internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketM
 }
 
 internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, packets: MutableState<List<RedpacketMinePacket>>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, packetStatus: MutableState<Long>, packetRemaining: MutableState<Long>, packetClaimed: MutableState<Long>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, balance: Long, message: MutableState<String>, detailFailure: MutableState<String?>, pending: RedpacketMinePendingStore.Pending) {
-    val packet = RedpacketMineScreenLambda12(packets).firstOrNull { it.id == pending.packetId }
+    val packet = getPackets(packets).firstOrNull { it.id == pending.packetId }
     // This path needs a claim-only record (no create) for a listed packet that is already marked
     // claimed or has a cached claim.
     if (pending.create == null && packet != null && (packet.myClaimed == true || claims.containsKey(packet.id))) {
@@ -371,7 +371,7 @@ internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaim
 /**
  * Any pending claim or running sync counts as busy, whichever packet it belongs to.
  */
-internal fun decision(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, syncingClaim: MutableState<Boolean>, config: MutableState<RedpacketMineConfig?>, balance: MutableState<Long?>, balanceVisible: MutableState<Long>, packet: RedpacketMinePacket): RedpacketMineInteraction.Action = RedpacketMineInteraction.action(packet, false, RedpacketMineScreenLambda3(pendingClaim)?.packetId, RedpacketMineScreenLambda3(pendingClaim) != null || RedpacketMineScreenLambda6(syncingClaim), claims.containsKey(packet.id), RedpacketMineScreenLambda9(config)?.enabled == true && UserSession.isLoggedIn, RedpacketMineScreenLambda31(balance), RedpacketMineScreenLambda67(balanceVisible))
+internal fun decision(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, syncingClaim: MutableState<Boolean>, config: MutableState<RedpacketMineConfig?>, balance: MutableState<Long?>, balanceVisible: MutableState<Long>, packet: RedpacketMinePacket): RedpacketMineInteraction.Action = RedpacketMineInteraction.action(packet, false, getPending(pendingClaim)?.packetId, getPending(pendingClaim) != null || isStorageError(syncingClaim), claims.containsKey(packet.id), getConfig(config)?.enabled == true && UserSession.isLoggedIn, getBalance(balance), getServerNowCurrentElapsed(balanceVisible))
 
 
 // Bottom sheet that collects the total, recipient count and mine digit of a red packet.
