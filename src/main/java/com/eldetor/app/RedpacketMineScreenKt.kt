@@ -237,12 +237,12 @@ internal suspend fun submit(
     message: MutableState<String>,
     dialogHint: MutableState<String?>,
     pending: MutableState<RedpacketMinePendingStore.Pending?>,
-    detail: MutableState<Long>,
-    generated: MutableState<Long>,
-    status: MutableState<Long>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
     onBalance: (Long) -> Unit,
     balance: MutableState<Long?>,
-    amountGold: Long,
+    userId: Long,
     item: RedpacketMinePendingStore.Pending
 ) {
     try {
@@ -265,12 +265,12 @@ internal suspend fun submit(
         pending.value = null
         item.packetId?.let { targetId ->
             try {
-                acceptDetail(detail, generated, status, packets, claims, repository.detail(targetId))
+                acceptDetail(serverBase, elapsedBase, now, packets, claims, repository.detail(targetId))
             } catch (ignored: Exception) {
             }
         }
         try {
-            refreshBalance(repository, onBalance, balance, amountGold)
+            refreshBalance(repository, onBalance, balance, userId)
         } catch (ignored: Exception) {
             // A null balance marks it unknown instead of showing a stale value.
             balance.value = null
@@ -307,20 +307,20 @@ internal suspend fun submit(
         // shown.
         val targetId = item.packetId ?: return
         try {
-            acceptDetail(detail, generated, status, packets, claims, repository.detail(targetId))
+            acceptDetail(serverBase, elapsedBase, now, packets, claims, repository.detail(targetId))
         } catch (ignored: Exception) {
         }
     }
 }
 
 
-internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, packetStatus: MutableState<Long>, packetRemaining: MutableState<Long>, packetClaimed: MutableState<Long>, packets: MutableState<List<RedpacketMinePacket>>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, balance: Long, message: MutableState<String>, packet: RedpacketMinePacket): RedpacketMineClaimResult? {
+internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, serverBase: MutableState<Long>, elapsedBase: MutableState<Long>, now: MutableState<Long>, packets: MutableState<List<RedpacketMinePacket>>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, userId: Long, message: MutableState<String>, packet: RedpacketMinePacket): RedpacketMineClaimResult? {
     // A pending claim for this packet skips the cached result and always asks the server.
     val pending = getPending(pendingClaim)?.takeIf { it.create == null && it.packetId == packet.id }
     var resolvedClaim = if (pending == null) claims[packet.id] else null
     if (resolvedClaim == null) {
         val remoteDetail = repository.detail(packet.id)
-        acceptDetail(packetStatus, packetRemaining, packetClaimed, packets, claims, remoteDetail)
+        acceptDetail(serverBase, elapsedBase, now, packets, claims, remoteDetail)
         resolvedClaim = remoteDetail.myClaim
     }
     // The stored pending record is cleared only after the server has returned a claim for this
@@ -329,7 +329,7 @@ internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketM
         store.clear(pending.requestId)
         setPending(pendingClaim, null)
         try {
-            refreshBalance(repository, onBalanceConfirmed, pendingBalance, balance)
+            refreshBalance(repository, onBalanceConfirmed, pendingBalance, userId)
         } catch (e: Exception) {
             setTimestamp(pendingBalance, null)
         }
@@ -340,12 +340,12 @@ internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketM
     return resolvedClaim
 }
 
-internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, packets: MutableState<List<RedpacketMinePacket>>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, packetStatus: MutableState<Long>, packetRemaining: MutableState<Long>, packetClaimed: MutableState<Long>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, balance: Long, message: MutableState<String>, detailFailure: MutableState<String?>, pending: RedpacketMinePendingStore.Pending) {
+internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, repository: RedpacketMineRepository, store: RedpacketMinePendingStore, packets: MutableState<List<RedpacketMinePacket>>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, serverBase: MutableState<Long>, elapsedBase: MutableState<Long>, now: MutableState<Long>, onBalanceConfirmed: (Long) -> Unit, pendingBalance: MutableState<Long?>, userId: Long, message: MutableState<String>, detailFailure: MutableState<String?>, pending: RedpacketMinePendingStore.Pending) {
     val packet = getPackets(packets).firstOrNull { it.id == pending.packetId }
     // This path needs a claim-only record (no create) for a listed packet that is already marked
     // claimed or has a cached claim.
     if (pending.create == null && packet != null && (packet.myClaimed == true || claims.containsKey(packet.id))) {
-        val result = readKnownResult(claims, repository, store, pendingClaim, packetStatus, packetRemaining, packetClaimed, packets, onBalanceConfirmed, pendingBalance, balance, message, packet)
+        val result = readKnownResult(claims, repository, store, pendingClaim, serverBase, elapsedBase, now, packets, onBalanceConfirmed, pendingBalance, userId, message, packet)
         if (result != null) {
             setMessage(message, "结果已确认，再次点红包查看详情并定位我的领取")
         }
@@ -356,7 +356,7 @@ internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaim
     // pending record is cleared without a balance refresh.
     if (pending.create == null && packetId != null && claims.containsKey(packetId)) {
         val remoteDetail = repository.detail(packetId)
-        acceptDetail(packetStatus, packetRemaining, packetClaimed, packets, claims, remoteDetail)
+        acceptDetail(serverBase, elapsedBase, now, packets, claims, remoteDetail)
         if (remoteDetail.myClaim != null) {
             store.clear(pending.requestId)
             setPending(pendingClaim, null)
@@ -365,13 +365,13 @@ internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaim
         return
     }
     // Every other case resubmits the same pending record, keeping its requestId.
-    submit(repository, claims, store, packets, message, detailFailure, pendingClaim, packetStatus, packetRemaining, packetClaimed, onBalanceConfirmed, pendingBalance, balance, pending)
+    submit(repository, claims, store, packets, message, detailFailure, pendingClaim, serverBase, elapsedBase, now, onBalanceConfirmed, pendingBalance, userId, pending)
 }
 
 /**
  * Any pending claim or running sync counts as busy, whichever packet it belongs to.
  */
-internal fun decision(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, syncingClaim: MutableState<Boolean>, config: MutableState<RedpacketMineConfig?>, balance: MutableState<Long?>, balanceVisible: MutableState<Long>, packet: RedpacketMinePacket): RedpacketMineInteraction.Action = RedpacketMineInteraction.action(packet, false, getPending(pendingClaim)?.packetId, getPending(pendingClaim) != null || isStorageError(syncingClaim), claims.containsKey(packet.id), getConfig(config)?.enabled == true && UserSession.isLoggedIn, getBalance(balance), getServerNowCurrentElapsed(balanceVisible))
+internal fun decision(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, storageError: MutableState<Boolean>, config: MutableState<RedpacketMineConfig?>, balance: MutableState<Long?>, now: MutableState<Long>, packet: RedpacketMinePacket): RedpacketMineInteraction.Action = RedpacketMineInteraction.action(packet, false, getPending(pendingClaim)?.packetId, getPending(pendingClaim) != null || isStorageError(storageError), claims.containsKey(packet.id), getConfig(config)?.enabled == true && UserSession.isLoggedIn, getBalance(balance), getServerNowCurrentElapsed(now))
 
 
 // Bottom sheet that collects the total, recipient count and mine digit of a red packet.
