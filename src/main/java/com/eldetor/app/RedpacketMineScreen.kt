@@ -518,7 +518,7 @@ suspend fun refresh(
     elapsed: MutableState<Long>,
     onBalance: (Long) -> Unit,
     balance: MutableState<Long?>,
-    pollMs: Long,
+    userId: Long,
     cursor: MutableState<String?>,
     packets: MutableState<List<RedpacketMinePacket>>,
     enabled: MutableState<Boolean>,
@@ -531,7 +531,7 @@ suspend fun refresh(
     val configResult = repository.config()
     syncServerTime(serverTime, clientTime, elapsed, configResult.serverTime)
     config.value = configResult
-    refreshBalance(repository, onBalance, balance, pollMs)
+    refreshBalance(repository, onBalance, balance, userId)
     refreshPackets(repository, cursor, serverTime, clientTime, elapsed, packets)
     // The hint is only rewritten while disabled; when enabled is true, any existing hint is left
     // as it was.
@@ -575,12 +575,12 @@ internal suspend fun clickPacket(
     store: RedpacketMinePendingStore,
     resultMap: SnapshotStateMap<String, RedpacketMineClaimResult>,
     pendingState: MutableState<Pending?>,
-    claimingState: MutableState<Boolean>,
+    storageErrorState: MutableState<Boolean>,
     configState: MutableState<RedpacketMineConfig?>,
     balanceState: MutableState<Long?>,
-    lockedState: MutableState<Long>,
-    claimedState: MutableState<Long>,
-    totalState: MutableState<Long>,
+    nowState: MutableState<Long>,
+    serverBaseState: MutableState<Long>,
+    elapsedBaseState: MutableState<Long>,
     packetsState: MutableState<List<RedpacketMinePacket>>,
     messageState: MutableState<String>,
     onBalance: (Long) -> Unit,
@@ -591,13 +591,13 @@ internal suspend fun clickPacket(
     packet: RedpacketMinePacket
 ) {
     var target = packet
-    var action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+    var action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
     if (action == Action.CHECK_STATE) {
         val current = repository.detail(packet.id)
-        acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+        acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
         // Later decisions and actions use the refreshed packet, not the tapped one.
         target = current.packet
-        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+        action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
         // Still undecided after one fresh detail fetch, so stop instead of fetching again.
         if (action == Action.CHECK_STATE) {
             messageState.value = "暂无法确认红包归属与领取状态，请稍后刷新"
@@ -608,22 +608,22 @@ internal suspend fun clickPacket(
         refreshBalance(repository, onBalance, balanceState, userId)
         // The balance is refreshed only once; if the decision is still CHECK_BALANCE, it falls to
         // the else branch.
-        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+        action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
     }
     when (action) {
         // With no pending record held, RECOVER does nothing.
         Action.RECOVER -> pendingState.value?.let {
-            recover(resultMap, repository, store, packetsState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, messageState, statusState, it)
+            recover(resultMap, repository, store, packetsState, pendingState, serverBaseState, elapsedBaseState, nowState, onBalance, balanceState, userId, messageState, statusState, it)
         }
         Action.VIEW_RESULT -> {
-            val result = readKnownResult(resultMap, repository, store, pendingState, claimedState, totalState, lockedState, packetsState, onBalance, balanceState, userId, messageState, target)
+            val result = readKnownResult(resultMap, repository, store, pendingState, serverBaseState, elapsedBaseState, nowState, packetsState, onBalance, balanceState, userId, messageState, target)
             if (result == null) {
                 messageState.value = "已领取，结果暂未返回，请稍后查看"
                 return
             }
             try {
                 val current = repository.detail(target.id)
-                acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+                acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
                 if (current.myClaim == null) {
                     pairState.value = target to result
                 } else {
@@ -640,7 +640,7 @@ internal suspend fun clickPacket(
         }
         Action.VIEW_DETAILS -> {
             val current = repository.detail(target.id)
-            acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+            acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
             detailState.value = current
         }
         Action.CLAIM -> {
@@ -650,7 +650,7 @@ internal suspend fun clickPacket(
             // can later be resumed through RECOVER with the same transaction id.
             store.save(pending)
             pendingState.value = pending
-            submit(repository, resultMap, store, packetsState, messageState, statusState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, pending)
+            submit(repository, resultMap, store, packetsState, messageState, statusState, pendingState, serverBaseState, elapsedBaseState, nowState, onBalance, balanceState, userId, pending)
         }
         Action.INSUFFICIENT -> {
             // A null balance counts as 0 and the shortfall never goes negative, e.g. penaltyGold
