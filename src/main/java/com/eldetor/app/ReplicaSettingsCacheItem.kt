@@ -18,11 +18,8 @@ class ReplicaSettingsCacheItem(
             title = "清理缓存",
             value = formatCacheSize(cacheBytes.value),
             onClick = { ->
-                val context = context
                 clearAppCache(context)
-                val context2 = context
-                val cacheBytes = cacheBytes
-                cacheBytes.value = appCacheSize(context2)
+                cacheBytes.value = appCacheSize(context)
                 toast("缓存已清理")
             }
         )

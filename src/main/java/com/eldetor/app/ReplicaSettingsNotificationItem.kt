@@ -24,10 +24,7 @@ class ReplicaSettingsNotificationItem(
                     checked = notificationsEnabled.value,
                     onCheckedChange = { it: Boolean ->
                         notificationsEnabled.value = it
-                        val preferences = preferences
                         preferences.edit().putBoolean("notifications_enabled", it).apply()
-                        val context = context
-                        val activity = activity
                         if (it) {
                             // POST_NOTIFICATIONS is a runtime permission only from API 33; on
                             // older versions turning the switch on saves the preference and
