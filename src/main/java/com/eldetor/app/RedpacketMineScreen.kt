@@ -220,7 +220,7 @@ fun RedpacketMineScreen(
             panel.value = "我的记录"
             act { loadRecordsInitial(repository, recordCursor, records, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed) }
         },
-        onRefresh = { act(RedpacketMineRefreshTask2(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults)) },
+        onRefresh = { act(RedpacketMineManualRefreshTask(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults)) },
         onRecover = {
             pending.value?.let { current ->
                 busyPacketId.value = current.packetId

@@ -71,7 +71,7 @@ fun money2(value: String): String =
 fun decimalOrZero(value: String): BigDecimal = value.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
 /** The shell's openWithdraw. */
-internal fun eldetorAppScreenOpenWithdraw(replicaPage: MutableState<ReplicaPage?>) {
+internal fun openWithdraw(replicaPage: MutableState<ReplicaPage?>) {
     replicaPage.value = ReplicaPage.Withdraw
 }
 
@@ -165,7 +165,7 @@ private fun loadWithdrawalAccount(loading: MutableState<Boolean>, account: Mutab
 }
 
 @Composable
-internal fun TeamSubPageHeader(title: String, onBack: () -> Unit, action: String = "", onAction: () -> Unit = TeamSubPageHeaderLambda) {
+internal fun TeamSubPageHeader(title: String, onBack: () -> Unit, action: String = "", onAction: () -> Unit = TeamSubPageHeaderNoAction) {
     BackHandler(onBack = onBack)
     Row(Modifier.fillMaxWidth().height(48.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(

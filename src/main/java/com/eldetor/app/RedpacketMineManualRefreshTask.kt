@@ -12,7 +12,7 @@ import com.eldetor.app.data.RedpacketMineRepository
  * Same fields and forwarding as RedpacketMineRefreshTask. account is fixed when the task is built,
  * not read live.
  */
-internal class RedpacketMineRefreshTask2(
+internal class RedpacketMineManualRefreshTask(
     private val repository: RedpacketMineRepository,
     private val config: MutableState<RedpacketMineConfig?>,
     private val serverBase: MutableState<Long>,
