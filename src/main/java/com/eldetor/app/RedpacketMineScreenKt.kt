@@ -369,7 +369,7 @@ internal suspend fun recover(claims: SnapshotStateMap<String, RedpacketMineClaim
 }
 
 /**
- * Any pending claim or running sync counts as busy, whichever packet it belongs to.
+ * Any pending claim or a storage error counts as busy, whichever packet it belongs to.
  */
 internal fun decision(claims: SnapshotStateMap<String, RedpacketMineClaimResult>, pendingClaim: MutableState<RedpacketMinePendingStore.Pending?>, storageError: MutableState<Boolean>, config: MutableState<RedpacketMineConfig?>, balance: MutableState<Long?>, now: MutableState<Long>, packet: RedpacketMinePacket): RedpacketMineInteraction.Action = RedpacketMineInteraction.action(packet, false, getPending(pendingClaim)?.packetId, getPending(pendingClaim) != null || isStorageError(storageError), claims.containsKey(packet.id), getConfig(config)?.enabled == true && UserSession.isLoggedIn, getBalance(balance), getServerNowCurrentElapsed(now))
 
