@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 /**
  * A () -> Unit that forwards the phone and code inputs and all session states to
- * profileScreenLoginWithSms.
+ * loginWithSms.
  */
 class LoginWithSmsAction(
     private val toast: (String) -> Unit,
@@ -26,7 +26,7 @@ class LoginWithSmsAction(
      * current inputs.
      */
     override fun invoke() {
-        profileScreenLoginWithSms(
+        loginWithSms(
             toast,
             phoneInput,
             smsCodeInput,

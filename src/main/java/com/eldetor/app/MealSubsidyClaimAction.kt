@@ -22,7 +22,7 @@ internal class MealSubsidyClaimAction(
      * Each call runs the full claim flow again for this same slot.
      */
     override fun invoke() {
-        replicaMealSubsidyPageClaimMeal(
+        claimMealSubsidy(
             toast = toast,
             showRewardVideo = showRewardVideo,
             loading = loading,

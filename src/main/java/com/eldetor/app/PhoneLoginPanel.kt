@@ -185,7 +185,7 @@ fun loginWithPhone(
 }
 
 /** Sends a login code to an 11-digit phone number. */
-fun profileScreenSendSmsCode(
+fun sendSmsCode(
     toast: (String) -> Unit,
     phoneInput: MutableState<String>,
     smsSending: MutableState<Boolean>,
@@ -221,7 +221,7 @@ fun profileScreenSendSmsCode(
 }
 
 /** Logs in with phone and SMS code; success closes the panel. */
-fun profileScreenLoginWithSms(
+fun loginWithSms(
     toast: (String) -> Unit,
     phoneInput: MutableState<String>,
     smsCodeInput: MutableState<String>,

@@ -166,7 +166,7 @@ internal fun mealSubsidyClickAction(
     claimedSlots: MutableState<Set<String>>, serverMinute: MutableIntState, onGoldChanged: (Long) -> Unit,
 ): () -> Unit = MealSubsidyClaimAction(meal, toast, showRewardVideo, loading, statusLoaded, currentSlot, claimedSlots, serverMinute, onGoldChanged)
 
-internal fun replicaMealSubsidyPageClaimMeal(
+internal fun claimMealSubsidy(
     toast: (String) -> Unit, showRewardVideo: (() -> Unit, (String) -> Unit) -> Unit, loading: MutableState<Boolean>,
     statusLoaded: MutableState<Boolean>, currentSlot: MutableState<String?>, claimedSlots: MutableState<Set<String>>,
     serverMinute: MutableIntState, onGoldChanged: (Long) -> Unit, meal: MealSubsidySlot,

@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.runtime.MutableState
 
 /**
- * Callable as () -> Unit; each call forwards the captured states to profileScreenSendSmsCode.
+ * Callable as () -> Unit; each call forwards the captured states to sendSmsCode.
  */
 class SendSmsCodeAction(
     private val toast: (String) -> Unit,
@@ -11,6 +11,6 @@ class SendSmsCodeAction(
     private val smsSending: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        profileScreenSendSmsCode(toast, phoneInput, smsSending)
+        sendSmsCode(toast, phoneInput, smsSending)
     }
 }

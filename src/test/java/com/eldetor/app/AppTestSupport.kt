@@ -112,9 +112,9 @@ object AppTestSupport {
         PrivacyConsentStore.setAccepted(app, true)
         val toast: (String) -> Unit = {}
         val phoneInput = mutableStateOf(phone)
-        profileScreenSendSmsCode(toast, phoneInput, mutableStateOf(false))
+        sendSmsCode(toast, phoneInput, mutableStateOf(false))
         waitFor { BackendStandIn.smsCodes[phone] != null }
-        profileScreenLoginWithSms(
+        loginWithSms(
             toast, phoneInput, mutableStateOf(BackendStandIn.smsCodes.getValue(phone)), mutableStateOf(false), app,
             mutableStateOf(0L), mutableStateOf(""), mutableStateOf(""), mutableStateOf(1), mutableStateOf(""),
             mutableStateOf(""), mutableStateOf(true)
