@@ -12,7 +12,7 @@ class ReplaceWalletHandler(
     private val walletRequestVersion: MutableIntState,
     private val wallet: MutableState<WalletBalanceResponse?>
 ) : (WalletBalanceResponse) -> Unit {
-    override fun invoke(p0: WalletBalanceResponse) {
-        replaceWallet(walletRequestVersion, wallet, p0)
+    override fun invoke(newWallet: WalletBalanceResponse) {
+        replaceWallet(walletRequestVersion, wallet, newWallet)
     }
 }

@@ -23,7 +23,7 @@ internal class TheaterCategoryRow(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // 分类筛选
         Row(
           modifier = Modifier.horizontalScroll(rememberScrollState()),

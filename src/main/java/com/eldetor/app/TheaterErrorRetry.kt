@@ -15,7 +15,7 @@ internal class TheaterErrorRetry(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // A null error shows an empty message. Retry calls loadHome with the same arguments as the
         // refresh button.
         RetryBox(error.value.orEmpty()) { loadHome(loading, error, activeCategoryId, keyword, home) }
