@@ -67,7 +67,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.eldetor.app.data.RedpacketMinePublicIdentity
 import kotlin.ranges.coerceAtLeast
 
-private const val PreviewTime = 1799980200000L
+internal const val PreviewTime = 1799980200000L
 val MineInk = Color(0xFF203444)
 val MineBlue = Color(0xFF4389B7)
 val MineChatBg = Color(0xFFF3F8FB)
@@ -678,7 +678,7 @@ fun RedpacketMineResultPreview() { MaterialTheme { LazyColumn(content = redpacke
  */
 internal fun previewPacket(id: String, gold: Long, count: Int, digit: Int, own: Boolean, claimed: Boolean) = RedpacketMinePacket(id, RedpacketMinePublicIdentity(if (own) "我" else if (id == "1") "小林" else "阿泽"), gold, count, if (id == "3") 1 else 3, count - if (id == "3") 1 else 3, digit, 195 * gold / 100, "v1", "ACTIVE", 1799979600000, 1799986800000, own, claimed)
 
-internal fun previewResult() = RedpacketMineClaimResult("sample", "1", "sample", 15, true, 195, -180, 1020, "SUCCESS", "v1", 1799980200000)
+internal fun previewResult() = RedpacketMineClaimResult("sample", "1", "sample", 15, true, 195, -180, 1020, "SUCCESS", "v1", PreviewTime)
 
 @Composable
 private fun RedpacketMineEmptyChatItem() {
