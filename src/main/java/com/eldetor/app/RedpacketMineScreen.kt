@@ -488,16 +488,16 @@ private fun detailDivider(
 suspend fun refreshPackets(
     repository: RedpacketMineRepository,
     cursor: MutableState<String?>,
-    serverTime: MutableState<Long>,
-    clientTime: MutableState<Long>,
-    elapsed: MutableState<Long>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
     packets: MutableState<List<RedpacketMinePacket>>,
     append: Boolean = false,
 ) {
     // Without append, the stored cursor is ignored and loading starts from the first page.
     val pageCursor = if (append) cursor.value else null
     val page = repository.packets(pageCursor)
-    syncServerTime(serverTime, clientTime, elapsed, page.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, page.serverTime)
     // distinctBy keeps the first occurrence, so when appending, a packet already in the list wins
     // over a repeated copy from the new page. Sorting comes after the merge, so appended items can
     // land anywhere by createdAt.
@@ -513,30 +513,30 @@ suspend fun refreshPackets(
 suspend fun refresh(
     repository: RedpacketMineRepository,
     config: MutableState<RedpacketMineConfig?>,
-    serverTime: MutableState<Long>,
-    clientTime: MutableState<Long>,
-    elapsed: MutableState<Long>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
     onBalance: (Long) -> Unit,
     balance: MutableState<Long?>,
     userId: Long,
     cursor: MutableState<String?>,
     packets: MutableState<List<RedpacketMinePacket>>,
-    enabled: MutableState<Boolean>,
-    ruleHint: MutableState<String>,
+    storageError: MutableState<Boolean>,
+    message: MutableState<String>,
     detail: MutableState<RedpacketMineDetail?>,
     claims: SnapshotStateMap<String, RedpacketMineClaimResult>,
 ) {
     // Config is cleared before the fetch, so it stays null if config() throws.
     config.value = null
     val configResult = repository.config()
-    syncServerTime(serverTime, clientTime, elapsed, configResult.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, configResult.serverTime)
     config.value = configResult
     refreshBalance(repository, onBalance, balance, userId)
-    refreshPackets(repository, cursor, serverTime, clientTime, elapsed, packets)
-    // The hint is only rewritten while disabled; when enabled is true, any existing hint is left
+    refreshPackets(repository, cursor, serverBase, elapsedBase, now, packets)
+    // The message is only rewritten without a storage error; with one, the existing message is left
     // as it was.
-    if (!enabled.value) {
-        ruleHint.value = if (getConfig(config)?.enabled == true) {
+    if (!storageError.value) {
+        message.value = if (getConfig(config)?.enabled == true) {
             ""
         } else {
             "玩法暂未开放，已领取结果与记录仍可查看"
@@ -545,7 +545,7 @@ suspend fun refresh(
     val currentDetail = getDetail(detail)
     if (currentDetail != null) {
         val loadedDetail = repository.detail(currentDetail.packet.id)
-        acceptDetail(serverTime, clientTime, elapsed, packets, claims, loadedDetail)
+        acceptDetail(serverBase, elapsedBase, now, packets, claims, loadedDetail)
         detail.value = loadedDetail
     }
 }
