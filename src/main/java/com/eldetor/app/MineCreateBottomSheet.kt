@@ -160,7 +160,7 @@ internal fun work(
     scope: CoroutineScope,
     running: MutableState<Boolean>,
     message: MutableState<String>,
-    busy: MutableState<String?>,
+    busyPacketId: MutableState<String?>,
     job: suspend () -> Unit,
 ) {
     // The flag is checked and set on the calling thread before launch, so a second call while a
@@ -181,7 +181,7 @@ internal fun work(
             // Cleared on success, failure and cancellation alike; if this were skipped, every
             // later job would be refused.
             setBusy(running, false)
-            setErrorText(busy, null)
+            setBusyPacketId(busyPacketId, null)
         }
     }
 }
@@ -218,7 +218,7 @@ internal suspend fun refreshBalance(
 ) {
     // If this throws, neither the output nor the sink is touched.
     val current = repository.currentBalance()
-    setTimestamp(output, current)
+    setBalance(output, current)
     val session = UserSession.authenticationSnapshot()
     // The session is read after the fetch, so a balance fetched for a user who has since signed
     // out or switched accounts is never forwarded. The displayed value is still updated.
@@ -331,7 +331,7 @@ internal suspend fun readKnownResult(claims: SnapshotStateMap<String, RedpacketM
         try {
             refreshBalance(repository, onBalanceConfirmed, pendingBalance, userId)
         } catch (e: Exception) {
-            setTimestamp(pendingBalance, null)
+            setBalance(pendingBalance, null)
         }
     }
     if (resolvedClaim == null) {
@@ -726,11 +726,11 @@ private fun setClaimResult(state: MutableState<Pair<RedpacketMinePacket, Redpack
     state.value = value
 }
 
-private fun setTimestamp(state: MutableState<Long?>, value: Long?) {
+private fun setBalance(state: MutableState<Long?>, value: Long?) {
     state.value = value
 }
 
-private fun setErrorText(state: MutableState<String?>, value: String?) {
+private fun setBusyPacketId(state: MutableState<String?>, value: String?) {
     state.value = value
 }
 
