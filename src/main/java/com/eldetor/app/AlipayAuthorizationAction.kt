@@ -11,7 +11,7 @@ internal class AlipayAuthorizationAction(
 ) : () -> Unit {
     /**
      * Each call forwards the same four captured values to
-     * `WithdrawScreen$startAlipayAuthorization`, in constructor order.
+     * startAlipayAuthorization, in constructor order.
      */
-    override fun invoke() = `WithdrawScreen$startAlipayAuthorization`(authorizingAccount, toast, context, authorizationLaunched)
+    override fun invoke() = startAlipayAuthorization(authorizingAccount, toast, context, authorizationLaunched)
 }

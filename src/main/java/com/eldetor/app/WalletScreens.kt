@@ -140,7 +140,7 @@ internal object BindingCenter {
 }
 
 /** The withdraw page's authorization button: busy until the server answers. */
-internal fun `WithdrawScreen$startAlipayAuthorization`(
+internal fun startAlipayAuthorization(
     authorizingAccount: MutableState<Boolean>,
     toast: (String) -> Unit,
     context: Context,
@@ -154,7 +154,7 @@ internal fun `WithdrawScreen$startAlipayAuthorization`(
     }
 }
 
-internal fun `WithdrawScreen$reloadWallet`(onWalletChanged: (WalletBalanceResponse) -> Unit) {
+internal fun reloadWallet(onWalletChanged: (WalletBalanceResponse) -> Unit) {
     ApiClient.service.walletBalance(UserSession.userId).enqueue(dataCallback(null, "") { onWalletChanged(it) })
 }
 
@@ -227,7 +227,7 @@ internal fun WithdrawScreen(
         ApiClient.service.withdrawalConfig(UserSession.userId).enqueue(
             dataCallback(null, "", { configLoading.value = false }) { withdrawalConfig.value = WithdrawUiPolicy.normalize(it) }
         )
-        `WithdrawScreen$reloadWallet`(onWalletChanged)
+        reloadWallet(onWalletChanged)
     }
     // Coming back from Alipay: the authorization result is only known by reading the account again.
     DisposableEffect(lifecycleOwner) {

@@ -28,7 +28,7 @@ internal class WithdrawCallback(
             toast(data.message.ifBlank { "提现申请已提交" })
             // Applies the returned cash balance at once, before the full wallet reload.
             onWalletChanged(wallet.copy(cashBalance = data.cashBalance))
-            `WithdrawScreen$reloadWallet`(onWalletChanged)
+            reloadWallet(onWalletChanged)
         } else {
             toast(body?.message ?: "提现申请失败")
         }
