@@ -21,16 +21,16 @@ internal class ClaimFlipCardCallback(
         response: Response<ApiResponse<CardFlipStatusResponse>>
     ) {
         // Runs before any check, so it happens on every response.
-        `ReplicaMoneyPage$lambda$167`(rewardingScene, null)
+        setRewardingScene(rewardingScene, null)
         val payload = response.body()?.data
         // Success needs HTTP 2xx, body code 200 and non-null data.
         if (response.isSuccessful && response.body()?.code == 200 && payload != null) {
-            `ReplicaMoneyPage$lambda$146`(
+            setCardFlipStatus(
                 cardFlipStatus,
                 payload.copy(dailyLimit = payload.dailyLimit.takeIf { value -> value > 0 } ?: 6)
             )
             onGoldChanged(payload.goldBalance)
-            `ReplicaMoneyPage$loadDailyMissionStatus`(onGoldChanged, toast, dailyMissionStatus)
+            loadDailyMissionStatus(onGoldChanged, toast, dailyMissionStatus)
             // A non-blank server message wins over the index-based text.
             toast(payload.message.ifBlank { "翻卡成功，已点亮${digitUnit(index)}卡" })
         } else {
@@ -42,7 +42,7 @@ internal class ClaimFlipCardCallback(
         call: Call<ApiResponse<CardFlipStatusResponse>>,
         t: Throwable
     ) {
-        `ReplicaMoneyPage$lambda$167`(rewardingScene, null)
+        setRewardingScene(rewardingScene, null)
         toast("翻卡接口失败：${t.message ?: "网络异常"}")
     }
 }

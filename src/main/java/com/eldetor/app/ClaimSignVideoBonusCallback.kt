@@ -21,13 +21,13 @@ internal class ClaimSignVideoBonusCallback(
         response: Response<ApiResponse<SignStatusResponse>>
     ) {
         // Runs before any check, so it happens on every response.
-        `ReplicaMoneyPage$lambda$137`(signBonusLoading, false)
+        setSignBonusLoading(signBonusLoading, false)
         val payload = response.body()?.data
         // Accepted only with HTTP 2xx, body code 200 and non-null data.
         if (response.isSuccessful && response.body()?.code == 200 && payload != null) {
-            `ReplicaMoneyPage$lambda$134`(signStatus, payload)
+            setSignStatus(signStatus, payload)
             onGoldChanged(payload.goldBalance)
-            `ReplicaMoneyPage$loadDailyMissionStatus`(onGoldChanged, toast, dailyMissionStatus)
+            loadDailyMissionStatus(onGoldChanged, toast, dailyMissionStatus)
             toast(
                 payload.message.ifBlank {
                     "视频加倍成功，获得${payload.rewardGold}金币"
@@ -37,7 +37,7 @@ internal class ClaimSignVideoBonusCallback(
             // A missing or blank server message falls back to the fixed text.
             toast(response.body()?.message?.takeIf { value -> value.isNotBlank() } ?: "视频加倍领取失败")
             // loadSignStatus runs only when the server rejects the claim, not when the call fails.
-            `ReplicaMoneyPage$loadSignStatus`(loadingSignStatus, onGoldChanged, toast, signStatus)
+            loadSignStatus(loadingSignStatus, onGoldChanged, toast, signStatus)
         }
     }
 
@@ -45,7 +45,7 @@ internal class ClaimSignVideoBonusCallback(
         call: Call<ApiResponse<SignStatusResponse>>,
         t: Throwable
     ) {
-        `ReplicaMoneyPage$lambda$137`(signBonusLoading, false)
+        setSignBonusLoading(signBonusLoading, false)
         toast("视频加倍接口失败：${t.message ?: "网络异常"}")
     }
 }

@@ -87,8 +87,8 @@ internal fun ReplicaMoneyPage(
 
     // Loaded on entry and again after each successful sign-in.
     val loadSignAndMissions = {
-        `ReplicaMoneyPage$loadSignStatus`(loadingSignStatus, onGoldChanged, toast, signStatus)
-        `ReplicaMoneyPage$loadDailyMissionStatus`(onGoldChanged, toast, dailyMissionStatus)
+        loadSignStatus(loadingSignStatus, onGoldChanged, toast, signStatus)
+        loadDailyMissionStatus(onGoldChanged, toast, dailyMissionStatus)
     }
     LaunchedEffect(Unit) {
         loadSignAndMissions()
@@ -167,14 +167,14 @@ internal fun ReplicaMoneyPage(
                 sign.videoRewardClaimed -> toast("今日已领取视频加倍")
                 signBonusLoading.value -> Unit
                 else -> {
-                    `ReplicaMoneyPage$lambda$137`(signBonusLoading, true)
+                    setSignBonusLoading(signBonusLoading, true)
                     val scene = "daily_sign_video_bonus"
                     showRewardVideoForScene(scene, {
                         enqueueRewardClaim(
                             { ApiClient.service.signVideoBonus(UserSession.userId, rewardRequest(scene)) },
                             ClaimSignVideoBonusCallback(onGoldChanged, toast, signBonusLoading, signStatus, dailyMissionStatus, loadingSignStatus)
                         )
-                    }, { `ReplicaMoneyPage$lambda$137`(signBonusLoading, false); toast(it) })
+                    }, { setSignBonusLoading(signBonusLoading, false); toast(it) })
                 }
             }
         },
@@ -201,7 +201,7 @@ internal fun ReplicaMoneyPage(
                         ReplicaRewardTaskPageClaimCallback({ balance ->
                             rewardGold(balance)
                             loadTaskStatus(scene, tripleStatus)
-                            `ReplicaMoneyPage$loadDailyMissionStatus`(onGoldChanged, toast, dailyMissionStatus)
+                            loadDailyMissionStatus(onGoldChanged, toast, dailyMissionStatus)
                         }, toast, tripleLoading))
                 }, { tripleLoading.value = false; toast(it) })
             }
@@ -216,7 +216,7 @@ internal fun ReplicaMoneyPage(
                 flip == null || rewardingScene.value != null -> Unit
                 flip.todayCount >= flip.dailyLimit || index == null -> toast("今日翻卡次数已用完")
                 else -> {
-                    `ReplicaMoneyPage$lambda$167`(rewardingScene, scene)
+                    setRewardingScene(rewardingScene, scene)
                     showRewardVideoForScene(scene, {
                         enqueueRewardClaim(
                             {
@@ -226,7 +226,7 @@ internal fun ReplicaMoneyPage(
                             },
                             ClaimFlipCardCallback(onGoldChanged, toast, rewardingScene, cardFlipStatus, dailyMissionStatus, index)
                         )
-                    }, { `ReplicaMoneyPage$lambda$167`(rewardingScene, null); toast(it) })
+                    }, { setRewardingScene(rewardingScene, null); toast(it) })
                 }
             }
         },
@@ -385,12 +385,12 @@ internal fun CardFlipPanel(
 /** The digit place of card [index]: cards run from the hundred-thousands (0) to the units (5). */
 internal fun digitUnit(index: Int): String = listOf("十万位", "万位", "千位", "百位", "十位", "个位").getOrElse(index) { "第${index + 1}张" }
 
-internal fun `ReplicaMoneyPage$lambda$134`(s: MutableState<SignStatusResponse?>, v: SignStatusResponse?) { s.value = v }
-internal fun `ReplicaMoneyPage$lambda$137`(s: MutableState<Boolean>, v: Boolean) { s.value = v }
-internal fun `ReplicaMoneyPage$lambda$146`(s: MutableState<CardFlipStatusResponse?>, v: CardFlipStatusResponse?) { s.value = v }
-internal fun `ReplicaMoneyPage$lambda$167`(s: MutableState<String?>, v: String?) { s.value = v }
+internal fun setSignStatus(s: MutableState<SignStatusResponse?>, v: SignStatusResponse?) { s.value = v }
+internal fun setSignBonusLoading(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+internal fun setCardFlipStatus(s: MutableState<CardFlipStatusResponse?>, v: CardFlipStatusResponse?) { s.value = v }
+internal fun setRewardingScene(s: MutableState<String?>, v: String?) { s.value = v }
 
-internal fun `ReplicaMoneyPage$loadDailyMissionStatus`(
+internal fun loadDailyMissionStatus(
     onGoldChanged: (Long) -> Unit, toast: (String) -> Unit, dailyMissionStatus: MutableState<DailyMissionStatusResponse?>
 ) {
     ApiClient.service.dailyMissionStatus(UserSession.userId).enqueue(dataCallback(toast, "任务状态加载失败") {
@@ -399,7 +399,7 @@ internal fun `ReplicaMoneyPage$loadDailyMissionStatus`(
     })
 }
 
-internal fun `ReplicaMoneyPage$loadSignStatus`(
+internal fun loadSignStatus(
     loadingSignStatus: MutableState<Boolean>, onGoldChanged: (Long) -> Unit, toast: (String) -> Unit,
     signStatus: MutableState<SignStatusResponse?>
 ) {
