@@ -25,11 +25,9 @@ import com.eldetor.app.data.AppContentPageResponse
  */
 @Composable
 internal fun LazyItemScope.ReplicaAboutPageContentItem(
-    pageDelegate: MutableState<AppContentPageResponse?>,
-    loadingDelegate: MutableState<Boolean>
+    page: MutableState<AppContentPageResponse?>,
+    loading: MutableState<Boolean>
 ) {
-        var page = pageDelegate
-        var loading = loadingDelegate
         Column(modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
