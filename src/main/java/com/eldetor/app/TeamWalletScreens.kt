@@ -110,7 +110,7 @@ fun TeamMembershipStrip(data: TeamWalletSummaryResponse) {
 fun TeamWalletHero(data: TeamWalletSummaryResponse) {
     Box(
         Modifier.fillMaxWidth().padding(top = 12.dp).clip(RoundedCornerShape(22.dp))
-            .background(Brush.linearGradient(listOf(Color(0xFFFF5530), Color(0xFFFF9A5C)))).padding(20.dp)
+            .background(Brush.linearGradient(listOf(TeamOrange, Color(0xFFFF9A5C)))).padding(20.dp)
     ) {
         Column {
             Text("团队可提现（元）", color = Color.White.copy(alpha = 0.85f), fontSize = 14.sp)

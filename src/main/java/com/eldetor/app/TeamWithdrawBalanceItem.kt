@@ -35,7 +35,7 @@ internal class TeamWithdrawBalanceItem(
                 .background(
                     Brush.linearGradient(
                         listOf(
-                            Color(0xFFFF5530),
+                            TeamOrange,
                             Color(0xFFFF9A5C),
                         ),
                     ),
