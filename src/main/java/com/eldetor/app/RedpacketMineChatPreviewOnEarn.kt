@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Clearing the net message does nothing, since netMessage is already null.
+ * The earn action does nothing in the preview.
  */
 val redpacketMineChatPreviewOnEarn: () -> Unit = { }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Refund action from the context sheet is a no-op.
+ * Loading more packets is a no-op in the preview.
  */
 val redpacketMineChatPreviewOnMore: () -> Unit = { }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Record-list action from the context sheet is a no-op.
+ * The record-list action is a no-op.
  */
 val redpacketMineChatPreviewOnRecords: () -> Unit = { }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Opening the context sheet does nothing, so showContextSheet stays false.
+ * Recovering a pending claim does nothing in the preview.
  */
 val redpacketMineChatPreviewOnRecover: () -> Unit = { }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Takes no packet id, so the context packet id never changes.
+ * Refreshing does nothing in the preview.
  */
 val redpacketMineChatPreviewOnRefresh: () -> Unit = { }

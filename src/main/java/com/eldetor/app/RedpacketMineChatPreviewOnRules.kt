@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Dismissal does nothing here; the same instance is reused on each composition.
+ * The rules action does nothing here; the same instance is reused on each composition.
  */
 val redpacketMineChatPreviewOnRules: () -> Unit = { }

@@ -1,6 +1,6 @@
 package com.eldetor.app
 
 /**
- * Send-result clicks on the result card do nothing; one shared instance.
+ * Closing the result card does nothing; one shared instance.
  */
 val redpacketMineResultPreviewOnClose: () -> Unit = { }
