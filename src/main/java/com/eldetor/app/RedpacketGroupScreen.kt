@@ -117,7 +117,7 @@ internal fun RedpacketGroupScreen(
             items(
                 count = visible.size,
                 key = RedpacketItemKeyAt(RedpacketItemKey, visible),
-                contentType = RedpacketItemContentType(RedpacketDefaultKey, visible),
+                contentType = RedpacketItemContentType(RedpacketNoContentType, visible),
             ) { i ->
                 RedpacketItemContent(
                     visible, feedAdManager, openingId, showRewardVideo, loading, onGoldChanged, toast,

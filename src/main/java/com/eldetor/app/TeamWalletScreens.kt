@@ -228,7 +228,7 @@ internal fun TeamLedgerPage(bizType: String, toast: (String) -> Unit, onBack: ()
             else -> items(
                 list.size,
                 key = TeamWalletLedgerKeyAt({ it?.id ?: 0L }, list),
-                contentType = TeamWalletLedgerContentTypeAt(TeamWalletLedgerNoKey, list)
+                contentType = TeamWalletLedgerContentTypeAt(TeamWalletLedgerNoContentType, list)
             ) { TeamWalletLedgerItemContent(list)(this, it) }
         }
     }
