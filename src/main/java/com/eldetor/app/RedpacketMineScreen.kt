@@ -220,7 +220,7 @@ fun RedpacketMineScreen(
             panel.value = "我的记录"
             act { loadRecordsInitial(repository, recordCursor, records, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed) }
         },
-        onRefresh = { act(RedpacketMineRefreshTask2(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults)) },
+        onRefresh = { act(RedpacketMineManualRefreshTask(repository, config, serverNowMillis, serverNowOriginElapsed, serverNowCurrentElapsed, onReward, balance, userId, cursor, packets, storageError, message, detail, claimResults)) },
         onRecover = {
             pending.value?.let { current ->
                 busyPacketId.value = current.packetId
@@ -488,16 +488,16 @@ private fun detailDivider(
 suspend fun refreshPackets(
     repository: RedpacketMineRepository,
     cursor: MutableState<String?>,
-    serverTime: MutableState<Long>,
-    clientTime: MutableState<Long>,
-    elapsed: MutableState<Long>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
     packets: MutableState<List<RedpacketMinePacket>>,
     append: Boolean = false,
 ) {
     // Without append, the stored cursor is ignored and loading starts from the first page.
     val pageCursor = if (append) cursor.value else null
     val page = repository.packets(pageCursor)
-    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, page.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, page.serverTime)
     // distinctBy keeps the first occurrence, so when appending, a packet already in the list wins
     // over a repeated copy from the new page. Sorting comes after the merge, so appended items can
     // land anywhere by createdAt.
@@ -513,39 +513,39 @@ suspend fun refreshPackets(
 suspend fun refresh(
     repository: RedpacketMineRepository,
     config: MutableState<RedpacketMineConfig?>,
-    serverTime: MutableState<Long>,
-    clientTime: MutableState<Long>,
-    elapsed: MutableState<Long>,
+    serverBase: MutableState<Long>,
+    elapsedBase: MutableState<Long>,
+    now: MutableState<Long>,
     onBalance: (Long) -> Unit,
     balance: MutableState<Long?>,
-    pollMs: Long,
+    userId: Long,
     cursor: MutableState<String?>,
     packets: MutableState<List<RedpacketMinePacket>>,
-    enabled: MutableState<Boolean>,
-    ruleHint: MutableState<String>,
+    storageError: MutableState<Boolean>,
+    message: MutableState<String>,
     detail: MutableState<RedpacketMineDetail?>,
     claims: SnapshotStateMap<String, RedpacketMineClaimResult>,
 ) {
     // Config is cleared before the fetch, so it stays null if config() throws.
     config.value = null
     val configResult = repository.config()
-    RedpacketMineScreenSyncTime(serverTime, clientTime, elapsed, configResult.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, configResult.serverTime)
     config.value = configResult
-    refreshBalance(repository, onBalance, balance, pollMs)
-    refreshPackets(repository, cursor, serverTime, clientTime, elapsed, packets)
-    // The hint is only rewritten while disabled; when enabled is true, any existing hint is left
+    refreshBalance(repository, onBalance, balance, userId)
+    refreshPackets(repository, cursor, serverBase, elapsedBase, now, packets)
+    // The message is only rewritten without a storage error; with one, the existing message is left
     // as it was.
-    if (!enabled.value) {
-        ruleHint.value = if (RedpacketMineScreenLambda9(config)?.enabled == true) {
+    if (!storageError.value) {
+        message.value = if (getConfig(config)?.enabled == true) {
             ""
         } else {
             "玩法暂未开放，已领取结果与记录仍可查看"
         }
     }
-    val currentDetail = RedpacketMineScreenLambda25(detail)
+    val currentDetail = getDetail(detail)
     if (currentDetail != null) {
         val loadedDetail = repository.detail(currentDetail.packet.id)
-        acceptDetail(serverTime, clientTime, elapsed, packets, claims, loadedDetail)
+        acceptDetail(serverBase, elapsedBase, now, packets, claims, loadedDetail)
         detail.value = loadedDetail
     }
 }
@@ -560,12 +560,12 @@ suspend fun loadRecords(
     now: MutableState<Long>,
     append: Boolean = false,
 ) {
-    val page = repository.records(if (append) RedpacketMineScreenLambda22(cursorNext) else null)
+    val page = repository.records(if (append) getRecordCursor(cursorNext) else null)
     // Records are kept in page order and never sorted.
     recordsState.value = (if (append) recordsState.value + page.items else page.items)
         .distinctBy { it.id }
     cursorNext.value = page.nextCursor
-    RedpacketMineScreenSyncTime(serverBase, elapsedBase, now, page.serverTime)
+    syncServerTime(serverBase, elapsedBase, now, page.serverTime)
 }
 
 
@@ -575,12 +575,12 @@ internal suspend fun clickPacket(
     store: RedpacketMinePendingStore,
     resultMap: SnapshotStateMap<String, RedpacketMineClaimResult>,
     pendingState: MutableState<Pending?>,
-    claimingState: MutableState<Boolean>,
+    storageErrorState: MutableState<Boolean>,
     configState: MutableState<RedpacketMineConfig?>,
     balanceState: MutableState<Long?>,
-    lockedState: MutableState<Long>,
-    claimedState: MutableState<Long>,
-    totalState: MutableState<Long>,
+    nowState: MutableState<Long>,
+    serverBaseState: MutableState<Long>,
+    elapsedBaseState: MutableState<Long>,
     packetsState: MutableState<List<RedpacketMinePacket>>,
     messageState: MutableState<String>,
     onBalance: (Long) -> Unit,
@@ -591,13 +591,13 @@ internal suspend fun clickPacket(
     packet: RedpacketMinePacket
 ) {
     var target = packet
-    var action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+    var action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
     if (action == Action.CHECK_STATE) {
         val current = repository.detail(packet.id)
-        acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+        acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
         // Later decisions and actions use the refreshed packet, not the tapped one.
         target = current.packet
-        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+        action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
         // Still undecided after one fresh detail fetch, so stop instead of fetching again.
         if (action == Action.CHECK_STATE) {
             messageState.value = "暂无法确认红包归属与领取状态，请稍后刷新"
@@ -608,22 +608,22 @@ internal suspend fun clickPacket(
         refreshBalance(repository, onBalance, balanceState, userId)
         // The balance is refreshed only once; if the decision is still CHECK_BALANCE, it falls to
         // the else branch.
-        action = decision(resultMap, pendingState, claimingState, configState, balanceState, lockedState, target)
+        action = decision(resultMap, pendingState, storageErrorState, configState, balanceState, nowState, target)
     }
     when (action) {
         // With no pending record held, RECOVER does nothing.
         Action.RECOVER -> pendingState.value?.let {
-            recover(resultMap, repository, store, packetsState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, messageState, statusState, it)
+            recover(resultMap, repository, store, packetsState, pendingState, serverBaseState, elapsedBaseState, nowState, onBalance, balanceState, userId, messageState, statusState, it)
         }
         Action.VIEW_RESULT -> {
-            val result = readKnownResult(resultMap, repository, store, pendingState, claimedState, totalState, lockedState, packetsState, onBalance, balanceState, userId, messageState, target)
+            val result = readKnownResult(resultMap, repository, store, pendingState, serverBaseState, elapsedBaseState, nowState, packetsState, onBalance, balanceState, userId, messageState, target)
             if (result == null) {
                 messageState.value = "已领取，结果暂未返回，请稍后查看"
                 return
             }
             try {
                 val current = repository.detail(target.id)
-                acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+                acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
                 if (current.myClaim == null) {
                     pairState.value = target to result
                 } else {
@@ -640,7 +640,7 @@ internal suspend fun clickPacket(
         }
         Action.VIEW_DETAILS -> {
             val current = repository.detail(target.id)
-            acceptDetail(claimedState, totalState, lockedState, packetsState, resultMap, current)
+            acceptDetail(serverBaseState, elapsedBaseState, nowState, packetsState, resultMap, current)
             detailState.value = current
         }
         Action.CLAIM -> {
@@ -650,7 +650,7 @@ internal suspend fun clickPacket(
             // can later be resumed through RECOVER with the same transaction id.
             store.save(pending)
             pendingState.value = pending
-            submit(repository, resultMap, store, packetsState, messageState, statusState, pendingState, claimedState, totalState, lockedState, onBalance, balanceState, userId, pending)
+            submit(repository, resultMap, store, packetsState, messageState, statusState, pendingState, serverBaseState, elapsedBaseState, nowState, onBalance, balanceState, userId, pending)
         }
         Action.INSUFFICIENT -> {
             // A null balance counts as 0 and the shortfall never goes negative, e.g. penaltyGold

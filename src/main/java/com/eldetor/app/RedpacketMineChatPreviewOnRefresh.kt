@@ -1,0 +1,6 @@
+package com.eldetor.app
+
+/**
+ * Refreshing does nothing in the preview.
+ */
+val redpacketMineChatPreviewOnRefresh: () -> Unit = { }

@@ -1,6 +1,0 @@
-package com.eldetor.app
-
-/**
- * Clearing the net message does nothing, since netMessage is already null.
- */
-val redpacketMineLambda13Callback5: () -> Unit = { }

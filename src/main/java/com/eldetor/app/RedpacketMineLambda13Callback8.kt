@@ -1,6 +1,0 @@
-package com.eldetor.app
-
-/**
- * Record-list action from the context sheet is a no-op.
- */
-val redpacketMineLambda13Callback8: () -> Unit = { }
