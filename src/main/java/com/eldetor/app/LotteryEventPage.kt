@@ -136,7 +136,7 @@ fun LotteryEventHero(response: LotteryStatusResponse, active: Boolean) {
                 color = Color.White, fontSize = 12.sp
             )
             LinearProgressIndicator(
-                progress = LotteryDrawProgressLambda(response.user.ticketCount.toFloat() / round.userTicketLimit.coerceAtLeast(1)),
+                progress = LotteryDrawProgress(response.user.ticketCount.toFloat() / round.userTicketLimit.coerceAtLeast(1)),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp), color = LotteryGold, trackColor = Color.White.copy(alpha = 0.4f)
             )
         }
