@@ -3,7 +3,7 @@ package com.eldetor.app
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ScrollToPage3(
+internal class ScrollToEarnPage(
     private val pagerState: PagerState,
 ) : suspend (CoroutineScope) -> Unit {
     /**
